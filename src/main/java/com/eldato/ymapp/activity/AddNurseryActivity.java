@@ -561,7 +561,7 @@ public class AddNurseryActivity extends BaseActivity implements
 		public void run() {
 			YMEBHttp ymebHttp = new YMEBHttp();
 			Message msg = mHandler.obtainMessage();
-			String url = "http://203.0.113.10/up/save2";
+			String url = Constants.PIC_URL + "save2";
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("loginName", sp.getUserName(AddNurseryActivity.this));

@@ -625,7 +625,7 @@ public class QuoteQuickActivity extends BaseActivity implements
 		public void run() {
 			Message msg = mHandler.obtainMessage();
 			YMEBHttp ymebHttp = new YMEBHttp();
-			String url = "http://203.0.113.10/up/save2";
+			String url = Constants.PIC_URL + "save2";
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("loginName", sp.getUserName(QuoteQuickActivity.this));
 			params.put("type", "quote");

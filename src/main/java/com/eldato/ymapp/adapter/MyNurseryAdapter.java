@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eldato.R;
+import com.eldato.ymapp.common.Constants;
 import com.eldato.ymapp.model.MyNurseryModel;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class MyNurseryAdapter extends BaseAdapter {
 		// Only the first image is shown. With no images the url stays empty and the loader shows
 		// ic_nursery, the empty-uri image.
 		if(bean.getImages()!=null&&bean.getImages().length>0) {
-			url = "http://203.0.113.10/bigImage/"+
+			url = Constants.GET_PIC_URL+
 					bean.getLoginName()+"/nursery/"+bean.get_id()+"/"+bean.getImages()[0];
 		}
         imgLoader.displayImage(url, vh.ivNursery, options);

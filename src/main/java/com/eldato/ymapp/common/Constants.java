@@ -5,19 +5,24 @@ import android.os.Environment;
 public class Constants {
 	
 	/**
+	 * The server's root address; the system property ym.server, where set, points every address
+	 * below at another server.
+	 */
+	public final static String HOST = System.getProperty("ym.server", "http://203.0.113.10/");
+	/**
 	 * Unlike the other addresses this one is not final, so it can be reassigned at runtime.
 	 */
-	public static String URL="http://203.0.113.10/app2/";
+	public static String URL=HOST+"app2/";
 	/**
 	 * The two flags only need distinct values to tell a gallery pick from a camera shot.
 	 */
 	public final static int CHOOSE_PIC_FLAG = 1;
 	public final static int TAKE_PHOTO_FLAG = 2;
 	
-	public final static String PIC_URL = "http://203.0.113.10/up/";
-	public final static String IMG_URL="http://203.0.113.10/";
-	public final static String GET_PIC_URL="http://203.0.113.10/bigImage/";
-	public final static String GET_BIG_PIC_URL="http://203.0.113.10/image/";
+	public final static String PIC_URL = HOST+"up/";
+	public final static String IMG_URL=HOST;
+	public final static String GET_PIC_URL=HOST+"bigImage/";
+	public final static String GET_BIG_PIC_URL=HOST+"image/";
 	public final static String SENSITIVE_FILE_NAME = "sensitive_words.txt";
 	
 	

@@ -1,5 +1,7 @@
 package com.eldato.ymapp.utils;
 
+import com.eldato.ymapp.common.Constants;
+
 public class ImageUriUtil {
 	
 	/**
@@ -7,7 +9,7 @@ public class ImageUriUtil {
 	 */
 	public String getSmallImageUri(String imgType,String mphone,String type,String mid,String imgsuri){
 		
-		return "http://203.0.113.10/"+imgType+"/"+mphone+"/"+type+"/"+mid+"/"+imgsuri;
+		return Constants.IMG_URL+imgType+"/"+mphone+"/"+type+"/"+mid+"/"+imgsuri;
 		
 		
 	}

@@ -1,0 +1,14 @@
+package com.eldato.ymapp.model;
+
+public class ChangePasswordResult {
+
+	private String result;
+	private String[] msgs;
+
+	public String getResult() {
+		return result;
+	}
+	public String[] getMsgs() {
+		return msgs;
+	}
+}

@@ -1,0 +1,10 @@
+package com.eldato.ymapp.model;
+
+public class HadOffResultModel {
+
+	private HandOffDataModel data;
+
+	public HandOffDataModel getData() {
+		return data;
+	}
+}

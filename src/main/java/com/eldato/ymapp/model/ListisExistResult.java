@@ -1,0 +1,5 @@
+package com.eldato.ymapp.model;
+
+public class ListisExistResult {
+
+}

@@ -1,0 +1,22 @@
+package com.eldato.ymapp.model;
+
+public class LoginModel {
+
+	private String _id;
+	private String loginName;
+	private String nickName;
+	private String qrcode_url;
+
+	public String get_id() {
+		return _id;
+	}
+	public String getLoginName() {
+		return loginName;
+	}
+	public String getNickName() {
+		return nickName;
+	}
+	public String getQrcode_url() {
+		return qrcode_url;
+	}
+}

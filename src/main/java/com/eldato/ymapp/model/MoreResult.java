@@ -1,0 +1,10 @@
+package com.eldato.ymapp.model;
+
+public class MoreResult {
+
+	private MoreData data;
+
+	public MoreData getData() {
+		return data;
+	}
+}

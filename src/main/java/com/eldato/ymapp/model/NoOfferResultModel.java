@@ -1,0 +1,10 @@
+package com.eldato.ymapp.model;
+
+public class NoOfferResultModel {
+
+	private NoOfferData data;
+
+	public NoOfferData getData() {
+		return data;
+	}
+}

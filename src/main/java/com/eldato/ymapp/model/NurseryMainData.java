@@ -1,0 +1,10 @@
+package com.eldato.ymapp.model;
+
+public class NurseryMainData {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,10 @@
+package com.eldato.ymapp.model;
+
+public class PublishResultModel {
+
+	private String result;
+
+	public String getResult() {
+		return result;
+	}
+}

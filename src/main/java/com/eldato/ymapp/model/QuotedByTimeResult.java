@@ -1,0 +1,10 @@
+package com.eldato.ymapp.model;
+
+public class QuotedByTimeResult {
+
+	private QuotedByTimeData data;
+
+	public QuotedByTimeData getData() {
+		return data;
+	}
+}

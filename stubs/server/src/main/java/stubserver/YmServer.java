@@ -1,0 +1,453 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.*;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+/**
+ * Stands in for the app's backend (Constants.URL and the picture hosts), which can't be had: keeps what
+ * the app stores in memory and answers from it. Endpoints are served at the root and under app2/.
+ */
+public class YmServer {
+	static final String TOKEN = "YOUR_SIGNATURE_TOKEN";
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private final HttpServer http;
+	private final SecureRandom random = new SecureRandom();
+	private final Map<String, List<Map<String, Object>>> db = new HashMap<>();
+	private final Map<String, String[]> codes = new HashMap<>(); // phone -> {code, validated "1"/"0"}
+	private final Map<String, byte[]> files = new HashMap<>(); // path -> bytes
+	private String version = "1.0", explain = "修复已知问题，提升稳定性";
+
+	private YmServer(int port) throws IOException {
+		List<Map<String, Object>> trees = GSON.fromJson(new InputStreamReader(
+				YmServer.class.getResourceAsStream("trees.json"), StandardCharsets.UTF_8),
+				new TypeToken<List<Map<String, Object>>>() {}.getType());
+		for (Map<String, Object> t : trees) {
+			t.put("createTime", "2016-03-01 08:00:00");
+			t.put("lastUpdate", "2016-03-01 08:00:00");
+			t.put("deleteFlag", "0");
+		}
+		db.put("tree", trees);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::handle);
+	}
+
+	public static YmServer start(int port) {
+		try {
+			YmServer s = new YmServer(port);
+			s.http.start();
+			return s;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void main(String[] args) {
+		YmServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("Replacement backend at " + s.baseUrl());
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The last SMS code sent to that phone, or null. */
+	public synchronized String lastCode(String phone) {
+		String[] c = codes.get(phone);
+		return c == null ? null : c[0];
+	}
+
+	/** The version version/getNewVersion offers, and its notes. */
+	public synchronized void setVersion(String version, String explain) {
+		this.version = version;
+		this.explain = explain;
+	}
+
+	// ---- HTTP ----
+
+	private synchronized void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath().replaceFirst("^/+", "").replaceFirst("^app2/", "");
+			String raw = ex.getRequestURI().getRawQuery();
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			Map<String, String> p = form((raw == null ? "" : raw) + "&" + body);
+			byte[] file = path.startsWith("bigImage/") || path.startsWith("image/") ? image(path) : files.get(path);
+			if (file != null) {
+				send(ex, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive"
+						: path.endsWith(".png") ? "image/png" : "image/jpeg", file);
+				return;
+			}
+			Object reply = route(path, p);
+			if (reply == null) {
+				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private Object route(String path, Map<String, String> p) {
+		switch (path) {
+			case "member/isExist": return isExist(p);
+			case "member/sendAuthCode": return sendAuthCode(p);
+			case "member/validateAuthCode": return validateAuthCode(p);
+			case "member/register": return register(p);
+			case "member/login": return login(p);
+			case "member/findPassword": return findPassword(p);
+			case "member/updatePassword": return updatePassword(p);
+			case "member/getModelByLoginName": return getModelByLoginName(p);
+			case "member/createLocalQrCode": return createLocalQrCode(p);
+			case "version/getNewVersion": return getNewVersion(p);
+			case "tree/listByLastUpdate": return treesByLastUpdate(p);
+			case "tree/index": return treeIndex(p);
+			case "tree/listHot": return treesHot(p);
+			case "up/save2": return savePictures(p);
+			default: return null;
+		}
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, bytes.length);
+		ex.getResponseBody().write(bytes);
+		ex.close();
+	}
+
+	private static Map<String, String> form(String s) {
+		Map<String, String> p = new LinkedHashMap<>();
+		for (String kv : s.split("&")) {
+			if (kv.isEmpty()) continue;
+			int i = kv.indexOf('=');
+			p.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
+					i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+		}
+		return p;
+	}
+
+	// ---- generic store, filters, paging, replies ----
+
+	private List<Map<String, Object>> table(String name) {
+		return db.computeIfAbsent(name, k -> new ArrayList<>());
+	}
+
+	private Map<String, Object> find(String table, String field, String value) {
+		return table(table).stream().filter(r -> value != null && value.equals(r.get(field))).findFirst().orElse(null);
+	}
+
+	private List<Map<String, Object>> where(String table, Predicate<Map<String, Object>> test) {
+		return table(table).stream().filter(test).collect(Collectors.toList());
+	}
+
+	/** A new record from the params named prefix+field, with a fresh _id and createTime. */
+	private Map<String, Object> record(Map<String, String> p, String prefix) {
+		Map<String, Object> r = new LinkedHashMap<>();
+		p.forEach((k, v) -> { if (k.startsWith(prefix)) r.put(k.substring(prefix.length()), v); });
+		r.put("_id", newId());
+		r.put("createTime", now());
+		r.put("lastUpdate", r.get("createTime"));
+		return r;
+	}
+
+	private String newId() {
+		return String.format("%012x%012x", System.currentTimeMillis(), random.nextLong() & 0xffffffffffffL);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	static String str(Object o) {
+		return o == null ? "" : o.toString();
+	}
+
+	static double num(Object o, double dflt) {
+		try {
+			return Double.parseDouble(str(o).trim());
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
+	}
+
+	/** The ids of a list param: "a,b" or "'a','b'". */
+	static List<String> ids(String s) {
+		return Arrays.stream(str(s).split(",")).map(x -> x.replace("'", "").trim())
+				.filter(x -> !x.isEmpty()).collect(Collectors.toList());
+	}
+
+	/**
+	 * Keeps the rows that pass every filter param: ym.x and _eq.x (equal), _lk.x (contains), _nin.x (not in a
+	 * comma list), _lt.x (the value is a lower bound of x) and _gt.x (an upper bound). Empty values filter nothing.
+	 */
+	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, String> p) {
+		Predicate<Map<String, Object>> all = r -> true;
+		for (Map.Entry<String, String> e : p.entrySet()) {
+			String v = e.getValue(), k = e.getKey();
+			int dot = k.indexOf('.');
+			if (dot < 0 || v.isEmpty() || v.equals("null")) continue;
+			String f = k.substring(dot + 1);
+			switch (k.substring(0, dot)) {
+				case "ym": case "_eq": all = all.and(r -> v.equals(str(r.get(f)))); break;
+				case "_lk": all = all.and(r -> str(r.get(f)).contains(v)); break;
+				case "_nin": all = all.and(r -> !Arrays.asList(v.split(",")).contains(str(r.get(f)))); break;
+				case "_lt": all = all.and(r -> num(r.get(f), Double.NaN) >= num(v, 0)); break;
+				case "_gt": all = all.and(r -> num(r.get(f), Double.NaN) <= num(v, 0)); break;
+				default:
+			}
+		}
+		return rows.stream().filter(all).collect(Collectors.toList());
+	}
+
+	/** One page (pageNumber, pageSize) of the rows, with the paging members the app's data models read. */
+	static Map<String, Object> page(List<?> rows, Map<String, String> p) {
+		int size = Math.max(1, (int) num(p.get("pageSize"), 10)), no = Math.max(1, (int) num(p.get("pageNumber"), 1));
+		int total = rows.size(), from = Math.min(total, (no - 1) * size), pages = (total + size - 1) / size;
+		List<?> list = rows.subList(from, Math.min(total, from + size));
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("list", list);
+		d.put("totalRow", String.valueOf(total));
+		d.put("total", String.valueOf(total));
+		d.put("totalPage", String.valueOf(pages));
+		d.put("pageNumber", String.valueOf(no));
+		d.put("pageSize", String.valueOf(size));
+		d.put("currentPageCount", String.valueOf(list.size()));
+		d.put("isFirst", String.valueOf(no == 1));
+		d.put("first", String.valueOf(no == 1));
+		d.put("isLast", String.valueOf(no >= pages));
+		d.put("last", String.valueOf(no >= pages));
+		return d;
+	}
+
+	static Map<String, Object> reply(boolean ok, String msg, Object data) {
+		Map<String, Object> r = new LinkedHashMap<>();
+		r.put("result", ok ? "1" : "0");
+		r.put("msgs", msg == null ? new String[0] : new String[] {msg});
+		r.put("data", data);
+		return r;
+	}
+
+	static Comparator<Map<String, Object>> newestFirst() {
+		return Comparator.comparing((Map<String, Object> r) -> str(r.get("createTime"))).reversed();
+	}
+
+	// ---- members ----
+
+	private Map<String, Object> member(Map<String, Object> m) {
+		if (m == null) return null;
+		Map<String, Object> v = new LinkedHashMap<>(m);
+		v.remove("password");
+		return v;
+	}
+
+	private boolean codeOk(String phone, String code) {
+		String[] c = codes.get(phone);
+		return c != null && c[1].equals("1") && c[0].equals(code);
+	}
+
+	private Object isExist(Map<String, String> p) {
+		boolean exists = find("member", "loginName", p.get("loginName")) != null;
+		return reply(exists, exists ? "该手机号已被注册" : "该手机号未被注册", null);
+	}
+
+	private Object sendAuthCode(Map<String, String> p) {
+		String phone = str(p.get("phone"));
+		if (!md5(str(p.get("timesTemp")) + str(p.get("nonce")) + TOKEN).equalsIgnoreCase(str(p.get("signature"))))
+			return reply(false, "签名错误", null);
+		if (!phone.matches("1\\d{10}")) return reply(false, "手机号码不正确", null);
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(phone, new String[] {code, "0"});
+		System.out.println("code for " + phone + ": " + code);
+		return reply(true, "验证码已发送", null);
+	}
+
+	private Object validateAuthCode(Map<String, String> p) {
+		String[] c = codes.get(str(p.get("phone")));
+		if (c == null || !c[0].equals(p.get("authCode"))) return reply(false, "验证码错误", null);
+		c[1] = "1";
+		return reply(true, "验证成功", null);
+	}
+
+	private Object register(Map<String, String> p) {
+		String phone = str(p.get("ym.loginName"));
+		if (!codeOk(phone, p.get("authCode"))) return reply(false, "验证码无效", null);
+		if (find("member", "loginName", phone) != null) return reply(false, "该手机号已被注册", null);
+		if (str(p.get("ym.password")).isEmpty()) return reply(false, "密码不能为空", null);
+		Map<String, Object> m = record(p, "ym.");
+		m.put("qrcode_url", "");
+		table("member").add(m);
+		codes.remove(phone);
+		return reply(true, "注册成功", member(m));
+	}
+
+	private Object login(Map<String, String> p) {
+		Map<String, Object> m = find("member", "loginName", p.get("loginName"));
+		if (m == null || !m.get("password").equals(p.get("password"))) return reply(false, "用户名不存在或密码错误", null);
+		return reply(true, "登录成功", member(m));
+	}
+
+	private Object findPassword(Map<String, String> p) {
+		Map<String, Object> m = find("member", "loginName", p.get("loginName"));
+		if (m == null) return reply(false, "用户不存在", null);
+		if (!codeOk(str(p.get("loginName")), p.get("authCode"))) return reply(false, "验证码无效", null);
+		if (str(p.get("newPassword")).isEmpty()) return reply(false, "新密码不能为空", null);
+		m.put("password", p.get("newPassword"));
+		codes.remove(str(p.get("loginName")));
+		return reply(true, "密码修改成功", member(m));
+	}
+
+	private Object updatePassword(Map<String, String> p) {
+		Map<String, Object> m = find("member", "_id", p.get("id"));
+		if (m == null) return reply(false, "用户不存在", null);
+		if (!m.get("password").equals(p.get("oldPassword"))) return reply(false, "旧密码不正确", null);
+		if (str(p.get("newPassword")).isEmpty()) return reply(false, "新密码不能为空", null);
+		m.put("password", p.get("newPassword"));
+		return reply(true, "修改成功", null);
+	}
+
+	private Object getModelByLoginName(Map<String, String> p) {
+		Map<String, Object> m = find("member", "loginName", p.get("loginName"));
+		return reply(m != null, m == null ? "用户不存在" : null, member(m));
+	}
+
+	/** Draws "0000@" + phone, the text TradeFragment's scan opens a member by, and keeps it at qrcode_url. */
+	private Object createLocalQrCode(Map<String, String> p) {
+		Map<String, Object> m = find("member", "loginName", p.get("loginName"));
+		if (m == null) return reply(false, "用户不存在", null);
+		try {
+			BitMatrix bits = new QRCodeWriter().encode("0000@" + m.get("loginName"), BarcodeFormat.QR_CODE, 300, 300);
+			BufferedImage img = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < bits.getWidth(); x++)
+				for (int y = 0; y < bits.getHeight(); y++)
+					img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xffffff);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", out);
+			String path = "qrcode/" + m.get("loginName") + ".png";
+			files.put(path, out.toByteArray());
+			m.put("qrcode_url", path);
+			return reply(true, "二维码生成成功", member(m));
+		} catch (Exception e) {
+			return reply(false, "二维码生成失败", null);
+		}
+	}
+
+	static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
+				sb.append(String.format("%02x", b & 0xff));
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// ---- version ----
+
+	private Object getNewVersion(Map<String, String> p) {
+		if (compareVersions(version, str(p.get("oldVersionNumber"))) <= 0) return reply(false, "当前版本为最新版本", null);
+		String file = "download/ymapp-" + version + ".apk";
+		files.put(file, ("ymapp " + version + "\n").getBytes(StandardCharsets.UTF_8));
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("explain", explain);
+		d.put("downUrl", baseUrl() + file);
+		return reply(true, "检测到新版本", d);
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int c = Double.compare(i < x.length ? num(x[i], 0) : 0, i < y.length ? num(y[i], 0) : 0);
+			if (c != 0) return c;
+		}
+		return 0;
+	}
+
+	// ---- tree catalogue ----
+
+	/** A tree as TreeLibrary reads it; source is the number of seedlings offered of it. */
+	private Map<String, Object> tree(Map<String, Object> t) {
+		Map<String, Object> v = new LinkedHashMap<>(t);
+		v.put("source", (int) table("seedling").stream().filter(s -> t.get("_id").equals(s.get("treeId"))).count());
+		return v;
+	}
+
+	private Object treesByLastUpdate(Map<String, String> p) {
+		String since = str(p.get("lastUpdate"));
+		return reply(true, null, table("tree").stream().filter(t -> str(t.get("lastUpdate")).compareTo(since) > 0)
+				.map(this::tree).collect(Collectors.toList()));
+	}
+
+	private Object treeIndex(Map<String, String> p) {
+		return reply(true, null, page(filter(table("tree"), p).stream().map(this::tree).collect(Collectors.toList()), p));
+	}
+
+	/** The tree names most asked for in purchase requests, then the catalogue's first ones: nine in all. */
+	private Object treesHot(Map<String, String> p) {
+		Map<String, Long> asked = table("purchase").stream()
+				.collect(Collectors.groupingBy(r -> str(r.get("treeName")), Collectors.counting()));
+		LinkedHashSet<String> hot = asked.entrySet().stream().filter(e -> !e.getKey().isEmpty())
+				.sorted(Map.Entry.<String, Long>comparingByValue().reversed()).map(Map.Entry::getKey)
+				.collect(Collectors.toCollection(LinkedHashSet::new));
+		table("tree").forEach(t -> hot.add(str(t.get("name"))));
+		return reply(true, null, hot.stream().limit(9).collect(Collectors.toList()));
+	}
+
+	/** Bumps a tree's lastUpdate so that the app's next sync fetches its new source count. */
+	private void touchTree(Object treeId) {
+		Map<String, Object> t = find("tree", "_id", str(treeId));
+		if (t != null) t.put("lastUpdate", now());
+	}
+
+	// ---- pictures ----
+
+	/** Keeps the Base64 images image0..n (names from imageId) on the nursery, seedling or quote record id. */
+	private Object savePictures(Map<String, String> p) {
+		String type = str(p.get("type")), id = str(p.get("id"));
+		if (!Arrays.asList("nursery", "seedling", "quote").contains(type)) return reply(false, "图片类型错误", null);
+		Map<String, Object> r = find(type, "_id", id);
+		if (r == null) return reply(false, "记录不存在", null);
+		if (!str(r.get("loginName")).equals(p.get("loginName"))) return reply(false, "无权上传图片", null);
+		List<String> names = ids(p.get("imageId"));
+		@SuppressWarnings("unchecked")
+		List<String> images = (List<String>) r.computeIfAbsent("images", k -> new ArrayList<String>());
+		int i = 0;
+		for (; p.containsKey("image" + i); i++) {
+			String name = i < names.size() && names.get(i).matches("[\\w.-]+") ? names.get(i) : newId() + ".jpg";
+			files.put(type + "/" + id + "/" + name, Base64.getMimeDecoder().decode(p.get("image" + i)));
+			images.add(name);
+		}
+		return i == 0 ? reply(false, "没有图片", null) : reply(true, "上传图片成功", null);
+	}
+
+	/** bigImage/{owner}/{type}/{id}/{name} and image/...: both serve the picture as stored. */
+	private byte[] image(String path) {
+		String[] s = path.split("/");
+		return s.length == 5 ? files.get(s[2] + "/" + s[3] + "/" + s[4]) : null;
+	}
+}

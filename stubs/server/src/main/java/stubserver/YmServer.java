@@ -129,6 +129,20 @@ public class YmServer {
 			case "tree/index": return treeIndex(p);
 			case "tree/listHot": return treesHot(p);
 			case "up/save2": return savePictures(p);
+			case "nursery/save": return saveNursery(p);
+			case "nursery/viewByLoginName": return nurseriesOf(p);
+			case "nursery/deleteByMemberIdAndNursueryId": return deleteNursery(p);
+			case "nursery/view": return viewNursery(p);
+			case "nursery": return nurseries(p);
+			case "nursery/listNearNursery": return nearNurseries(p);
+			case "seedling/save": return saveSeedling(p);
+			case "seedling": return seedlings(p);
+			case "seedling/view": return viewSeedling(p);
+			case "seedling/delete": return deleteSeedling(p);
+			case "seedling/listByLoginAndTreeAndNurseryView": return seedlingsOf(p);
+			case "main/listMainByLoginName": return mainsOf(p);
+			case "main/save": return saveMain(p);
+			case "main/deleteByLoginNameAndTreeId": return deleteMain(p);
 			default: return null;
 		}
 	}
@@ -252,8 +266,12 @@ public class YmServer {
 		return r;
 	}
 
-	static Comparator<Map<String, Object>> newestFirst() {
-		return Comparator.comparing((Map<String, Object> r) -> str(r.get("createTime"))).reversed();
+	/** The rows newest first (createTime, then the later stored). */
+	static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
+		List<Map<String, Object>> l = new ArrayList<>(rows);
+		Collections.reverse(l);
+		l.sort(Comparator.comparing((Map<String, Object> r) -> str(r.get("createTime"))).reversed());
+		return l;
 	}
 
 	// ---- members ----
@@ -449,5 +467,167 @@ public class YmServer {
 	private byte[] image(String path) {
 		String[] s = path.split("/");
 		return s.length == 5 ? files.get(s[2] + "/" + s[3] + "/" + s[4]) : null;
+	}
+
+	// ---- nurseries ----
+
+	/** A nursery with its owner's main trees (main). */
+	private Map<String, Object> nursery(Map<String, Object> n) {
+		Map<String, Object> v = new LinkedHashMap<>(n);
+		v.put("main", mainTrees(str(n.get("loginName"))).stream().map(t -> t.get("name")).collect(Collectors.toList()));
+		return v;
+	}
+
+	private Object saveNursery(Map<String, String> p) {
+		Map<String, Object> n = record(p, "ym.");
+		if (str(n.get("loginName")).isEmpty() || str(n.get("name")).trim().isEmpty()) return reply(false, "苗圃名称不能为空", null);
+		String[] loc = str(n.get("loc")).split(",");
+		boolean located = loc.length == 2 && !Double.isNaN(num(loc[0], Double.NaN)) && !Double.isNaN(num(loc[1], Double.NaN));
+		n.put("loc", located ? Arrays.asList(loc[0].trim(), loc[1].trim()) : new ArrayList<String>());
+		n.put("lon", located ? loc[0].trim() : "");
+		n.put("lat", located ? loc[1].trim() : "");
+		n.put("nurseryFlag", located ? "1" : "0");
+		if (str(n.get("phone")).isEmpty()) n.put("phone", n.get("loginName"));
+		n.putIfAbsent("nurseryAudit", "1");
+		n.put("images", new ArrayList<String>());
+		table("nursery").add(n);
+		return reply(true, "保存成功", nursery(n));
+	}
+
+	private Object nurseriesOf(Map<String, String> p) {
+		return reply(true, null, where("nursery", n -> n.get("loginName").equals(p.get("loginName"))).stream()
+				.map(this::nursery).collect(Collectors.toList()));
+	}
+
+	/** Deletes the nursery and the seedlings it offers. */
+	private Object deleteNursery(Map<String, String> p) {
+		String id = str(p.get("nursueryId"));
+		if (!table("nursery").removeIf(n -> id.equals(n.get("_id")))) return reply(false, "苗圃不存在", null);
+		where("seedling", s -> id.equals(s.get("nurseryId"))).forEach(s -> deleteSeedling(Map.of("seedlingId", str(s.get("_id")))));
+		return reply(true, "删除成功", null);
+	}
+
+	private Object viewNursery(Map<String, String> p) {
+		Map<String, Object> n = find("nursery", "_id", p.get("id"));
+		return n == null ? reply(false, "苗圃不存在", null) : reply(true, null, nursery(n));
+	}
+
+	private Object nurseries(Map<String, String> p) {
+		return reply(true, null, page(newest(filter(table("nursery"), p)).stream().map(this::nursery).collect(Collectors.toList()), p));
+	}
+
+	/** The located nurseries whose distance (m) from latitude/longitude lies in [min, max), nearest first, num of them. */
+	private Object nearNurseries(Map<String, String> p) {
+		double lat = num(p.get("latitude"), Double.NaN), lon = num(p.get("longitude"), Double.NaN);
+		double min = num(p.get("min"), 0), max = num(p.get("max"), Double.MAX_VALUE);
+		List<Map<String, Object>> near = new ArrayList<>();
+		for (Map<String, Object> n : filter(table("nursery"), p)) {
+			double d = distance(lat, lon, num(n.get("lat"), Double.NaN), num(n.get("lon"), Double.NaN));
+			if (!(d >= min && d < max)) continue;
+			Map<String, Object> v = nursery(n), item = new LinkedHashMap<>();
+			item.put("dis", String.format(Locale.ROOT, "%.2f", d));
+			item.put("images", v.get("images"));
+			item.put("main", v.get("main"));
+			item.put("obj", v);
+			near.add(item);
+		}
+		near.sort(Comparator.comparingDouble(i -> num(i.get("dis"), 0)));
+		return reply(true, null, near.subList(0, Math.min(near.size(), (int) num(p.get("num"), 10))));
+	}
+
+	/** Great-circle distance in metres; NaN when a point is missing. */
+	static double distance(double lat1, double lon1, double lat2, double lon2) {
+		double r = Math.PI / 180, a = Math.pow(Math.sin((lat2 - lat1) * r / 2), 2)
+				+ Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.pow(Math.sin((lon2 - lon1) * r / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
+	}
+
+	// ---- seedlings ----
+
+	private boolean inList(String memberId, Object itemId) {
+		return table("list").stream().anyMatch(l -> l.get("memberId").equals(memberId) && l.get("quoteId").equals(itemId));
+	}
+
+	/** A seedling with purchaseNewFlag "1" when it is already in that member's list. */
+	private Map<String, Object> seedling(Map<String, Object> s, String memberId) {
+		Map<String, Object> v = new LinkedHashMap<>(s);
+		v.put("purchaseNewFlag", inList(str(memberId), s.get("_id")) ? "1" : "0");
+		return v;
+	}
+
+	/** ym.* fields of the seedling; it takes its nursery's (ym.nurseryId, else the owner's first) name and place. */
+	private Object saveSeedling(Map<String, String> p) {
+		Map<String, Object> s = record(p, "ym.");
+		String login = str(s.get("loginName")).isEmpty() ? str(p.get("loginName")) : str(s.get("loginName"));
+		Map<String, Object> n = find("nursery", "_id", str(s.get("nurseryId")));
+		if (n == null) n = table("nursery").stream().filter(x -> login.equals(x.get("loginName"))).findFirst().orElse(null);
+		if (n == null || !n.get("loginName").equals(login)) return reply(false, "请先新增您的苗圃", null);
+		Map<String, Object> t = find("tree", "_id", str(s.get("treeId")));
+		if (t == null) return reply(false, "苗木不存在", null);
+		Map<String, Object> m = find("member", "loginName", login);
+		s.put("loginName", login);
+		s.put("memberId", m == null ? "" : m.get("_id"));
+		if (str(s.get("treeName")).isEmpty()) s.put("treeName", t.get("name"));
+		for (String f : new String[] {"address", "province", "city"}) s.put(f, n.get(f));
+		s.put("nurseryId", n.get("_id"));
+		s.put("nurseryName", n.get("name"));
+		s.put("flag", "1");
+		s.put("supplyflag", "1");
+		s.put("images", new ArrayList<String>());
+		table("seedling").add(s);
+		touchTree(s.get("treeId"));
+		return reply(true, "保存成功", seedling(s, null));
+	}
+
+	private Object seedlings(Map<String, String> p) {
+		return reply(true, null, page(newest(filter(table("seedling"), p)).stream().map(s -> seedling(s, p.get("memberId"))).collect(Collectors.toList()), p));
+	}
+
+	private Object viewSeedling(Map<String, String> p) {
+		Map<String, Object> s = find("seedling", "_id", p.get("id"));
+		return s == null ? reply(false, "苗木不存在", null) : reply(true, null, seedling(s, p.get("memberId")));
+	}
+
+	private Object deleteSeedling(Map<String, String> p) {
+		Map<String, Object> s = find("seedling", "_id", p.get("seedlingId"));
+		if (s == null) return reply(false, "苗木不存在", null);
+		table("seedling").remove(s);
+		touchTree(s.get("treeId"));
+		return reply(true, "删除成功", null);
+	}
+
+	private Object seedlingsOf(Map<String, String> p) {
+		String nurseryId = str(p.get("nurseryId"));
+		return reply(true, null, newest(where("seedling", s -> s.get("loginName").equals(p.get("loginName"))
+				&& s.get("treeId").equals(p.get("treeId")) && (nurseryId.isEmpty() || nurseryId.equals("null")
+				|| nurseryId.equals(s.get("nurseryId"))))));
+	}
+
+	// ---- main business ----
+
+	private List<Map<String, Object>> mainTrees(String loginName) {
+		return where("main", m -> m.get("loginName").equals(loginName)).stream()
+				.map(m -> find("tree", "_id", str(m.get("treeId")))).filter(Objects::nonNull).collect(Collectors.toList());
+	}
+
+	private Object mainsOf(Map<String, String> p) {
+		return reply(true, null, mainTrees(str(p.get("loginName"))).stream().map(this::tree).collect(Collectors.toList()));
+	}
+
+	private Object saveMain(Map<String, String> p) {
+		String login = str(p.get("loginName")), treeId = str(p.get("treeId"));
+		if (find("member", "loginName", login) == null || find("tree", "_id", treeId) == null) return reply(false, "添加主营失败", null);
+		if (table("main").stream().anyMatch(m -> m.get("loginName").equals(login) && m.get("treeId").equals(treeId)))
+			return reply(false, "已是主营", null);
+		Map<String, Object> m = record(Map.of(), "");
+		m.put("loginName", login);
+		m.put("treeId", treeId);
+		table("main").add(m);
+		return reply(true, "添加主营成功", null);
+	}
+
+	private Object deleteMain(Map<String, String> p) {
+		boolean gone = table("main").removeIf(m -> m.get("loginName").equals(p.get("loginName")) && m.get("treeId").equals(p.get("treeId")));
+		return reply(gone, gone ? "删除主营成功" : "删除主营失败", null);
 	}
 }

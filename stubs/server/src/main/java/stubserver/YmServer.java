@@ -143,6 +143,23 @@ public class YmServer {
 			case "main/listMainByLoginName": return mainsOf(p);
 			case "main/save": return saveMain(p);
 			case "main/deleteByLoginNameAndTreeId": return deleteMain(p);
+			case "purchaseMore/saveBylist": return savePurchases(p);
+			case "purchaseMore/pageMore": return openPurchases(p);
+			case "purchaseMore": return myPurchases(p);
+			case "purchaseMore/deleteByList": return deletePurchases(p);
+			case "purchaseNew/listDate": return purchaseDates(p);
+			case "purchaseMore/quoteUnread": return quoteUnread(p);
+			case "quote/save3": return saveQuote(p);
+			case "quote/listInquiry": return inquiries(p);
+			case "quote": return myQuotes(p);
+			case "purchaseNew/listPriceQuoteByPage021000": return quotesOn(p, true);
+			case "purchaseNew/listDateQuoteByPage": return quotesOn(p, false);
+			case "quote/listNews": return reply(true, null, leads(str(p.get("loginName"))));
+			case "quote/news": return news(p);
+			case "purchaseNew/save": return addToList(p, "quote");
+			case "purchaseNew/saveSeedling": return addToList(p, "seedling");
+			case "purchaseNew/listPurchase": return myList(p);
+			case "purchaseNew/deleteByList": return deleteFromList(p);
 			default: return null;
 		}
 	}
@@ -629,5 +646,188 @@ public class YmServer {
 	private Object deleteMain(Map<String, String> p) {
 		boolean gone = table("main").removeIf(m -> m.get("loginName").equals(p.get("loginName")) && m.get("treeId").equals(p.get("treeId")));
 		return reply(gone, gone ? "删除主营成功" : "删除主营失败", null);
+	}
+
+	// ---- purchase requests ----
+
+	/** A request with its number of quotes and newest "1" while one of them is unread. */
+	private Map<String, Object> purchase(Map<String, Object> r) {
+		Map<String, Object> v = new LinkedHashMap<>(r);
+		List<Map<String, Object>> qs = where("quote", q -> r.get("_id").equals(q.get("purchaseId")));
+		v.put("quoteNumber", String.valueOf(qs.size()));
+		v.put("newest", qs.stream().anyMatch(q -> "0".equals(q.get("quoteFlag"))) ? "1" : "0");
+		return v;
+	}
+
+	/** Open: the end date (yyyy-MM-dd) is not past. */
+	private static boolean open(Map<String, Object> r) {
+		return str(r.get("endDate")).compareTo(now().substring(0, 10)) >= 0;
+	}
+
+	/** One request per variety ym0..ym{count-1}, all with the same province, city, endDate and range. */
+	private Object savePurchases(Map<String, String> p) {
+		int count = (int) num(p.get("count"), 0);
+		if (count <= 0) return reply(false, "请先添加采购品种", null);
+		List<Map<String, Object>> added = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			Map<String, Object> r = record(p, "ym" + i + ".");
+			Map<String, Object> m = find("member", "_id", str(r.get("memberId")));
+			if (m == null) return reply(false, "请先登录", null);
+			if (str(r.get("treeName")).isEmpty()) return reply(false, "品种名称不能为空", null);
+			r.put("loginName", m.get("loginName"));
+			r.put("nickName", m.get("nickName"));
+			for (String f : new String[] {"province", "city", "endDate", "range"}) r.put(f, str(p.get(f)));
+			added.add(r);
+		}
+		table("purchase").addAll(added);
+		return reply(true, "发布采购单信息成功", added);
+	}
+
+	private Object openPurchases(Map<String, String> p) {
+		return reply(true, null, page(newest(filter(where("purchase", YmServer::open), p)).stream()
+				.map(this::purchase).collect(Collectors.toList()), p));
+	}
+
+	private Object myPurchases(Map<String, String> p) {
+		List<Map<String, Object>> rows = str(p.get("_eq.memberId")).isEmpty() ? List.of() : filter(table("purchase"), p);
+		return reply(true, null, page(newest(rows).stream().map(this::purchase).collect(Collectors.toList()), p));
+	}
+
+	private Object deletePurchases(Map<String, String> p) {
+		List<String> ids = ids(p.get("purchaseId"));
+		boolean gone = table("purchase").removeIf(r -> ids.contains(str(r.get("_id"))));
+		return reply(gone, gone ? "删除成功" : "删除失败", null);
+	}
+
+	/** The days (yyyy-MM-dd) on which the member published requests, newest first. */
+	private Object purchaseDates(Map<String, String> p) {
+		return reply(true, null, newest(where("purchase", r -> r.get("memberId").equals(p.get("memberId")))).stream()
+				.map(r -> str(r.get("createTime")).substring(0, 10)).distinct().collect(Collectors.toList()));
+	}
+
+	private Object quoteUnread(Map<String, String> p) {
+		boolean unread = where("purchase", r -> r.get("memberId").equals(p.get("memberId"))).stream()
+				.anyMatch(r -> "1".equals(purchase(r).get("newest")));
+		return reply(unread, null, null);
+	}
+
+	// ---- quotes ----
+
+	/** A quote with isPurchase "1" when it is in that member's list. */
+	private Map<String, Object> quote(Map<String, Object> q, Object memberId) {
+		Map<String, Object> v = new LinkedHashMap<>(q);
+		v.put("isPurchase", inList(str(memberId), q.get("_id")) ? "1" : "0");
+		return v;
+	}
+
+	private boolean quoted(Object purchaseId, String loginName) {
+		return table("quote").stream().anyMatch(q -> q.get("purchaseId").equals(purchaseId) && q.get("loginName").equals(loginName));
+	}
+
+	/** ym.* of a quote on request ym.purchaseId from the quoter's nursery ym.nurseryId; unread (quoteFlag "0"). */
+	private Object saveQuote(Map<String, String> p) {
+		Map<String, Object> q = record(p, "ym.");
+		Map<String, Object> r = find("purchase", "_id", str(q.get("purchaseId")));
+		Map<String, Object> n = find("nursery", "_id", str(q.get("nurseryId")));
+		if (r == null || !open(r)) return reply(false, "该采购已结束", null);
+		if (n == null || !n.get("loginName").equals(q.get("loginName"))) return reply(false, "请设置归属苗圃", null);
+		if (r.get("loginName").equals(q.get("loginName"))) return reply(false, "不能给自己报价", null);
+		if (quoted(r.get("_id"), str(q.get("loginName")))) return reply(false, "您已经报过价了", null);
+		q.put("treeId", r.get("treeId"));
+		q.put("treeName", r.get("treeName"));
+		q.put("nurseryName", n.get("name"));
+		for (String f : new String[] {"address", "province", "city"}) q.put(f, n.get(f));
+		q.put("pNickName", r.get("nickName"));
+		q.put("quoteFlag", "0");
+		q.put("images", new ArrayList<String>());
+		table("quote").add(q);
+		return reply(true, "新增报价成功", q);
+	}
+
+	/** The open requests of others for treeId that loginName has not quoted. */
+	private Object inquiries(Map<String, String> p) {
+		String login = str(p.get("loginName"));
+		return reply(true, null, page(newest(where("purchase", r -> open(r) && r.get("treeId").equals(p.get("treeId"))
+				&& !r.get("loginName").equals(login) && !quoted(r.get("_id"), login))).stream()
+				.map(this::purchase).collect(Collectors.toList()), p));
+	}
+
+	private Object myQuotes(Map<String, String> p) {
+		List<Map<String, Object>> rows = str(p.get("_eq.loginName")).isEmpty() ? List.of() : filter(table("quote"), p);
+		return reply(true, null, page(newest(rows).stream().map(q -> quote(q, null)).collect(Collectors.toList()), p));
+	}
+
+	/**
+	 * The quotes on one request, cheapest first (a plain list; page is the page number) or newest first (paged
+	 * data); reading them marks them read. An empty page has no data.
+	 */
+	private Object quotesOn(Map<String, String> p, boolean byPrice) {
+		String id = str(p.get(byPrice ? "purchaseId" : "_eq.purchaseId"));
+		Map<String, Object> r = find("purchase", "_id", id);
+		List<Map<String, Object>> qs = newest(where("quote", q -> q.get("purchaseId").equals(id)));
+		if (byPrice) qs.sort(Comparator.comparingDouble(q -> num(q.get("price"), Double.MAX_VALUE)));
+		Map<String, String> paging = new HashMap<>(p);
+		if (byPrice) paging.put("pageNumber", str(p.get("page")));
+		Map<String, Object> d = page(qs.stream().map(q -> quote(q, r == null ? null : r.get("memberId"))).collect(Collectors.toList()), paging);
+		qs.forEach(q -> q.put("quoteFlag", "1"));
+		List<?> list = (List<?>) d.get("list");
+		return list.isEmpty() ? reply(true, "暂时无数据", null) : reply(true, null, byPrice ? list : d);
+	}
+
+	// ---- leads ----
+
+	/** Per main tree of the member: the open requests of others for it (news) and judge "1" while one is unquoted. */
+	private List<Map<String, Object>> leads(String login) {
+		List<Map<String, Object>> bus = new ArrayList<>();
+		for (Map<String, Object> t : mainTrees(login)) {
+			List<Map<String, Object>> reqs = where("purchase", r -> open(r) && t.get("_id").equals(r.get("treeId"))
+					&& !r.get("loginName").equals(login));
+			Map<String, Object> b = new LinkedHashMap<>();
+			b.put("name", t.get("name"));
+			b.put("treeId", t.get("_id"));
+			b.put("news", String.valueOf(reqs.size()));
+			b.put("judge", reqs.stream().anyMatch(r -> !quoted(r.get("_id"), login)) ? "1" : "0");
+			bus.add(b);
+		}
+		return bus;
+	}
+
+	private Object news(Map<String, String> p) {
+		return reply(true, null, leads(str(p.get("loginName"))).stream().anyMatch(b -> b.get("judge").equals("1")) ? "1" : "0");
+	}
+
+	// ---- my purchase list ----
+
+	/** ym.* of a list entry: ym.quoteId is the quote or seedling added to ym.memberId's list. */
+	private Object addToList(Map<String, String> p, String kind) {
+		Map<String, Object> l = record(p, "ym.");
+		String memberId = str(l.get("memberId"));
+		Map<String, Object> item = find(kind, "_id", str(l.get("quoteId")));
+		if (item == null || find("member", "_id", memberId) == null) return reply(false, "加入清单失败", null);
+		if (memberId.equals(item.get("memberId"))) return reply(false, "不能把自己的产品加入清单", null);
+		if (inList(memberId, item.get("_id"))) return reply(false, "您已经加入过清单", null);
+		for (String f : new String[] {"treeId", "treeName", "specId", "specMin", "specMax", "planting", "spec", "price",
+				"quantity", "province", "city", "nurseryId", "nurseryName", "loginName", "nickName"})
+			if (str(l.get(f)).isEmpty() && item.containsKey(f)) l.put(f, item.get(f));
+		Map<String, Object> seller = find("member", "loginName", str(l.get("loginName")));
+		if (str(l.get("nickName")).isEmpty()) l.put("nickName", seller == null ? "" : seller.get("nickName"));
+		l.put("type", kind.equals("quote") ? "0" : "1");
+		table("list").add(l);
+		return reply(true, "加入清单成功", l);
+	}
+
+	/** My list, newest first; each entry shows the pictures of its quote or seedling. */
+	private Object myList(Map<String, String> p) {
+		return reply(true, null, newest(where("list", l -> l.get("memberId").equals(p.get("memberId")))).stream().map(l -> {
+			Map<String, Object> v = new LinkedHashMap<>(l), item = find(l.get("type").equals("0") ? "quote" : "seedling", "_id", str(l.get("quoteId")));
+			v.put("images", item == null ? List.of() : item.get("images"));
+			return v;
+		}).collect(Collectors.toList()));
+	}
+
+	private Object deleteFromList(Map<String, String> p) {
+		List<String> ids = ids(p.get("purchaseId"));
+		boolean gone = table("list").removeIf(l -> ids.contains(str(l.get("_id"))));
+		return reply(gone, gone ? "删除成功" : "删除失败", null);
 	}
 }

@@ -4,6 +4,7 @@ package com.eldato.ymapp.model;
  * seedling/save 的返回：result 为 "1" 时 data 是保存的苗木标准
  */
 public class SaveStandarResultModel {
+
 	private String result;
 	private String[] msgs;
 	private SaveStandarDataModel data;
@@ -12,23 +13,11 @@ public class SaveStandarResultModel {
 		return result;
 	}
 
-	public void setResult(String result) {
-		this.result = result;
-	}
-
 	public String[] getMsgs() {
 		return msgs;
 	}
 
-	public void setMsgs(String[] msgs) {
-		this.msgs = msgs;
-	}
-
 	public SaveStandarDataModel getData() {
 		return data;
-	}
-
-	public void setData(SaveStandarDataModel data) {
-		this.data = data;
 	}
 }

@@ -23,7 +23,7 @@ public class GuidingPictureActivity extends Activity {
 
 	private ViewPager viewPager;
 	private List<View> viewsList;
-	private int[] colors = new int[] { R.color.green_light, R.color.orange, R.color.gray };
+	private int[] colors = new int[] { R.color.green_light, R.color.orange, R.color.black };
 	private String[] words = new String[] { "发布求购", "快速报价", "地图找苗" };
 
 	@Override

@@ -50,7 +50,10 @@ public class AccountTest {
 
     /** Logs in on LoginActivity; it closes itself when the login took. */
     public static LoginActivity logIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, password);
+    }
+
+    public static LoginActivity logIn(LoginActivity login, String phone, String password) {
         type(login, R.id.edit_user_name, phone);
         type(login, R.id.edit_password, password);
         clickForToast(login, R.id.btn_login);

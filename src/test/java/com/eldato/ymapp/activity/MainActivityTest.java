@@ -1,0 +1,114 @@
+package com.eldato.ymapp.activity;
+
+import static com.eldato.ymapp.activity.AccountTest.follow;
+import static com.eldato.ymapp.activity.AccountTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.eldato.R;
+import com.eldato.ymapp.Backend;
+import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Ui;
+import com.eldato.ymapp.db.DatabaseHelper;
+import com.eldato.ymapp.service.DownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** The title of the tab MainActivity shows. */
+    public static String shownTab(MainActivity main) {
+        ViewGroup frame = (ViewGroup) main.findViewById(R.id.maintab_frame_id);
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View tab = frame.getChildAt(i);
+            if (tab.getVisibility() == View.VISIBLE) {
+                return ((TextView) tab.findViewById(R.id.title_bar_text_id)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messagesAndMeTabsAskForALoginFirst() {
+        String phone = Members.newPhone();
+        Members.register(phone, "secret1", "苗友三号");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+
+        main.findViewById(R.id.rbMsg_id).performClick();
+        logIn(follow(main, LoginActivity.class), phone, "secret1");
+        controller.pause().resume();
+        assertEquals("消息", shownTab(main));
+        assertTrue(((RadioButton) main.findViewById(R.id.rbMsg_id)).isChecked());
+
+        main.findViewById(R.id.rbMyself_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("会员中心", shownTab(main));
+        assertEquals("账号：" + phone, ((TextView) main.findViewById(R.id.tv_phone_number)).getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+        Backend.get().setVersion("9.9", "新版说明");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Ui.await("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("新版说明", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent download = shadowOf(main).getNextStartedService();
+            assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+            Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+            Intent[] install = new Intent[1];
+            Ui.await("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            File apk = new File(install[0].getData().getPath());
+            assertEquals("ymapp 9.9\n", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            Backend.get().setVersion("1.0", "修复已知问题，提升稳定性");
+        }
+    }
+
+    @Test
+    public void theTreeLibraryIsSyncedIntoTheLocalDatabaseOnStart() {
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseHelper helper = DatabaseHelper.getInstance(context);
+        helper.getWritableDatabase().delete("tb_treelibrary", null, null);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // read on a connection of its own: the app's writer thread shares the helper's
+        Ui.await("the catalogue in the local database", () -> {
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(helper.getDatabaseName(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor c = db.rawQuery("select name, alias from tb_treelibrary where _id = ?", new String[] {"tree001"})) {
+                return c.moveToFirst() && "银杏".equals(c.getString(0)) && c.getString(1).contains("白果树");
+            }
+        });
+    }
+}

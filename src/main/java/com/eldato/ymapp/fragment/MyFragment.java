@@ -106,6 +106,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				// This cast assumes the fragment is hosted by MainActivity. Any other host throws
 				// ClassCastException here.
 				MainActivity act = (MainActivity) getActivity();
+				act.setIsUp(true);
 				act.initUpVersion();
 				break;
 			case R.id.btn_log_off://退出登录

@@ -2,6 +2,7 @@ package com.eldato.ymapp.activity;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -32,7 +33,7 @@ public class NaviActivity extends BaseActivity {
 		mapView.onCreate(savedInstanceState);
 		aMap = mapView.getMap();
 
-		// Callers check that all four are non-empty before starting this screen.
+		// Callers pass all four: the position saved at the last fix and the nursery's.
 		double myLat = Double.valueOf(getIntent().getStringExtra("Latitude"));
 		double myLon = Double.valueOf(getIntent().getStringExtra("Longitude"));
 		double nurseryLat = Double.valueOf(getIntent().getStringExtra("nurseryLat"));
@@ -50,8 +51,14 @@ public class NaviActivity extends BaseActivity {
 		nurseryOpts.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.map_ico)));
 		aMap.addMarker(nurseryOpts);
 
-		// Centred between the two ends of the route.
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((myLat + nurseryLat) / 2, (myLon + nurseryLon) / 2), 12));
+		// Centred between the two ends of the route, at the largest zoom that keeps both on the screen.
+		double span = Math.max(Math.abs(myLat - nurseryLat), Math.abs(myLon - nurseryLon));
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		int zoom = 17;
+		while (zoom > 3 && span * 256 * Math.pow(2, zoom) / 360 > Math.min(dm.widthPixels, dm.heightPixels) / dm.density / 2) {
+			zoom--;
+		}
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((myLat + nurseryLat) / 2, (myLon + nurseryLon) / 2), zoom));
 	}
 
 	@Override

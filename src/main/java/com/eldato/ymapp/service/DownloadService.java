@@ -3,6 +3,7 @@ package com.eldato.ymapp.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
@@ -50,10 +51,11 @@ public class DownloadService extends IntentService {
 				conn.disconnect();
 			}
 		}
-		// 安装
+		// 安装: from Android 7 a file:// Uri may not leave the app, the installer reads it through ApkProvider
+		Uri uri = Build.VERSION.SDK_INT >= 24 ? Uri.parse("content://" + getPackageName() + ".apk/update.apk") : Uri.fromFile(apk);
 		Intent install = new Intent(Intent.ACTION_VIEW);
-		install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-		install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		install.setDataAndType(uri, "application/vnd.android.package-archive");
+		install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(install);
 	}
 }

@@ -3,7 +3,6 @@ package com.eldato.ymapp.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
@@ -51,11 +50,10 @@ public class DownloadService extends IntentService {
 				conn.disconnect();
 			}
 		}
-		// 安装: from Android 7 a file:// Uri may not leave the app, the installer reads it through ApkProvider
-		Uri uri = Build.VERSION.SDK_INT >= 24 ? Uri.parse("content://" + getPackageName() + ".apk/update.apk") : Uri.fromFile(apk);
+		// 安装
 		Intent install = new Intent(Intent.ACTION_VIEW);
-		install.setDataAndType(uri, "application/vnd.android.package-archive");
-		install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(install);
 	}
 }

@@ -5,8 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,12 +44,30 @@ public final class Screens {
         return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
     }
 
-    public static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
+    /** The list's own adapter, without the pull-to-refresh header. */
+    public static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    public static void clickItem(AdapterView<?> list, int position) {
-        list.performItemClick(row(list, position), position, position);
+    public static View row(ListView list, int position) {
+        return adapter(list).getView(position, null, list);
+    }
+
+    /** The first row whose view textId shows text, or -1. */
+    public static int find(ListView list, int textId, String text) {
+        for (int i = 0; i < adapter(list).getCount(); i++) {
+            if (text.equals(text(row(list, i), textId))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the row (a header before it counts, as the screens count it). */
+    public static void clickItem(ListView list, int position) {
+        int p = position + list.getHeaderViewsCount();
+        list.performItemClick(row(list, position), p, p);
     }
 
     /** Picks the row of the list in the popup shown last. */

@@ -1,0 +1,66 @@
+package com.eldato.ymapp.activity;
+
+import static com.eldato.ymapp.Screens.adapter;
+import static com.eldato.ymapp.Screens.clickItem;
+import static com.eldato.ymapp.Screens.find;
+import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.row;
+import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.eldato.R;
+import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Trade;
+import com.eldato.ymapp.Ui;
+import com.eldato.ymapp.model.LoginModel;
+import com.eldato.ymapp.model.TreeLibrary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreActivityTest {
+
+    @Test
+    public void findsOthersRequestsByTreeNameAndOpensTheQuickQuote() {
+        String phone = Members.newPhone();
+        LoginModel buyer = Members.register(phone, "secret1", "买家" + phone.substring(7));
+        TreeLibrary osmanthus = Trade.tree(RuntimeEnvironment.getApplication(), "桂花");
+        String wanted = "桂花" + phone;
+        String id = Trade.request(buyer, osmanthus, wanted);
+        Trade.request(buyer, Trade.tree(RuntimeEnvironment.getApplication(), "垂柳"), "垂柳" + phone);
+        Members.newSignedIn(RuntimeEnvironment.getApplication());
+
+        MoreActivity act = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView requests = list(act, R.id.more_listView_id);
+        Ui.await("requests", () -> adapter(requests).getCount() > 0);
+        type(act, R.id.et_search, "木犀");
+        assertEquals(View.VISIBLE, act.findViewById(R.id.addpublish_type_linear_id).getVisibility());
+        clickItem((ListView) act.findViewById(R.id.addpublish_listViewtype_id), 0);
+        Ui.await("my request", () -> find(requests, R.id.tv_otherreque, "其他需求:" + wanted) >= 0);
+        assertEquals("桂花", text(act.getWindow().getDecorView(), R.id.et_search));
+        for (int i = 0; i < adapter(requests).getCount(); i++) {
+            assertEquals("桂花", text(row(requests, i), R.id.tv_treename));
+        }
+
+        View mine = row(requests, find(requests, R.id.tv_otherreque, "其他需求:" + wanted));
+        assertEquals("用苗地:浙江杭州", text(mine, R.id.tv_place));
+        assertEquals("胸径8~10cm", text(mine, R.id.detail_standard));
+        mine.findViewById(R.id.tv_quotequick).performClick();
+        Intent quote = shadowOf(act).getNextStartedActivity();
+        assertEquals(QuoteQuickActivity.class.getName(), quote.getComponent().getClassName());
+        assertEquals(id, quote.getStringExtra("_id"));
+        assertEquals(osmanthus.get_id(), quote.getStringExtra("treeId"));
+        assertTrue(act.findViewById(R.id.addpublish_type_linear_id).getVisibility() != View.VISIBLE);
+    }
+}

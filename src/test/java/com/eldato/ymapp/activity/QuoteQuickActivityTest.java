@@ -1,0 +1,98 @@
+package com.eldato.ymapp.activity;
+
+import static com.eldato.ymapp.Screens.back;
+import static com.eldato.ymapp.Screens.clickItem;
+import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.next;
+import static com.eldato.ymapp.Screens.pickInPopup;
+import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.eldato.R;
+import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Screens;
+import com.eldato.ymapp.Trade;
+import com.eldato.ymapp.Ui;
+import com.eldato.ymapp.model.LoginModel;
+import com.eldato.ymapp.model.TreeLibrary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuoteQuickActivityTest {
+
+    @Test
+    public void quotesFromMyNurseryWithAPicture() throws Exception {
+        String phone = Members.newPhone();
+        LoginModel buyer = Members.register(phone, "secret1", "买家" + phone.substring(7));
+        TreeLibrary maple = Trade.tree(RuntimeEnvironment.getApplication(), "红枫");
+        String purchaseId = Trade.request(buyer, maple, "");
+        LoginModel seller = Members.newSignedIn(RuntimeEnvironment.getApplication());
+        Trade.nursery(seller, "枫园" + seller.getLoginName());
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "maple.jpg"));
+
+        QuoteQuickActivity act = Robolectric.buildActivity(QuoteQuickActivity.class, new Intent()
+                .putExtra("treeId", maple.get_id()).putExtra("_id", purchaseId).putExtra("treeName", "红枫")).setup().get();
+        GridView grid = act.findViewById(R.id.grid_view);
+        grid.performItemClick(null, 0, 0);
+        back(act, next(act));
+        assertEquals(2, grid.getAdapter().getCount());
+
+        act.findViewById(R.id.select_nursery).performClick();
+        ChooseMyNurseryAcivity choose = next(act);
+        ListView nurseries = list(choose, R.id.add_nursery_listView_id);
+        Ui.await("my nurseries", () -> Screens.adapter(nurseries).getCount() == 1);
+        clickItem(nurseries, 0);
+        choose.findViewById(R.id.submit_text_id).performClick();
+        back(act, choose);
+        assertEquals("枫园" + seller.getLoginName(), text(root(act), R.id.nursery_name));
+
+        act.findViewById(R.id.type_value_text_id).performClick();
+        pickInPopup(R.id.type_listView_id, 4);
+        act.findViewById(R.id.grow_way_text_id).performClick();
+        pickInPopup(R.id.type_listView_id, 1);
+        type(act, R.id.type_value_smal_id, "180");
+        type(act, R.id.type_value_big_id, "200");
+        type(act, R.id.et_extra_standard, "带土球");
+        type(act, R.id.et_price, "280");
+        type(act, R.id.et_stock, "60");
+        act.findViewById(R.id.submit_text_id).performClick();
+        Ui.await("uploaded", act::isFinishing);
+        assertEquals(200, shadowOf(act).getResultCode());
+
+        List<Map<String, Object>> quotes = Trade.rows(Trade.post("quote", "_eq.loginName", seller.getLoginName()));
+        assertEquals(1, quotes.size());
+        Map<String, Object> q = quotes.get(0);
+        assertEquals(purchaseId + " 5 180-200 2 带土球 280 60 枫园" + seller.getLoginName(),
+                q.get("purchaseId") + " " + q.get("specId") + " " + q.get("specMin") + "-" + q.get("specMax") + " "
+                        + q.get("planting") + " " + q.get("spec") + " " + q.get("price") + " " + q.get("quantity")
+                        + " " + q.get("nurseryName"));
+        assertEquals(1, ((List<?>) q.get("images")).size());
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+}

@@ -9,11 +9,14 @@ import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.TreeLibrary;
 import com.eldato.ymapp.model.TreeLibraryResult;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import stubserver.YmServer;
 
 /** Trade data (nurseries, requests, quotes ...) posted to the replacement backend for the tests' set-up. */
 public final class Trade {
@@ -87,6 +90,36 @@ public final class Trade {
                 "ym.memberId", seller.get_id(), "ym.nickName", seller.getNickName(), "ym.purchaseId", purchaseId,
                 "ym.specId", "1", "ym.specMin", "9", "ym.specMax", "10", "ym.planting", "1", "ym.price", price,
                 "ym.quantity", "50", "ym.spec", ""));
+    }
+
+    /** A seedling of the owner's nursery: 胸径 8-10 cm, 地苗, 100 in stock. */
+    public static String seedling(LoginModel owner, String nurseryId, TreeLibrary tree, String price) {
+        return id(post("seedling/save", "ym.loginName", owner.getLoginName(), "ym.memberId", owner.get_id(),
+                "ym.nurseryId", nurseryId, "ym.treeId", tree.get_id(), "ym.treeName", tree.getName(), "ym.specId", "1",
+                "ym.specMin", "8", "ym.specMax", "10", "ym.planting", "1", "ym.price", price, "ym.quantity", "100"));
+    }
+
+    /** Adds the seedling to the member's list, as the seedling screens do. */
+    public static void addSeedling(LoginModel member, String seedlingId) {
+        post("purchaseNew/saveSeedling", "ym.memberId", member.get_id(), "ym.quoteId", seedlingId);
+    }
+
+    /**
+     * Dates the request days back. The backend stamps every record with the time it is sent, so a
+     * request published earlier is made by changing the stored record.
+     */
+    @SuppressWarnings("unchecked")
+    public static void age(String purchaseId, int days) throws ReflectiveOperationException {
+        Field f = YmServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        YmServer server = Backend.get();
+        synchronized (server) {
+            for (Map<String, Object> r : ((Map<String, List<Map<String, Object>>>) f.get(server)).get("purchase")) {
+                if (purchaseId.equals(r.get("_id"))) {
+                    r.put("createTime", day(-days) + " 09:00:00");
+                }
+            }
+        }
     }
 
     /** The requests the member published, newest first. */

@@ -201,8 +201,8 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 
-		// pageIndex is changed only by the two radio buttons. Every click, including popup and
-		// title bar clicks, ends by moving the pager to that page.
+		// pageIndex is the page shown, set by the two radio buttons and by a swipe. Every click,
+		// including popup and title bar clicks, ends by moving the pager to that page.
 		viewpager.setCurrentItem(pageIndex);
 	}
 
@@ -216,6 +216,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onPageSelected(int arg0) {
+		pageIndex = arg0;
 		tvDatatip.setText("发布日期：不限");
 		if (arg0==0)
 		{ 

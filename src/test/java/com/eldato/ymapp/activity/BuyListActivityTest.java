@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -73,7 +74,7 @@ public class BuyListActivityTest {
         String latest = Trade.request(buyer, Trade.tree(app, "香樟"), "");
 
         BuyListActivity act = Robolectric.buildActivity(BuyListActivity.class).setup().get();
-        act.findViewById(R.id.rb_list_manage).performClick();
+        ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1); // swiped to quote management
         ListView list = page(act, R.id.btn_listmanager_delete_boom);
         Ui.await("my requests", () -> adapter(list).getCount() == 3);
         assertEquals("香樟 银杏 国槐", text(row(list, 0), R.id.tv_tree_name) + " " + text(row(list, 1), R.id.tv_tree_name)
@@ -92,6 +93,7 @@ public class BuyListActivityTest {
         assertEquals("国槐", text(row(list, 0), R.id.tv_tree_name));
 
         act.findViewById(R.id.delete_text_id).performClick();
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.cb_manager).getVisibility());
         row(list, 0).findViewById(R.id.cb_manager).performClick();
         act.findViewById(R.id.btn_listmanager_delete_boom).performClick();
         Ui.await("deleted", () -> adapter(list).getCount() == 2);

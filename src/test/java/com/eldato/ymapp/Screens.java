@@ -64,6 +64,15 @@ public final class Screens {
         return -1;
     }
 
+    /** What the view textId shows in each row, joined by spaces. */
+    public static String texts(ListView list, int textId) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < adapter(list).getCount(); i++) {
+            b.append(i == 0 ? "" : " ").append(text(row(list, i), textId));
+        }
+        return b.toString();
+    }
+
     /** Taps the row (a header before it counts, as the screens count it). */
     public static void clickItem(ListView list, int position) {
         int p = position + list.getHeaderViewsCount();
@@ -78,6 +87,10 @@ public final class Screens {
 
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     public static String text(View v, int id) {

@@ -66,6 +66,12 @@ public final class Trade {
         throw new AssertionError(name);
     }
 
+    /** A new member, registered but not signed in here. */
+    public static LoginModel member() {
+        String phone = Members.newPhone();
+        return Members.register(phone, "secret1", "苗商" + phone.substring(7));
+    }
+
     /** A date days from today, yyyy-MM-dd. */
     public static String day(int days) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));

@@ -37,7 +37,7 @@ public class BusinessOpportunityActivityTest {
         String nursery = Trade.nursery(seller, "紫荆园" + seller.getLoginName());
         TreeLibrary tree = Trade.tree(app, "紫荆");
         Trade.post("main/save", "loginName", seller.getLoginName(), "treeId", tree.get_id());
-        LoginModel buyer = TreeQuotedActivityTest.seller();
+        LoginModel buyer = Trade.member();
         String wanted = "其它要求: 紫荆" + buyer.getLoginName();
         String request = Trade.request(buyer, tree, "紫荆" + buyer.getLoginName());
 

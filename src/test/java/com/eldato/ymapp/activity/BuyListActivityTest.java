@@ -4,6 +4,7 @@ import static com.eldato.ymapp.Screens.adapter;
 import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class BuyListActivityTest {
     public void myListIsGroupedBySellerAndASellersRowsDeletedTogether() {
         Context app = RuntimeEnvironment.getApplication();
         LoginModel buyer = Members.newSignedIn(app);
-        LoginModel x = TreeQuotedActivityTest.seller(), y = TreeQuotedActivityTest.seller();
+        LoginModel x = Trade.member(), y = Trade.member();
         String xn = Trade.nursery(x, "园" + x.getLoginName()), yn = Trade.nursery(y, "园" + y.getLoginName());
         TreeLibrary tree = Trade.tree(app, "栾树");
         Trade.addSeedling(buyer, Trade.seedling(x, xn, tree, "100"));
@@ -49,8 +50,7 @@ public class BuyListActivityTest {
         ListView list = page(act, R.id.btn_delete_boom);
         Ui.await("my list", () -> adapter(list).getCount() == 3);
         assertEquals("清单(3)", act.rblist.getText().toString());
-        assertEquals(x.getNickName() + " " + x.getNickName() + " " + y.getNickName(), text(row(list, 0), R.id.nurseryname_id)
-                + " " + text(row(list, 1), R.id.nurseryname_id) + " " + text(row(list, 2), R.id.nurseryname_id));
+        assertEquals(x.getNickName() + " " + x.getNickName() + " " + y.getNickName(), texts(list, R.id.nurseryname_id));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.list_top_layout_id).getVisibility());
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.list_top_layout_id).getVisibility());
 
@@ -58,7 +58,7 @@ public class BuyListActivityTest {
         row(list, 0).findViewById(R.id.cb_reg_agreement_top).performClick();
         act.findViewById(R.id.btn_delete_boom).performClick();
         Ui.await("deleted", () -> adapter(list).getCount() == 1);
-        assertEquals(y.getNickName(), text(row(list, 0), R.id.nurseryname_id));
+        assertEquals(y.getNickName(), texts(list, R.id.nurseryname_id));
         List<Map<String, Object>> left = Trade.listOf(buyer);
         assertEquals(1, left.size());
         assertEquals(y.getLoginName(), left.get(0).get("loginName"));
@@ -77,8 +77,7 @@ public class BuyListActivityTest {
         ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1); // swiped to quote management
         ListView list = page(act, R.id.btn_listmanager_delete_boom);
         Ui.await("my requests", () -> adapter(list).getCount() == 3);
-        assertEquals("香樟 银杏 国槐", text(row(list, 0), R.id.tv_tree_name) + " " + text(row(list, 1), R.id.tv_tree_name)
-                + " " + text(row(list, 2), R.id.tv_tree_name));
+        assertEquals("香樟 银杏 国槐", texts(list, R.id.tv_tree_name));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.linear_layout).getVisibility());
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.linear_layout).getVisibility());
         assertEquals(Trade.day(-3), text(row(list, 2), R.id.tv_datatime));
@@ -89,8 +88,8 @@ public class BuyListActivityTest {
         Ui.await("dates", () -> dates.getAdapter().getCount() == 3);
         row(dates, 2).performClick();
         Ui.await("filtered", () -> adapter(list).getCount() == 1);
-        assertEquals(Trade.day(-3), text(act.getWindow().getDecorView(), R.id.tv_datatip));
-        assertEquals("国槐", text(row(list, 0), R.id.tv_tree_name));
+        assertEquals(Trade.day(-3), text(act, R.id.tv_datatip));
+        assertEquals("国槐", texts(list, R.id.tv_tree_name));
 
         act.findViewById(R.id.delete_text_id).performClick();
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.cb_manager).getVisibility());

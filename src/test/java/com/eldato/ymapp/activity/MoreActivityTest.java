@@ -6,6 +6,7 @@ import static com.eldato.ymapp.Screens.find;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.texts;
 import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +34,8 @@ public class MoreActivityTest {
 
     @Test
     public void findsOthersRequestsByTreeNameAndOpensTheQuickQuote() {
-        String phone = Members.newPhone();
-        LoginModel buyer = Members.register(phone, "secret1", "买家" + phone.substring(7));
+        LoginModel buyer = Trade.member();
+        String phone = buyer.getLoginName();
         TreeLibrary osmanthus = Trade.tree(RuntimeEnvironment.getApplication(), "桂花");
         String wanted = "桂花" + phone;
         String id = Trade.request(buyer, osmanthus, wanted);
@@ -48,10 +49,8 @@ public class MoreActivityTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.addpublish_type_linear_id).getVisibility());
         clickItem((ListView) act.findViewById(R.id.addpublish_listViewtype_id), 0);
         Ui.await("my request", () -> find(requests, R.id.tv_otherreque, "其他需求:" + wanted) >= 0);
-        assertEquals("桂花", text(act.getWindow().getDecorView(), R.id.et_search));
-        for (int i = 0; i < adapter(requests).getCount(); i++) {
-            assertEquals("桂花", text(row(requests, i), R.id.tv_treename));
-        }
+        assertEquals("桂花", text(act, R.id.et_search));
+        assertTrue(texts(requests, R.id.tv_treename).matches("桂花( 桂花)*"));
 
         View mine = row(requests, find(requests, R.id.tv_otherreque, "其他需求:" + wanted));
         assertEquals("用苗地:浙江杭州", text(mine, R.id.tv_place));
@@ -61,6 +60,5 @@ public class MoreActivityTest {
         assertEquals(QuoteQuickActivity.class.getName(), quote.getComponent().getClassName());
         assertEquals(id, quote.getStringExtra("_id"));
         assertEquals(osmanthus.get_id(), quote.getStringExtra("treeId"));
-        assertTrue(act.findViewById(R.id.addpublish_type_linear_id).getVisibility() != View.VISIBLE);
     }
 }

@@ -6,6 +6,7 @@ import static com.eldato.ymapp.Screens.next;
 import static com.eldato.ymapp.Screens.pickInPopup;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.texts;
 import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,13 +53,12 @@ public class PublishPurchaseActivityTest {
 
         row(varieties, 0).findViewById(R.id.publish_item_modf_but_id).performClick();
         AddPurchaseVarietyActivity modify = next(act);
-        assertEquals("银杏", text(modify.getWindow().getDecorView(), R.id.addpurch_name_edit_id));
+        assertEquals("银杏", text(modify, R.id.addpurch_name_edit_id));
         type(modify, R.id.addpurch_count_edit_id, "250");
         modify.findViewById(R.id.addpurch_save_but_id).performClick();
         back(act, modify);
         row(varieties, 1).findViewById(R.id.publish_item_delete_but_id).performClick();
-        assertEquals("香樟", text(row(varieties, 0), R.id.publish_item_name_id));
-        assertEquals("银杏", text(row(varieties, 1), R.id.publish_item_name_id));
+        assertEquals("香樟 银杏", texts(varieties, R.id.publish_item_name_id));
 
         act.findViewById(R.id.publish_nurs_addrs_id).performClick();
         pickInPopup(R.id.province_listView_id, 11);
@@ -73,10 +73,8 @@ public class PublishPurchaseActivityTest {
         List<Map<String, Object>> sent = Trade.requestsOf(buyer);
         assertEquals(2, sent.size());
         Map<String, Object> ginkgo = sent.get(0).get("treeName").equals("银杏") ? sent.get(0) : sent.get(1);
-        assertEquals("250", ginkgo.get("quantity"));
-        assertEquals("要求一", ginkgo.get("spec"));
-        assertEquals("浙江 宁波 全国 " + Trade.day(10), ginkgo.get("province") + " " + ginkgo.get("city") + " "
-                + ginkgo.get("range") + " " + ginkgo.get("endDate"));
+        assertEquals("250 要求一 浙江 宁波 全国 " + Trade.day(10), ginkgo.get("quantity") + " " + ginkgo.get("spec") + " "
+                + ginkgo.get("province") + " " + ginkgo.get("city") + " " + ginkgo.get("range") + " " + ginkgo.get("endDate"));
         assertEquals(0, varieties.getAdapter().getCount());
     }
 

@@ -10,10 +10,8 @@ import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -43,8 +41,7 @@ public class QuoteQuickActivityTest {
 
     @Test
     public void quotesFromMyNurseryWithAPicture() throws Exception {
-        String phone = Members.newPhone();
-        LoginModel buyer = Members.register(phone, "secret1", "买家" + phone.substring(7));
+        LoginModel buyer = Trade.member();
         TreeLibrary maple = Trade.tree(RuntimeEnvironment.getApplication(), "红枫");
         String purchaseId = Trade.request(buyer, maple, "");
         LoginModel seller = Members.newSignedIn(RuntimeEnvironment.getApplication());
@@ -67,7 +64,7 @@ public class QuoteQuickActivityTest {
         clickItem(nurseries, 0);
         choose.findViewById(R.id.submit_text_id).performClick();
         back(act, choose);
-        assertEquals("枫园" + seller.getLoginName(), text(root(act), R.id.nursery_name));
+        assertEquals("枫园" + seller.getLoginName(), text(act, R.id.nursery_name));
 
         act.findViewById(R.id.type_value_text_id).performClick();
         pickInPopup(R.id.type_listView_id, 4);
@@ -90,9 +87,5 @@ public class QuoteQuickActivityTest {
                         + q.get("planting") + " " + q.get("spec") + " " + q.get("price") + " " + q.get("quantity")
                         + " " + q.get("nurseryName"));
         assertEquals(1, ((List<?>) q.get("images")).size());
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 }

@@ -35,7 +35,7 @@ public class SearchTreeResuleActivityTest {
     public void addsAFoundSeedlingToMyListOnce() {
         Context app = RuntimeEnvironment.getApplication();
         LoginModel buyer = Members.newSignedIn(app);
-        LoginModel seller = TreeQuotedActivityTest.seller();
+        LoginModel seller = Trade.member();
         String nursery = "七叶园" + seller.getLoginName();
         TreeLibrary tree = Trade.tree(app, "七叶树");
         String seedling = Trade.seedling(seller, Trade.nursery(seller, nursery), tree, "180");

@@ -4,6 +4,7 @@ import static com.eldato.ymapp.Screens.adapter;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -34,7 +35,7 @@ public class TreeQuotedActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         LoginModel buyer = Members.newSignedIn(app);
         String purchaseId = Trade.request(buyer, Trade.tree(app, "樱花"), "");
-        LoginModel first = seller(), second = seller();
+        LoginModel first = Trade.member(), second = Trade.member();
         String cheap = Trade.quote(first, Trade.nursery(first, "樱园" + first.getLoginName()), purchaseId, "250");
         Trade.quote(second, Trade.nursery(second, "樱园" + second.getLoginName()), purchaseId, "320");
 
@@ -42,13 +43,13 @@ public class TreeQuotedActivityTest {
                 new Intent().putExtra("purchaseId", purchaseId).putExtra("treeName", "樱花")).setup().get();
         ListView byPrice = list(act, R.id.hadoffer_listView_id);
         Ui.await("quotes by price", () -> adapter(byPrice).getCount() == 2);
-        assertEquals("￥250 ￥320", text(row(byPrice, 0), R.id.tv_price) + " " + text(row(byPrice, 1), R.id.tv_price));
+        assertEquals("￥250 ￥320", texts(byPrice, R.id.tv_price));
         assertEquals(first.getNickName(), text(row(byPrice, 0), R.id.tv_boss_name));
 
         act.findViewById(R.id.rb_had_offer).performClick();
         ListView byTime = list(act, R.id.nooffer_listView_id);
         Ui.await("quotes by time", () -> adapter(byTime).getCount() == 2);
-        assertEquals("￥320 ￥250", text(row(byTime, 0), R.id.tv_price) + " " + text(row(byTime, 1), R.id.tv_price));
+        assertEquals("￥320 ￥250", texts(byTime, R.id.tv_price));
 
         act.findViewById(R.id.rb_no_offer).performClick();
         row(byPrice, 0).findViewById(R.id.iv_collecting).performClick();
@@ -57,10 +58,5 @@ public class TreeQuotedActivityTest {
         assertEquals(1, mine.size());
         assertEquals(cheap + " 250 " + first.getLoginName(),
                 mine.get(0).get("quoteId") + " " + mine.get(0).get("price") + " " + mine.get(0).get("loginName"));
-    }
-
-    static LoginModel seller() {
-        String phone = Members.newPhone();
-        return Members.register(phone, "secret1", "卖家" + phone.substring(7));
     }
 }

@@ -29,10 +29,9 @@ public class TradeFragmentTest {
     public void dotsShowANewQuoteOnMyRequestAndANewLeadForMyMainTree() {
         Context app = RuntimeEnvironment.getApplication();
         LoginModel me = Members.newSignedIn(app);
-        String phone = Members.newPhone();
-        LoginModel other = Members.register(phone, "secret1", "卖家" + phone.substring(7));
+        LoginModel other = Trade.member();
         String mine = Trade.request(me, Trade.tree(app, "银杏"), "");
-        Trade.quote(other, Trade.nursery(other, "银杏园" + phone), mine, "300");
+        Trade.quote(other, Trade.nursery(other, "银杏园" + other.getLoginName()), mine, "300");
         Trade.post("main/save", "loginName", me.getLoginName(), "treeId", Trade.tree(app, "紫薇").get_id());
         Trade.request(other, Trade.tree(app, "紫薇"), "");
 

@@ -80,6 +80,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			//服务条款
 		case R.id.tv_agreement_link:
 			Intent server=new Intent(this, serviceTermsActivity.class);
+			server.putExtra("action", "service");
 			startActivity(server);
 			break;
 		default:

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Backend;
@@ -106,6 +107,15 @@ public class AccountTest {
         assertEquals(phone, sp.getUserName(set));
 
         assertTrue(logIn(phone, "secret1").isFinishing());
+    }
+
+    @Test
+    public void theRegistrationTermsLinkShowsTheServiceTerms() {
+        RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+        reg.findViewById(R.id.tv_agreement_link).performClick();
+        serviceTermsActivity terms = follow(reg, serviceTermsActivity.class);
+        assertEquals(terms.getString(R.string.service_terms),
+                ((TextView) terms.findViewById(R.id.tv_words)).getText().toString());
     }
 
     @Test

@@ -443,7 +443,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 			}
 				break;
 			case GETDATA_FAILURE: {
-				if (activity != null)
+				if (getActivity() != null)
 					showLongToast("失败", getActivity());
 			}
 				break;

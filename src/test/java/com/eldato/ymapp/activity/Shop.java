@@ -1,0 +1,64 @@
+package com.eldato.ymapp.activity;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.eldato.ymapp.Backend;
+import com.eldato.ymapp.common.Constants;
+import com.eldato.ymapp.http.YMEBHttp;
+import com.eldato.ymapp.model.AddNurseryResult;
+import com.eldato.ymapp.model.LoginModel;
+import com.eldato.ymapp.model.SaveStandarResultModel;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Nurseries and seedlings put on the backend by plain posts, as the app's screens send them; list rows. */
+final class Shop {
+	private Shop() {
+	}
+
+	static <T> T post(Class<T> cls, String path, String... keyValues) {
+		Backend.get();
+		Map<String, Object> params = new HashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put(keyValues[i], keyValues[i + 1]);
+		}
+		return new YMEBHttp().getModelData(params, Constants.URL + path, cls);
+	}
+
+	/** A located nursery of the member; its id. */
+	static String nursery(LoginModel m, String name, double lon, double lat, String province) {
+		return post(AddNurseryResult.class, "nursery/save", "ym.loginName", m.getLoginName(), "ym.name", name,
+				"ym.linkman", m.getNickName(), "ym.loc", lon + "," + lat, "ym.address", province + name,
+				"ym.province", province, "ym.city", province).getData().get_id();
+	}
+
+	/** A seedling of the tree in the member's nursery; its id. */
+	static String seedling(LoginModel m, String nurseryId, String treeId, String treeName, String specId,
+			String min, String max, String planting, String price) {
+		return post(SaveStandarResultModel.class, "seedling/save", "ym.treeId", treeId, "ym.treeName", treeName,
+				"ym.nurseryId", nurseryId, "ym.specId", specId, "ym.specMin", min, "ym.specMax", max,
+				"ym.planting", planting, "ym.price", price, "ym.quantity", "100", "ym.spec", "",
+				"ym.memberId", m.get_id(), "ym.loginName", m.getLoginName()).getData().get_id();
+	}
+
+	/** The list of a pull-to-refresh list view (its header row counts in item positions). */
+	static ListView list(View activityView, int id) {
+		return ((PullToRefreshListView) activityView.findViewById(id)).getRefreshableView();
+	}
+
+	/** Row i of the data, as the list's adapter makes it. */
+	static View row(ListView list, int i) {
+		ListAdapter a = list.getAdapter();
+		int headers = list.getHeaderViewsCount();
+		return a.getView(headers + i, null, list);
+	}
+
+	static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+}

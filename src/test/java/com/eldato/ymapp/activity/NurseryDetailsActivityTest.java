@@ -1,0 +1,68 @@
+package com.eldato.ymapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.eldato.R;
+import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Ui;
+import com.eldato.ymapp.model.LoginModel;
+import com.eldato.ymapp.model.MyListModel;
+import com.eldato.ymapp.model.MyListResultModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NurseryDetailsActivityTest {
+
+	@Test
+	public void showsTheNurseryAndItsSeedlingsAndAddsOneToMyList() {
+		LoginModel owner = Members.newSignedIn(RuntimeEnvironment.getApplication());
+		String nurseryId = Shop.nursery(owner, "北园", 116.3, 39.9, "北京");
+		Shop.seedling(owner, nurseryId, "tree002", "香樟", "1", "8", "10", "1", "300");
+		String gingko = Shop.seedling(owner, nurseryId, "tree001", "银杏", "5", "200", "250", "2", "120");
+		LoginModel me = Members.newSignedIn(RuntimeEnvironment.getApplication());
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NurseryDetailsActivity.class)
+				.putExtra("nurseryId", nurseryId).putExtra("nurseryflag", "1");
+		NurseryDetailsActivity details = Robolectric.buildActivity(NurseryDetailsActivity.class, open).setup().get();
+		ListView seedlings = (ListView) details.findViewById(R.id.nurs_details_listView_id);
+		TextView name = (TextView) details.findViewById(R.id.nursery_name_id);
+		Ui.await("the nursery and its seedlings", () -> name.length() > 0 && seedlings.getAdapter().getCount() == 2);
+		assertEquals("北园", name.getText().toString());
+		assertEquals(owner.getLoginName(), ((TextView) details.findViewById(R.id.nursery_phone_id)).getText().toString());
+		assertEquals(owner.getNickName(), ((TextView) details.findViewById(R.id.boss_name_id)).getText().toString());
+		LatLng at = ((MapView) details.findViewById(R.id.nursery_map_id)).getMap().getMapScreenMarkers().get(0).getPosition();
+		assertEquals(39.9, at.latitude, 1e-9);
+		assertEquals(116.3, at.longitude, 1e-9);
+		TextView tree = (TextView) Shop.row(seedlings, 0).findViewById(R.id.nurs_type_name_id);
+		assertEquals("银杏", tree.getText().toString());
+		assertEquals("高度200-250cm|袋苗",
+				((TextView) Shop.row(seedlings, 0).findViewById(R.id.nurs_standard_text_id)).getText().toString());
+
+		Shop.row(seedlings, 0).findViewById(R.id.nurs_addbut_id).performClick();
+		Ui.await("the seedling added to my list", () -> "加入清单成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		List<MyListModel> list = Shop.post(MyListResultModel.class, "purchaseNew/listPurchase", "memberId", me.get_id()).getData();
+		assertEquals(1, list.size());
+		assertEquals(gingko, list.get(0).getQuoteId());
+		assertEquals(owner.getLoginName(), list.get(0).getLoginName());
+
+		details.findViewById(R.id.relation_but_id).performClick();
+		Intent call = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:" + owner.getLoginName(), call.getDataString());
+	}
+}

@@ -1,0 +1,112 @@
+package com.eldato.ymapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldato.R;
+import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Ui;
+import com.eldato.ymapp.db.DatabaseHelper;
+import com.eldato.ymapp.db.KeyWordDB;
+import com.eldato.ymapp.model.LoginModel;
+import com.eldato.ymapp.model.TreeLibrary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTreeActivityTest {
+
+	@Test
+	public void hotWordsLocalSuggestionsAndHistoryLeadToTreesAndNurseries() {
+		Context app = RuntimeEnvironment.getApplication();
+		LoginModel seller = Members.newSignedIn(app);
+		String nursery = "搜圃" + seller.getLoginName();
+		String nurseryId = Shop.nursery(seller, nursery, 102.7, 25.0, "云南");
+		Shop.seedling(seller, nurseryId, "tree030", "杜英", "1", "8", "10", "1", "100");
+		Shop.seedling(seller, nurseryId, "tree030", "杜英", "1", "10", "12", "1", "120");
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Ui.await("the tree library synced", () -> "2".equals(localSource("tree030")) && !writing());
+		main.findViewById(R.id.search_linear_id).performClick();
+		SearchTreeActivity search = Robolectric.buildActivity(SearchTreeActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		GridView hot = (GridView) search.findViewById(R.id.grid_view);
+		Ui.await("the hot words", () -> hot.getAdapter().getCount() == 9);
+		EditText box = (EditText) search.findViewById(R.id.et_search);
+		hot.performItemClick(null, 2, 0);
+		assertEquals(((TextView) hot.getAdapter().getView(2, null, hot).findViewById(R.id.tv_hot_name)).getText().toString(),
+				box.getText().toString());
+
+		box.setText("杜英");
+		ListView suggestions = (ListView) search.findViewById(R.id.addpublish_listViewtype_id);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.addpublish_type_linear_id).getVisibility());
+		assertEquals("搜索名称为\"杜英\"的苗圃", text(suggestions, 0, R.id.tv_treename));
+		assertEquals("杜英", text(suggestions, 1, R.id.tv_treename));
+		assertEquals("约2个货源", text(suggestions, 1, R.id.tv_count));
+		suggestions.performItemClick(null, 1, 0);
+		TreeLibrary tree = (TreeLibrary) shadowOf(search).getNextStartedActivity().getSerializableExtra("tree");
+		assertEquals("tree030", tree.get_id());
+
+		box.setText(nursery);
+		suggestions.performItemClick(null, 0, 0);
+		Intent byName = shadowOf(search).getNextStartedActivityForResult().intent;
+		assertEquals(SearchNurseryByLikeActivity.class.getName(), byName.getComponent().getClassName());
+		SearchNurseryByLikeActivity nurseries = Robolectric.buildActivity(SearchNurseryByLikeActivity.class, byName).setup().get();
+		ListView found = Shop.list(nurseries.getWindow().getDecorView(), R.id.searchnursery_listViewtype_id);
+		Ui.await("the nursery found by name", () -> Shop.rows(found) == 1);
+		assertEquals(nursery, ((TextView) Shop.row(found, 0).findViewById(R.id.tv_nursery_name)).getText().toString());
+		found.performItemClick(null, found.getHeaderViewsCount(), 0);
+		assertEquals(nurseryId, shadowOf(nurseries).getNextStartedActivity().getStringExtra("nurseryId"));
+
+		SearchTreeActivity again = Robolectric.buildActivity(SearchTreeActivity.class).setup().get();
+		ListView history = (ListView) again.findViewById(R.id.lv_search_history);
+		List<String> shown = Arrays.asList(text(history, 0, R.id.tree_name), text(history, 1, R.id.tree_name));
+		assertTrue(shown.toString(), shown.contains("杜英") && shown.contains(nursery));
+		again.findViewById(R.id.tv_clearhistory).performClick();
+		assertEquals(0, history.getAdapter().getCount());
+		assertEquals(0, KeyWordDB.getInstance(app).getAllKeyWord().size());
+	}
+
+	private static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The tree's offer count in the app's local library, read on a connection of its own. */
+	private static String localSource(String treeId) {
+		String path = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDatabaseName();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+				Cursor c = db.rawQuery("select source from tb_treelibrary where _id = ?", new String[] { treeId })) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	/** Whether the app's library writer thread still runs. */
+	private static boolean writing() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().endsWith("MainActivity$ThreadToWrite")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,133 @@
+package com.eldato.ymapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.eldato.R;
+import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Ui;
+import com.eldato.ymapp.model.LoginModel;
+import com.eldato.ymapp.model.MyListResultModel;
+import com.eldato.ymapp.model.TreeLibrary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTreeResuleActivityTest {
+	private String tag;
+
+	@Test
+	public void filtersATreesSeedlingsBySpecPlantingAndRegionAndAddsOneToMyList() {
+		Context app = RuntimeEnvironment.getApplication();
+		LoginModel seller = Members.newSignedIn(app);
+		tag = seller.getLoginName();
+		String yunnan = Shop.nursery(seller, "滇圃" + tag, 102.7, 25.0, "云南");
+		String sichuan = Shop.nursery(seller, "川圃" + tag, 104.1, 30.7, "四川");
+		Shop.seedling(seller, yunnan, "tree029", "七叶树", "1", "10", "14", "1", "100");
+		String wanted = Shop.seedling(seller, yunnan, "tree029", "七叶树", "1", "12", "15", "2", "150");
+		Shop.seedling(seller, yunnan, "tree029", "七叶树", "5", "200", "300", "1", "90");
+		Shop.seedling(seller, sichuan, "tree029", "七叶树", "1", "10", "12", "2", "80");
+		LoginModel me = Members.newSignedIn(app);
+		TreeLibrary tree = new TreeLibrary();
+		tree.set_id("tree029");
+		tree.setName("七叶树");
+
+		Intent open = new Intent(app, SearchTreeResuleActivity.class).putExtra("tree", tree);
+		SearchTreeResuleActivity result = Robolectric.buildActivity(SearchTreeResuleActivity.class, open).setup().get();
+		ListView list = Shop.list(result.getWindow().getDecorView(), R.id.search_result_listView_id);
+		Ui.await("all my seedlings of the tree", () -> mine(list).size() == 4);
+
+		result.findViewById(R.id.main_standard).performClick();
+		View spec = popup();
+		((RadioGroup) spec.findViewById(R.id.rg_checkspecid)).check(R.id.rb_xiongjing);
+		((EditText) spec.findViewById(R.id.et_specmin)).setText("10");
+		((EditText) spec.findViewById(R.id.et_specmax)).setText("15");
+		spec.findViewById(R.id.btn_specok).performClick();
+		Ui.await("trunk diameter 10 to 15", () -> mine(list).equals(List.of(
+				"川圃 胸径10~12cm 袋苗", "滇圃 胸径10~14cm 地苗", "滇圃 胸径12~15cm 袋苗")));
+		assertEquals("胸径", ((TextView) result.findViewById(R.id.main_standard)).getText().toString());
+
+		result.findViewById(R.id.plant_way).performClick();
+		View planting = popup();
+		((RadioGroup) planting.findViewById(R.id.rg_planttingId)).check(R.id.rb_daimiao);
+		planting.findViewById(R.id.btn_planting_ok).performClick();
+		Ui.await("bagged ones", () -> mine(list).equals(List.of("川圃 胸径10~12cm 袋苗", "滇圃 胸径12~15cm 袋苗")));
+
+		result.findViewById(R.id.regional).performClick();
+		click(popup(), "云南");
+		Ui.await("those in Yunnan", () -> mine(list).equals(List.of("滇圃 胸径12~15cm 袋苗")));
+		assertEquals("云南", ((TextView) result.findViewById(R.id.regional)).getText().toString());
+
+		View row = Shop.row(list, rowOf(list, "滇圃"));
+		row.findViewById(R.id.tv_treeadd2list).performClick();
+		Ui.await("added to my list", () -> "加入清单成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(wanted, Shop.post(MyListResultModel.class, "purchaseNew/listPurchase", "memberId", me.get_id())
+				.getData().get(0).getQuoteId());
+		list.performItemClick(null, list.getHeaderViewsCount() + rowOf(list, "滇圃"), 0);
+		assertEquals(wanted, shadowOf(result).getNextStartedActivity().getStringExtra("_id"));
+	}
+
+	private static View popup() {
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return window.getContentView();
+	}
+
+	/** Clicks the region button that shows the text. */
+	private static boolean click(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return ((View) v.getParent()).performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (click(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** My seedlings shown, as "nursery spec planting", sorted. */
+	private List<String> mine(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < Shop.rows(list); i++) {
+			View r = Shop.row(list, i);
+			String at = ((TextView) r.findViewById(R.id.tv_top_address)).getText().toString();
+			if (at.endsWith(tag)) {
+				rows.add(at.substring(at.length() - tag.length() - 2, at.length() - tag.length()) + " "
+						+ ((TextView) r.findViewById(R.id.main_standard)).getText() + " "
+						+ ((TextView) r.findViewById(R.id.tv_planting)).getText());
+			}
+		}
+		Collections.sort(rows);
+		return rows;
+	}
+
+	private int rowOf(ListView list, String nursery) {
+		for (int i = 0; i < Shop.rows(list); i++) {
+			if (((TextView) Shop.row(list, i).findViewById(R.id.tv_top_address)).getText().toString().endsWith(nursery + tag)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

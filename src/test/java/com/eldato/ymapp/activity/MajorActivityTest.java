@@ -1,0 +1,73 @@
+package com.eldato.ymapp.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldato.R;
+import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Ui;
+import com.eldato.ymapp.model.AddStandarResultModel;
+import com.eldato.ymapp.model.LoginModel;
+import com.eldato.ymapp.model.NurseryMainData;
+import com.eldato.ymapp.model.NurseryMainResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MajorActivityTest {
+
+	@Test
+	public void addsAMainTreeFoundInTheCatalogueAndDeletesAnother() {
+		LoginModel me = Members.newSignedIn(RuntimeEnvironment.getApplication());
+		Shop.post(AddStandarResultModel.class, "main/save", "loginName", me.getLoginName(), "treeId", "tree001");
+
+		MajorActivity major = Robolectric.buildActivity(MajorActivity.class).setup().get();
+		ListView list = Shop.list(major.getWindow().getDecorView(), R.id.major_listView_id);
+		Ui.await("my main tree, then the catalogue", () -> Shop.rows(list) > 1);
+		assertEquals(List.of("银杏"), bound(list));
+		assertEquals(View.VISIBLE, Shop.row(list, 1).findViewById(R.id.add_linear_id).getVisibility());
+
+		((EditText) major.findViewById(R.id.et_search)).setText("玉兰");
+		major.findViewById(R.id.search_but_id).performClick();
+		Ui.await("the catalogue's 玉兰", () -> Shop.rows(list) == 2);
+		assertEquals("白玉兰", ((TextView) Shop.row(list, 1).findViewById(R.id.name_text_id)).getText().toString());
+		Shop.row(list, 1).findViewById(R.id.but_add_id).performClick();
+		Ui.await("白玉兰 bound", () -> bound(list).size() == 2);
+		assertEquals(List.of("银杏", "白玉兰"), mains(me));
+
+		Shop.row(list, bound(list).indexOf("银杏")).findViewById(R.id.but_delet_id).performClick();
+		Ui.await("银杏 unbound", () -> bound(list).equals(List.of("白玉兰")));
+		assertEquals(List.of("白玉兰"), mains(me));
+	}
+
+	/** The names of the rows that offer a delete: my main trees. */
+	private static List<String> bound(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < Shop.rows(list); i++) {
+			View row = Shop.row(list, i);
+			if (row.findViewById(R.id.dele_linear_id).getVisibility() == View.VISIBLE) {
+				names.add(((TextView) row.findViewById(R.id.name_text_id)).getText().toString());
+			}
+		}
+		return names;
+	}
+
+	private static List<String> mains(LoginModel me) {
+		List<String> names = new ArrayList<String>();
+		for (NurseryMainData t : Shop.post(NurseryMainResult.class, "main/listMainByLoginName", "loginName", me.getLoginName()).getData()) {
+			names.add(t.getName());
+		}
+		return names;
+	}
+}

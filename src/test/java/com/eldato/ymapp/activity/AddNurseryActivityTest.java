@@ -1,10 +1,12 @@
 package com.eldato.ymapp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -28,6 +30,7 @@ import com.eldato.ymapp.common.Constants;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.MyNurseryModel;
 import com.eldato.ymapp.model.MyNurseryResult;
+import com.eldato.ymapp.model.NurseryResultModel;
 import com.muzhi.camerasdk.PhotoPickActivity;
 
 import org.junit.Test;
@@ -38,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,7 +62,7 @@ public class AddNurseryActivityTest {
 	static final double LAT = 43.7911, LON = 87.6123;
 	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAGCAIAAABxZ0isAAAAEUlEQVR4nGMwWGCAFTEMpAQAEWgwAZtwGycAAAAASUVORK5CYII=";
 
-	/** The device's geocoder: every place is in Urumqi. */
+	/** The device's geocoder: every position is in Urumqi, every typed address in Shihezi. */
 	@Implements(Geocoder.class)
 	public static class PlaceGeocoder {
 		@Implementation
@@ -67,6 +72,14 @@ public class AddNurseryActivityTest {
 			a.setLocality("乌鲁木齐市");
 			a.setAdminArea("新疆");
 			return Collections.singletonList(a);
+		}
+
+		@Implementation
+		protected void getFromLocationName(String name, int maxResults, Geocoder.GeocodeListener listener) {
+			Address a = new Address(Locale.CHINA);
+			a.setLatitude(44.3);
+			a.setLongitude(86.05);
+			listener.onGeocode(Collections.singletonList(a));
 		}
 	}
 
@@ -80,11 +93,6 @@ public class AddNurseryActivityTest {
 		here.setLongitude(LON);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		pictures.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(pictures, "nursery.png"));
-		out.write(Base64.getDecoder().decode(PNG));
-		out.close();
 		String name = "天山苗圃" + me.getLoginName().substring(7);
 
 		MyNurseryActivity mine = Robolectric.buildActivity(MyNurseryActivity.class).setup().get();
@@ -94,17 +102,8 @@ public class AddNurseryActivityTest {
 		TextView address = (TextView) add.findViewById(R.id.address);
 		Ui.await("the located address", () -> address.getText().length() > 0);
 		assertEquals("新疆乌鲁木齐市天山区", address.getText().toString());
-		((EditText) add.findViewById(R.id.et_nursery_name)).setText(name);
-		add.findViewById(R.id.iv_nursery).performClick();
-		Intent pickIntent = shadowOf(add).getNextStartedActivityForResult().intent;
-		PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, pickIntent).setup().get();
-		shadowOf(add).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		add.findViewById(R.id.submit_text_id).performClick();
-		Ui.await("the nursery saved and its picture uploaded", add::isFinishing);
-
-		MyNurseryModel saved = Shop.post(MyNurseryResult.class, "nursery/viewByLoginName",
-				"loginName", me.getLoginName()).getData().get(0);
-		assertEquals(name, saved.getName());
+		MyNurseryModel saved = save(add, me, name);
+		assertEquals("新疆乌鲁木齐市天山区", saved.getAddress());
 		assertEquals("1", saved.getNurseryFlag());
 		assertEquals(1, saved.getImages().length);
 		assertTrue(fetch(Constants.GET_PIC_URL + me.getLoginName() + "/nursery/" + saved.get_id() + "/" + saved.getImages()[0]).length > 0);
@@ -134,6 +133,45 @@ public class AddNurseryActivityTest {
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(NurseryDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(saved.get_id(), details.getStringExtra("nurseryId"));
+	}
+
+	@Test
+	public void aTypedAddressIsGeocodedIntoTheNurserysPlace() throws Exception {
+		LoginModel me = Members.newSignedIn(RuntimeEnvironment.getApplication());
+		AddNurseryActivity add = Robolectric.buildActivity(AddNurseryActivity.class).setup().get();
+		Ui.await("no position to be had", () -> "定位失败,请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+		add.findViewById(R.id.input_addr).performClick();
+		Dialog typed = ShadowDialog.getLatestDialog();
+		((EditText) typed.findViewById(R.id.et_addr)).setText("石河子市北四路");
+		typed.findViewById(R.id.btn_confirm).performClick();
+		TextView address = (TextView) add.findViewById(R.id.address);
+		Ui.await("the typed address placed", () -> address.length() > 0);
+		assertEquals("石河子市北四路", address.getText().toString());
+
+		MyNurseryModel saved = save(add, me, "石河子苗圃");
+		assertEquals("石河子市北四路", saved.getAddress());
+		assertArrayEquals(new String[] { "86.05", "44.3" },
+				Shop.post(NurseryResultModel.class, "nursery/view", "id", saved.get_id()).getData().getLoc());
+	}
+
+	/** Names the nursery, picks the newest picture of the device and saves; the nursery as the backend keeps it. */
+	private static MyNurseryModel save(AddNurseryActivity add, LoginModel me, String name) throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(pictures, "nursery.png"));
+		out.write(Base64.getDecoder().decode(PNG));
+		out.close();
+		((EditText) add.findViewById(R.id.et_nursery_name)).setText(name);
+		add.findViewById(R.id.iv_nursery).performClick();
+		Intent pickIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, pickIntent).setup().get();
+		shadowOf(add).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		add.findViewById(R.id.submit_text_id).performClick();
+		Ui.await("the nursery saved and its picture uploaded", add::isFinishing);
+		MyNurseryModel saved = Shop.post(MyNurseryResult.class, "nursery/viewByLoginName",
+				"loginName", me.getLoginName()).getData().get(0);
+		assertEquals(name, saved.getName());
+		return saved;
 	}
 
 	private static int rowWith(ListView list, String name) {

@@ -31,7 +31,7 @@ public class KeyWordDBTest {
     @Test
     public void historyKeepsNewestTenFirstMovesRepeatsUpAndClears() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        KeyWordDB db = new KeyWordDB(context);
+        KeyWordDB db = KeyWordDB.getInstance(context);
         db.deleData();
         for (int i = 1; i <= 12; i++) {
             search(db, "树" + i);

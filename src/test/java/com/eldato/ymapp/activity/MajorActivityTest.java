@@ -3,9 +3,7 @@ package com.eldato.ymapp.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
@@ -33,15 +31,15 @@ public class MajorActivityTest {
 		Shop.post(AddStandarResultModel.class, "main/save", "loginName", me.getLoginName(), "treeId", "tree001");
 
 		MajorActivity major = Robolectric.buildActivity(MajorActivity.class).setup().get();
-		ListView list = Shop.list(major.getWindow().getDecorView(), R.id.major_listView_id);
+		ListView list = Shop.list(major, R.id.major_listView_id);
 		Ui.await("my main tree, then the catalogue", () -> Shop.rows(list) > 1);
 		assertEquals(List.of("银杏"), bound(list));
 		assertEquals(View.VISIBLE, Shop.row(list, 1).findViewById(R.id.add_linear_id).getVisibility());
 
-		((EditText) major.findViewById(R.id.et_search)).setText("玉兰");
+		Shop.type(major, R.id.et_search, "玉兰");
 		major.findViewById(R.id.search_but_id).performClick();
 		Ui.await("the catalogue's 玉兰", () -> Shop.rows(list) == 2);
-		assertEquals("白玉兰", ((TextView) Shop.row(list, 1).findViewById(R.id.name_text_id)).getText().toString());
+		assertEquals("白玉兰", Shop.text(Shop.row(list, 1), R.id.name_text_id));
 		Shop.row(list, 1).findViewById(R.id.but_add_id).performClick();
 		Ui.await("白玉兰 bound", () -> bound(list).size() == 2);
 		assertEquals(List.of("银杏", "白玉兰"), mains(me));
@@ -57,7 +55,7 @@ public class MajorActivityTest {
 		for (int i = 0; i < Shop.rows(list); i++) {
 			View row = Shop.row(list, i);
 			if (row.findViewById(R.id.dele_linear_id).getVisibility() == View.VISIBLE) {
-				names.add(((TextView) row.findViewById(R.id.name_text_id)).getText().toString());
+				names.add(Shop.text(row, R.id.name_text_id));
 			}
 		}
 		return names;

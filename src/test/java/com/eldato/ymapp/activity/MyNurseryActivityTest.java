@@ -31,17 +31,17 @@ public class MyNurseryActivityTest {
 		Shop.nursery(me, "西园", 120.2, 30.3, "浙江");
 
 		MyNurseryActivity activity = Robolectric.buildActivity(MyNurseryActivity.class).setup().get();
-		ListView list = Shop.list(activity.getWindow().getDecorView(), R.id.my_nursery_listView_id);
+		ListView list = Shop.list(activity, R.id.my_nursery_listView_id);
 		Ui.await("my nurseries", () -> Shop.rows(list) == 2);
 		TextView name = (TextView) Shop.row(list, 0).findViewById(R.id.nursery_name);
 		String kept = name.getText().toString().equals("东园") ? "西园" : "东园";
-		assertEquals("银杏", ((TextView) Shop.row(list, 0).findViewById(R.id.tv_major_list)).getText().toString());
+		assertEquals("银杏", Shop.text(Shop.row(list, 0), R.id.tv_major_list));
 
 		Shop.row(list, 0).findViewById(R.id.delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.confirm).performClick();
 		Ui.await("the list after the delete", () -> Shop.rows(list) == 1);
-		assertEquals(kept, ((TextView) Shop.row(list, 0).findViewById(R.id.nursery_name)).getText().toString());
+		assertEquals(kept, Shop.text(Shop.row(list, 0), R.id.nursery_name));
 		MyNurseryResult left = Shop.post(MyNurseryResult.class, "nursery/viewByLoginName", "loginName", me.getLoginName());
 		assertEquals(1, left.getData().size());
 		assertEquals(kept, left.getData().get(0).getName());

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -38,11 +36,11 @@ public class NaviSearchActivityTest {
 		new SharePreferencesUtils().setMyLon(app, "113.20");
 
 		NaviSearchActivity search = Robolectric.buildActivity(NaviSearchActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.et_search)).setText(owner.getLoginName());
+		Shop.type(search, R.id.et_search, owner.getLoginName());
 		search.findViewById(R.id.search_but_id).performClick();
-		ListView found = Shop.list(search.getWindow().getDecorView(), R.id.navi_listView_id);
+		ListView found = Shop.list(search, R.id.navi_listView_id);
 		Ui.await("the nursery found", () -> Shop.rows(found) == 1);
-		assertEquals(name, ((TextView) Shop.row(found, 0).findViewById(R.id.tv_nursery_name)).getText().toString());
+		assertEquals(name, Shop.text(Shop.row(found, 0), R.id.tv_nursery_name));
 
 		found.performItemClick(null, found.getHeaderViewsCount(), 0);
 		Intent navi = shadowOf(search).getNextStartedActivity();

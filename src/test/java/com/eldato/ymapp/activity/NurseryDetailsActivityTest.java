@@ -43,15 +43,15 @@ public class NurseryDetailsActivityTest {
 		TextView name = (TextView) details.findViewById(R.id.nursery_name_id);
 		Ui.await("the nursery and its seedlings", () -> name.length() > 0 && seedlings.getAdapter().getCount() == 2);
 		assertEquals("北园", name.getText().toString());
-		assertEquals(owner.getLoginName(), ((TextView) details.findViewById(R.id.nursery_phone_id)).getText().toString());
-		assertEquals(owner.getNickName(), ((TextView) details.findViewById(R.id.boss_name_id)).getText().toString());
+		assertEquals(owner.getLoginName(), Shop.text(details, R.id.nursery_phone_id));
+		assertEquals(owner.getNickName(), Shop.text(details, R.id.boss_name_id));
 		LatLng at = ((MapView) details.findViewById(R.id.nursery_map_id)).getMap().getMapScreenMarkers().get(0).getPosition();
 		assertEquals(39.9, at.latitude, 1e-9);
 		assertEquals(116.3, at.longitude, 1e-9);
 		TextView tree = (TextView) Shop.row(seedlings, 0).findViewById(R.id.nurs_type_name_id);
 		assertEquals("银杏", tree.getText().toString());
 		assertEquals("高度200-250cm|袋苗",
-				((TextView) Shop.row(seedlings, 0).findViewById(R.id.nurs_standard_text_id)).getText().toString());
+				Shop.text(Shop.row(seedlings, 0), R.id.nurs_standard_text_id));
 
 		Shop.row(seedlings, 0).findViewById(R.id.nurs_addbut_id).performClick();
 		Ui.await("the seedling added to my list", () -> "加入清单成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

@@ -52,7 +52,7 @@ public class SearchTreeActivityTest {
 		Ui.await("the hot words", () -> hot.getAdapter().getCount() == 9);
 		EditText box = (EditText) search.findViewById(R.id.et_search);
 		hot.performItemClick(null, 2, 0);
-		assertEquals(((TextView) hot.getAdapter().getView(2, null, hot).findViewById(R.id.tv_hot_name)).getText().toString(),
+		assertEquals(Shop.text(hot.getAdapter().getView(2, null, hot), R.id.tv_hot_name),
 				box.getText().toString());
 
 		box.setText("杜英");
@@ -70,9 +70,9 @@ public class SearchTreeActivityTest {
 		Intent byName = shadowOf(search).getNextStartedActivityForResult().intent;
 		assertEquals(SearchNurseryByLikeActivity.class.getName(), byName.getComponent().getClassName());
 		SearchNurseryByLikeActivity nurseries = Robolectric.buildActivity(SearchNurseryByLikeActivity.class, byName).setup().get();
-		ListView found = Shop.list(nurseries.getWindow().getDecorView(), R.id.searchnursery_listViewtype_id);
+		ListView found = Shop.list(nurseries, R.id.searchnursery_listViewtype_id);
 		Ui.await("the nursery found by name", () -> Shop.rows(found) == 1);
-		assertEquals(nursery, ((TextView) Shop.row(found, 0).findViewById(R.id.tv_nursery_name)).getText().toString());
+		assertEquals(nursery, Shop.text(Shop.row(found, 0), R.id.tv_nursery_name));
 		found.performItemClick(null, found.getHeaderViewsCount(), 0);
 		assertEquals(nurseryId, shadowOf(nurseries).getNextStartedActivity().getStringExtra("nurseryId"));
 

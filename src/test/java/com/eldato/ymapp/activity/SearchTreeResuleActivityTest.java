@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -53,18 +52,18 @@ public class SearchTreeResuleActivityTest {
 
 		Intent open = new Intent(app, SearchTreeResuleActivity.class).putExtra("tree", tree);
 		SearchTreeResuleActivity result = Robolectric.buildActivity(SearchTreeResuleActivity.class, open).setup().get();
-		ListView list = Shop.list(result.getWindow().getDecorView(), R.id.search_result_listView_id);
+		ListView list = Shop.list(result, R.id.search_result_listView_id);
 		Ui.await("all my seedlings of the tree", () -> mine(list).size() == 4);
 
 		result.findViewById(R.id.main_standard).performClick();
 		View spec = popup();
 		((RadioGroup) spec.findViewById(R.id.rg_checkspecid)).check(R.id.rb_xiongjing);
-		((EditText) spec.findViewById(R.id.et_specmin)).setText("10");
-		((EditText) spec.findViewById(R.id.et_specmax)).setText("15");
+		Shop.type(spec, R.id.et_specmin, "10");
+		Shop.type(spec, R.id.et_specmax, "15");
 		spec.findViewById(R.id.btn_specok).performClick();
 		Ui.await("trunk diameter 10 to 15", () -> mine(list).equals(List.of(
 				"川圃 胸径10~12cm 袋苗", "滇圃 胸径10~14cm 地苗", "滇圃 胸径12~15cm 袋苗")));
-		assertEquals("胸径", ((TextView) result.findViewById(R.id.main_standard)).getText().toString());
+		assertEquals("胸径", Shop.text(result, R.id.main_standard));
 
 		result.findViewById(R.id.plant_way).performClick();
 		View planting = popup();
@@ -75,14 +74,14 @@ public class SearchTreeResuleActivityTest {
 		result.findViewById(R.id.regional).performClick();
 		click(popup(), "云南");
 		Ui.await("those in Yunnan", () -> mine(list).equals(List.of("滇圃 胸径12~15cm 袋苗")));
-		assertEquals("云南", ((TextView) result.findViewById(R.id.regional)).getText().toString());
+		assertEquals("云南", Shop.text(result, R.id.regional));
 
-		View row = Shop.row(list, rowOf(list, "滇圃"));
+		View row = Shop.row(list, Shop.rowWith(list, R.id.tv_top_address, "滇圃" + tag));
 		row.findViewById(R.id.tv_treeadd2list).performClick();
 		Ui.await("added to my list", () -> "加入清单成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(wanted, Shop.post(MyListResultModel.class, "purchaseNew/listPurchase", "memberId", me.get_id())
 				.getData().get(0).getQuoteId());
-		list.performItemClick(null, list.getHeaderViewsCount() + rowOf(list, "滇圃"), 0);
+		list.performItemClick(null, list.getHeaderViewsCount() + Shop.rowWith(list, R.id.tv_top_address, "滇圃" + tag), 0);
 		assertEquals(wanted, shadowOf(result).getNextStartedActivity().getStringExtra("_id"));
 	}
 
@@ -111,7 +110,7 @@ public class SearchTreeResuleActivityTest {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < Shop.rows(list); i++) {
 			View r = Shop.row(list, i);
-			String at = ((TextView) r.findViewById(R.id.tv_top_address)).getText().toString();
+			String at = Shop.text(r, R.id.tv_top_address);
 			if (at.endsWith(tag)) {
 				rows.add(at.substring(at.length() - tag.length() - 2, at.length() - tag.length()) + " "
 						+ ((TextView) r.findViewById(R.id.main_standard)).getText() + " "
@@ -120,14 +119,5 @@ public class SearchTreeResuleActivityTest {
 		}
 		Collections.sort(rows);
 		return rows;
-	}
-
-	private int rowOf(ListView list, String nursery) {
-		for (int i = 0; i < Shop.rows(list); i++) {
-			if (((TextView) Shop.row(list, i).findViewById(R.id.tv_top_address)).getText().toString().endsWith(nursery + tag)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

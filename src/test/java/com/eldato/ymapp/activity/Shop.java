@@ -1,8 +1,11 @@
 package com.eldato.ymapp.activity;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.common.Constants;
@@ -46,8 +49,8 @@ final class Shop {
 	}
 
 	/** The list of a pull-to-refresh list view (its header row counts in item positions). */
-	static ListView list(View activityView, int id) {
-		return ((PullToRefreshListView) activityView.findViewById(id)).getRefreshableView();
+	static ListView list(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}
 
 	/** Row i of the data, as the list's adapter makes it. */
@@ -60,5 +63,31 @@ final class Shop {
 	static int rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The first row whose text view id ends with the text, or -1. */
+	static int rowWith(ListView list, int id, String text) {
+		for (int i = 0; i < rows(list); i++) {
+			if (text(row(list, i), id).endsWith(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		type(screen.getWindow().getDecorView(), id, text);
+	}
+
+	static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
 	}
 }

@@ -63,13 +63,13 @@ public class UserDetailActivityTest {
 		assertEquals(seller.getLoginName(), profile.getStringExtra("phone"));
 
 		UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, profile).setup().get();
-		ListView nurseries = Shop.list(user.getWindow().getDecorView(), R.id.lv_main);
+		ListView nurseries = Shop.list(user, R.id.lv_main);
 		TextView trees = (TextView) user.findViewById(R.id.tv_main);
 		TextView nick = (TextView) user.findViewById(R.id.tv_nick_name);
 		Ui.await("the member's profile", () -> Shop.rows(nurseries) == 1 && trees.length() > 0 && nick.length() > 0);
 		assertEquals(seller.getNickName(), nick.getText().toString());
-		assertEquals(seller.getLoginName(), ((TextView) user.findViewById(R.id.tv_phone_num)).getText().toString());
+		assertEquals(seller.getLoginName(), Shop.text(user, R.id.tv_phone_num));
 		assertEquals("桂花   紫薇", trees.getText().toString().trim());
-		assertEquals("扫码苗圃", ((TextView) Shop.row(nurseries, 0).findViewById(R.id.nursery_name)).getText().toString());
+		assertEquals("扫码苗圃", Shop.text(Shop.row(nurseries, 0), R.id.nursery_name));
 	}
 }

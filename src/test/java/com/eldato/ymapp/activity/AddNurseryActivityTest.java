@@ -24,9 +24,11 @@ import com.eldato.R;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.common.Constants;
+import com.eldato.ymapp.model.AddStandarResultModel;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.MyNurseryModel;
 import com.eldato.ymapp.model.MyNurseryResult;
+import com.eldato.ymapp.model.PublishResultModel;
 import com.muzhi.camerasdk.PhotoPickActivity;
 
 import org.junit.Test;
@@ -64,7 +66,7 @@ public class AddNurseryActivityTest {
 	}
 
 	@Test
-	public void addsALocatedNurseryWithAPictureThenFindsItNearbyAndOnTheMap() throws Exception {
+	public void addsALocatedNurseryWithAPictureThenFindsItNearbyWithItsLeadAndOnTheMap() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel me = Members.newSignedIn(app);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -77,6 +79,10 @@ public class AddNurseryActivityTest {
 		pictures.mkdirs();
 		Files.write(new File(pictures, "nursery.png").toPath(), Base64.getDecoder().decode(PNG));
 		String name = "天山苗圃" + me.getLoginName().substring(7);
+		Shop.post(AddStandarResultModel.class, "main/save", "loginName", me.getLoginName(), "treeId", "tree010");
+		Shop.post(PublishResultModel.class, "purchaseMore/saveBylist", "count", "1", "province", "新疆", "city", "乌鲁木齐",
+				"endDate", "2099-12-31", "range", "1", "ym0.memberId", Members.register(Members.newPhone(), "secret1", "买家").get_id(),
+				"ym0.treeId", "tree010", "ym0.treeName", "栾树");
 
 		MyNurseryActivity mine = Robolectric.buildActivity(MyNurseryActivity.class).setup().get();
 		mine.findViewById(R.id.add_text_id).performClick();
@@ -105,7 +111,8 @@ public class AddNurseryActivityTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView near = Shop.list(main, R.id.trad_listView_id);
-		Ui.await("my nursery among the nearby ones", () -> Shop.rowWith(near, R.id.trad_item_name_text_id, name) >= 0);
+		Ui.await("my nursery among the nearby ones, and the new-lead dot", () -> Shop.rowWith(near, R.id.trad_item_name_text_id, name) >= 0
+				&& main.findViewById(R.id.isNews_view_id).getVisibility() == View.VISIBLE);
 		View row = Shop.row(near, Shop.rowWith(near, R.id.trad_item_name_text_id, name));
 		assertEquals("0.00km", Shop.text(row, R.id.trad_item_distance_text_id));
 

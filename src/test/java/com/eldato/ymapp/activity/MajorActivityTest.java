@@ -39,7 +39,7 @@ public class MajorActivityTest {
 		Shop.type(major, R.id.et_search, "玉兰");
 		major.findViewById(R.id.search_but_id).performClick();
 		Ui.await("the catalogue's 玉兰", () -> Shop.rows(list) == 2);
-		assertEquals("白玉兰", Shop.text(Shop.row(list, 1), R.id.name_text_id));
+		assertEquals("白玉兰", Shop.cell(list, 1, R.id.name_text_id));
 		Shop.row(list, 1).findViewById(R.id.but_add_id).performClick();
 		Ui.await("白玉兰 bound", () -> bound(list).size() == 2);
 		assertEquals(List.of("银杏", "白玉兰"), mains(me));

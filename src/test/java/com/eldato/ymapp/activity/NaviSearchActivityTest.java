@@ -40,7 +40,7 @@ public class NaviSearchActivityTest {
 		search.findViewById(R.id.search_but_id).performClick();
 		ListView found = Shop.list(search, R.id.navi_listView_id);
 		Ui.await("the nursery found", () -> Shop.rows(found) == 1);
-		assertEquals(name, Shop.text(Shop.row(found, 0), R.id.tv_nursery_name));
+		assertEquals(name, Shop.cell(found, 0, R.id.tv_nursery_name));
 
 		found.performItemClick(null, found.getHeaderViewsCount(), 0);
 		Intent navi = shadowOf(search).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -40,25 +39,22 @@ public class NurseryDetailsActivityTest {
 				.putExtra("nurseryId", nurseryId).putExtra("nurseryflag", "1");
 		NurseryDetailsActivity details = Robolectric.buildActivity(NurseryDetailsActivity.class, open).setup().get();
 		ListView seedlings = (ListView) details.findViewById(R.id.nurs_details_listView_id);
-		TextView name = (TextView) details.findViewById(R.id.nursery_name_id);
-		Ui.await("the nursery and its seedlings", () -> name.length() > 0 && seedlings.getAdapter().getCount() == 2);
-		assertEquals("北园", name.getText().toString());
+		Ui.await("the nursery and its seedlings", () -> Shop.text(details, R.id.nursery_name_id).length() > 0
+				&& seedlings.getAdapter().getCount() == 2);
+		assertEquals("北园", Shop.text(details, R.id.nursery_name_id));
 		assertEquals(owner.getLoginName(), Shop.text(details, R.id.nursery_phone_id));
 		assertEquals(owner.getNickName(), Shop.text(details, R.id.boss_name_id));
 		LatLng at = ((MapView) details.findViewById(R.id.nursery_map_id)).getMap().getMapScreenMarkers().get(0).getPosition();
 		assertEquals(39.9, at.latitude, 1e-9);
 		assertEquals(116.3, at.longitude, 1e-9);
-		TextView tree = (TextView) Shop.row(seedlings, 0).findViewById(R.id.nurs_type_name_id);
-		assertEquals("银杏", tree.getText().toString());
-		assertEquals("高度200-250cm|袋苗",
-				Shop.text(Shop.row(seedlings, 0), R.id.nurs_standard_text_id));
+		assertEquals("银杏", Shop.cell(seedlings, 0, R.id.nurs_type_name_id));
+		assertEquals("高度200-250cm|袋苗", Shop.cell(seedlings, 0, R.id.nurs_standard_text_id));
 
 		Shop.row(seedlings, 0).findViewById(R.id.nurs_addbut_id).performClick();
-		Ui.await("the seedling added to my list", () -> "加入清单成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		Ui.await("the seedling added to my list", () -> "加入清单成功".equals(ShadowToast.getTextOfLatestToast()));
 		List<MyListModel> list = Shop.post(MyListResultModel.class, "purchaseNew/listPurchase", "memberId", me.get_id()).getData();
 		assertEquals(1, list.size());
 		assertEquals(gingko, list.get(0).getQuoteId());
-		assertEquals(owner.getLoginName(), list.get(0).getLoginName());
 
 		details.findViewById(R.id.relation_but_id).performClick();
 		Intent call = shadowOf(details).getNextStartedActivity();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
@@ -52,15 +51,14 @@ public class SearchTreeActivityTest {
 		Ui.await("the hot words", () -> hot.getAdapter().getCount() == 9);
 		EditText box = (EditText) search.findViewById(R.id.et_search);
 		hot.performItemClick(null, 2, 0);
-		assertEquals(Shop.text(hot.getAdapter().getView(2, null, hot), R.id.tv_hot_name),
-				box.getText().toString());
+		assertEquals(hot.getAdapter().getItem(2), box.getText().toString());
 
 		box.setText("杜英");
 		ListView suggestions = (ListView) search.findViewById(R.id.addpublish_listViewtype_id);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.addpublish_type_linear_id).getVisibility());
-		assertEquals("搜索名称为\"杜英\"的苗圃", text(suggestions, 0, R.id.tv_treename));
-		assertEquals("杜英", text(suggestions, 1, R.id.tv_treename));
-		assertEquals("约2个货源", text(suggestions, 1, R.id.tv_count));
+		assertEquals("搜索名称为\"杜英\"的苗圃", Shop.cell(suggestions, 0, R.id.tv_treename));
+		assertEquals("杜英", Shop.cell(suggestions, 1, R.id.tv_treename));
+		assertEquals("约2个货源", Shop.cell(suggestions, 1, R.id.tv_count));
 		suggestions.performItemClick(null, 1, 0);
 		TreeLibrary tree = (TreeLibrary) shadowOf(search).getNextStartedActivity().getSerializableExtra("tree");
 		assertEquals("tree030", tree.get_id());
@@ -72,21 +70,17 @@ public class SearchTreeActivityTest {
 		SearchNurseryByLikeActivity nurseries = Robolectric.buildActivity(SearchNurseryByLikeActivity.class, byName).setup().get();
 		ListView found = Shop.list(nurseries, R.id.searchnursery_listViewtype_id);
 		Ui.await("the nursery found by name", () -> Shop.rows(found) == 1);
-		assertEquals(nursery, Shop.text(Shop.row(found, 0), R.id.tv_nursery_name));
+		assertEquals(nursery, Shop.cell(found, 0, R.id.tv_nursery_name));
 		found.performItemClick(null, found.getHeaderViewsCount(), 0);
 		assertEquals(nurseryId, shadowOf(nurseries).getNextStartedActivity().getStringExtra("nurseryId"));
 
 		SearchTreeActivity again = Robolectric.buildActivity(SearchTreeActivity.class).setup().get();
 		ListView history = (ListView) again.findViewById(R.id.lv_search_history);
-		List<String> shown = Arrays.asList(text(history, 0, R.id.tree_name), text(history, 1, R.id.tree_name));
+		List<String> shown = Arrays.asList(Shop.cell(history, 0, R.id.tree_name), Shop.cell(history, 1, R.id.tree_name));
 		assertTrue(shown.toString(), shown.contains("杜英") && shown.contains(nursery));
 		again.findViewById(R.id.tv_clearhistory).performClick();
 		assertEquals(0, history.getAdapter().getCount());
 		assertEquals(0, KeyWordDB.getInstance(app).getAllKeyWord().size());
-	}
-
-	private static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
 	/** The tree's offer count in the app's local library, read on a connection of its own. */

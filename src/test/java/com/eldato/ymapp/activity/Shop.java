@@ -90,4 +90,9 @@ final class Shop {
 	static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 	}
+
+	/** The text of a view of data row i. */
+	static String cell(ListView list, int i, int id) {
+		return text(row(list, i), id);
+	}
 }

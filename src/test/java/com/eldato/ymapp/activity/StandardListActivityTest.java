@@ -70,8 +70,8 @@ public class StandardListActivityTest {
 		shadowOf(standards).receiveResult(addFor.intent, shadowOf(add).getResultCode(), null);
 		Ui.await("the seedling listed", () -> Shop.rows(list) == 1);
 		assertEquals("高度300 - 350cm | 地苗",
-				Shop.text(Shop.row(list, 0), R.id.nurs_standard_text_id));
-		assertEquals("归属苗圃 : 苗苑", Shop.text(Shop.row(list, 0), R.id.province_text_id));
+				Shop.cell(list, 0, R.id.nurs_standard_text_id));
+		assertEquals("归属苗圃 : 苗苑", Shop.cell(list, 0, R.id.province_text_id));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent open = shadowOf(standards).getNextStartedActivity();

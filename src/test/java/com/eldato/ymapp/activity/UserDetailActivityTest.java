@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
@@ -27,9 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +44,7 @@ public class UserDetailActivityTest {
 				.getData().getQrcode_url();
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
-		InputStream in = new URL(Constants.URL + qr).openStream();
-		FileOutputStream out = new FileOutputStream(new File(pictures, "qr.png"));
-		in.transferTo(out);
-		out.close();
-		in.close();
+		Files.write(new File(pictures, "qr.png").toPath(), new URL(Constants.URL + qr).openStream().readAllBytes());
 		Members.newSignedIn(app);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,12 +58,11 @@ public class UserDetailActivityTest {
 
 		UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, profile).setup().get();
 		ListView nurseries = Shop.list(user, R.id.lv_main);
-		TextView trees = (TextView) user.findViewById(R.id.tv_main);
-		TextView nick = (TextView) user.findViewById(R.id.tv_nick_name);
-		Ui.await("the member's profile", () -> Shop.rows(nurseries) == 1 && trees.length() > 0 && nick.length() > 0);
-		assertEquals(seller.getNickName(), nick.getText().toString());
+		Ui.await("the member's profile", () -> Shop.rows(nurseries) == 1
+				&& Shop.text(user, R.id.tv_main).length() > 0 && Shop.text(user, R.id.tv_nick_name).length() > 0);
+		assertEquals(seller.getNickName(), Shop.text(user, R.id.tv_nick_name));
 		assertEquals(seller.getLoginName(), Shop.text(user, R.id.tv_phone_num));
-		assertEquals("桂花   紫薇", trees.getText().toString().trim());
-		assertEquals("扫码苗圃", Shop.text(Shop.row(nurseries, 0), R.id.nursery_name));
+		assertEquals("桂花   紫薇", Shop.text(user, R.id.tv_main).trim());
+		assertEquals("扫码苗圃", Shop.cell(nurseries, 0, R.id.nursery_name));
 	}
 }

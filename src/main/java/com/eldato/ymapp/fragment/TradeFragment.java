@@ -474,10 +474,10 @@ public class TradeFragment extends BaseFragment {
                     mdis = new Double(dmth).intValue();
                 }
             }
-            // mdis keeps its previous value when the last distance is missing, so min still grows.
+            // mdis keeps its previous value when the last distance is missing.
             // Example: min=0, max=100000, last dis "1234.6" gives mdis=1235, min=1235, max=101235.
-            // Next time, with last dis "2000.2": mdis=2000, min=3235, max=104470.
-            min += mdis;
+            // Next time, with last dis "2000.2": mdis=2000, min=2000, max=103235.
+            min = mdis;
             max += min;
             pageNumber = pageNumber + 1;
             thread = new TradeThread();

@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Nurseries and seedlings put on the backend by plain posts, as the app's screens send them; list rows. */
-final class Shop {
+public final class Shop {
 	private Shop() {
 	}
 
-	static <T> T post(Class<T> cls, String path, String... keyValues) {
+	public static <T> T post(Class<T> cls, String path, String... keyValues) {
 		Backend.get();
 		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < keyValues.length; i += 2) {
@@ -33,14 +33,14 @@ final class Shop {
 	}
 
 	/** A located nursery of the member; its id. */
-	static String nursery(LoginModel m, String name, double lon, double lat, String province) {
+	public static String nursery(LoginModel m, String name, double lon, double lat, String province) {
 		return post(AddNurseryResult.class, "nursery/save", "ym.loginName", m.getLoginName(), "ym.name", name,
 				"ym.linkman", m.getNickName(), "ym.loc", lon + "," + lat, "ym.address", province + name,
 				"ym.province", province, "ym.city", province).getData().get_id();
 	}
 
 	/** A seedling of the tree in the member's nursery; its id. */
-	static String seedling(LoginModel m, String nurseryId, String treeId, String treeName, String specId,
+	public static String seedling(LoginModel m, String nurseryId, String treeId, String treeName, String specId,
 			String min, String max, String planting, String price) {
 		return post(SaveStandarResultModel.class, "seedling/save", "ym.treeId", treeId, "ym.treeName", treeName,
 				"ym.nurseryId", nurseryId, "ym.specId", specId, "ym.specMin", min, "ym.specMax", max,
@@ -49,24 +49,24 @@ final class Shop {
 	}
 
 	/** The list of a pull-to-refresh list view (its header row counts in item positions). */
-	static ListView list(Activity screen, int id) {
+	public static ListView list(Activity screen, int id) {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}
 
 	/** Row i of the data, as the list's adapter makes it. */
-	static View row(ListView list, int i) {
+	public static View row(ListView list, int i) {
 		ListAdapter a = list.getAdapter();
 		int headers = list.getHeaderViewsCount();
 		return a.getView(headers + i, null, list);
 	}
 
-	static int rows(ListView list) {
+	public static int rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The first row whose text view id ends with the text, or -1. */
-	static int rowWith(ListView list, int id, String text) {
+	public static int rowWith(ListView list, int id, String text) {
 		for (int i = 0; i < rows(list); i++) {
 			if (text(row(list, i), id).endsWith(text)) {
 				return i;
@@ -75,24 +75,24 @@ final class Shop {
 		return -1;
 	}
 
-	static String text(Activity screen, int id) {
+	public static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
-	static String text(View root, int id) {
+	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static void type(Activity screen, int id, String text) {
+	public static void type(Activity screen, int id, String text) {
 		type(screen.getWindow().getDecorView(), id, text);
 	}
 
-	static void type(View root, int id, String text) {
+	public static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 	}
 
 	/** The text of a view of data row i. */
-	static String cell(ListView list, int i, int id) {
+	public static String cell(ListView list, int i, int id) {
 		return text(row(list, i), id);
 	}
 }

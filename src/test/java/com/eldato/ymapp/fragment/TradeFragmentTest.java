@@ -1,0 +1,79 @@
+package com.eldato.ymapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.eldato.R;
+import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Ui;
+import com.eldato.ymapp.activity.MainActivity;
+import com.eldato.ymapp.activity.Shop;
+import com.eldato.ymapp.model.LoginModel;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradeFragmentTest {
+	static final double LAT = 60.0, LON = 10.0;
+
+	@Test
+	public void pullingUpPagesOnByDistance() {
+		Context app = RuntimeEnvironment.getApplication();
+		LoginModel owner = Members.newSignedIn(app);
+		for (int i = 1; i <= 21; i++) {
+			Shop.nursery(owner, "北境" + i, LON, LAT + i * 0.001, "挪威");
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(LAT);
+		here.setLongitude(LON);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.trad_listView_id);
+		ListView near = ptr.getRefreshableView();
+		Ui.await("the ten nearest", () -> Shop.rows(near) == 10);
+		pullUp(ptr);
+		Ui.await("the next ten", () -> Shop.rows(near) == 20);
+		pullUp(ptr);
+		Ui.await("the last one", () -> Shop.rows(near) == 21);
+		Set<String> names = new HashSet<String>();
+		for (int i = 0; i < 21; i++) {
+			names.add(Shop.cell(near, i, R.id.trad_item_name_text_id));
+		}
+		assertEquals(21, names.size());
+	}
+
+	private static void pullUp(PullToRefreshListView ptr) {
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(list.getCount() - 2);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
+	}
+}

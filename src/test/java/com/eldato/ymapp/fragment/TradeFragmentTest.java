@@ -36,11 +36,12 @@ public class TradeFragmentTest {
 	static final double LAT = 60.0, LON = 10.0;
 
 	@Test
-	public void pullingUpPagesOnByDistance() {
+	public void pullingUpPagesOnByDistanceToTheFarthestNursery() {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel owner = Members.newSignedIn(app);
+		String farthest = null;
 		for (int i = 1; i <= 21; i++) {
-			Shop.nursery(owner, "北境" + i, LON, LAT + i * 0.001, "挪威");
+			farthest = Shop.nursery(owner, "北境" + i, LON, LAT + i * 0.001, "挪威");
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -62,6 +63,8 @@ public class TradeFragmentTest {
 			names.add(Shop.cell(near, i, R.id.trad_item_name_text_id));
 		}
 		assertEquals(21, names.size());
+		near.performItemClick(null, near.getHeaderViewsCount() + 20, 0);
+		assertEquals(farthest, shadowOf(main).getNextStartedActivity().getStringExtra("nurseryId"));
 	}
 
 	private static void pullUp(PullToRefreshListView ptr) {

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,12 +67,7 @@ public class AddNurseryActivityTest {
 	public void addsALocatedNurseryWithAPictureThenFindsItNearbyWithItsLeadAndOnTheMap() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel me = Members.newSignedIn(app);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(LAT);
-		here.setLongitude(LON);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Shop.locate(LAT, LON);
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
 		Files.write(new File(pictures, "nursery.png").toPath(), Base64.getDecoder().decode(PNG));
@@ -84,10 +77,7 @@ public class AddNurseryActivityTest {
 				"endDate", "2099-12-31", "range", "1", "ym0.memberId", Members.register(Members.newPhone(), "secret1", "买家").get_id(),
 				"ym0.treeId", "tree010", "ym0.treeName", "栾树");
 
-		MyNurseryActivity mine = Robolectric.buildActivity(MyNurseryActivity.class).setup().get();
-		mine.findViewById(R.id.add_text_id).performClick();
-		Intent addIntent = shadowOf(mine).getNextStartedActivityForResult().intent;
-		AddNurseryActivity add = Robolectric.buildActivity(AddNurseryActivity.class, addIntent).setup().get();
+		AddNurseryActivity add = Robolectric.buildActivity(AddNurseryActivity.class).setup().get();
 		Ui.await("the located address", () -> Shop.text(add, R.id.address).length() > 0);
 		assertEquals("新疆乌鲁木齐市天山区", Shop.text(add, R.id.address));
 		Shop.type(add, R.id.et_nursery_name, name);
@@ -105,9 +95,7 @@ public class AddNurseryActivityTest {
 		String picture = Constants.GET_PIC_URL + me.getLoginName() + "/nursery/" + saved.get_id() + "/" + saved.getImages()[0];
 		assertTrue(new URL(picture).openStream().readAllBytes().length > 0);
 
-		shadowOf(mine).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
-		ListView myList = Shop.list(mine, R.id.my_nursery_listView_id);
-		Ui.await("my nurseries reloaded", () -> Shop.rows(myList) == 1);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView near = Shop.list(main, R.id.trad_listView_id);

@@ -112,9 +112,8 @@ public class SearchTreeResuleActivityTest {
 			View r = Shop.row(list, i);
 			String at = Shop.text(r, R.id.tv_top_address);
 			if (at.endsWith(tag)) {
-				rows.add(at.substring(at.length() - tag.length() - 2, at.length() - tag.length()) + " "
-						+ ((TextView) r.findViewById(R.id.main_standard)).getText() + " "
-						+ ((TextView) r.findViewById(R.id.tv_planting)).getText());
+				rows.add(at.charAt(at.length() - tag.length() - 2) + "圃 " + Shop.text(r, R.id.main_standard) + " "
+						+ Shop.text(r, R.id.tv_planting));
 			}
 		}
 		Collections.sort(rows);

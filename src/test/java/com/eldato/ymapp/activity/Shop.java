@@ -1,6 +1,13 @@
 package com.eldato.ymapp.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -14,6 +21,8 @@ import com.eldato.ymapp.model.AddNurseryResult;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.SaveStandarResultModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,5 +103,15 @@ public final class Shop {
 	/** The text of a view of data row i. */
 	public static String cell(ListView list, int i, int id) {
 		return text(row(list, i), id);
+	}
+
+	/** The device's last known position, as the location stand-in reports it. */
+	public static void locate(double lat, double lon) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 }

@@ -3,13 +3,9 @@ package com.eldato.ymapp.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.eldato.R;
@@ -43,12 +39,7 @@ public class TradeFragmentTest {
 		for (int i = 1; i <= 21; i++) {
 			farthest = Shop.nursery(owner, "北境" + i, LON, LAT + i * 0.001, "挪威");
 		}
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(LAT);
-		here.setLongitude(LON);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Shop.locate(LAT, LON);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.trad_listView_id);

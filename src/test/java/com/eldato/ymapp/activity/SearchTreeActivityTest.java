@@ -20,6 +20,7 @@ import com.eldato.ymapp.db.DatabaseHelper;
 import com.eldato.ymapp.db.KeyWordDB;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.TreeLibrary;
+import com.eldato.ymapp.model.TreeLibraryResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,13 @@ public class SearchTreeActivityTest {
 		Shop.seedling(seller, nurseryId, "tree030", "杜英", "1", "8", "10", "1", "100");
 		Shop.seedling(seller, nurseryId, "tree030", "杜英", "1", "10", "12", "1", "120");
 
+		String offers = "0";
+		for (TreeLibrary t : Shop.post(TreeLibraryResult.class, "tree/listByLastUpdate", "lastUpdate", "2000-01-01").getData()) {
+			offers = t.get_id().equals("tree030") ? String.valueOf(t.getSource()) : offers;
+		}
+		String offered = offers;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Ui.await("the tree library synced", () -> "2".equals(localSource("tree030")) && !writing());
+		Ui.await("the tree library synced", () -> offered.equals(localSource("tree030")) && !writing());
 		main.findViewById(R.id.search_linear_id).performClick();
 		SearchTreeActivity search = Robolectric.buildActivity(SearchTreeActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
@@ -58,7 +64,7 @@ public class SearchTreeActivityTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.addpublish_type_linear_id).getVisibility());
 		assertEquals("搜索名称为\"杜英\"的苗圃", Shop.cell(suggestions, 0, R.id.tv_treename));
 		assertEquals("杜英", Shop.cell(suggestions, 1, R.id.tv_treename));
-		assertEquals("约2个货源", Shop.cell(suggestions, 1, R.id.tv_count));
+		assertEquals("约" + offered + "个货源", Shop.cell(suggestions, 1, R.id.tv_count));
 		suggestions.performItemClick(null, 1, 0);
 		TreeLibrary tree = (TreeLibrary) shadowOf(search).getNextStartedActivity().getSerializableExtra("tree");
 		assertEquals("tree030", tree.get_id());

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Nurseries and seedlings put on the backend by plain posts, as the app's screens send them; list rows. */
+/** Nurseries and seedlings put on the backend by plain posts, as the app's screens send them; rows and texts of screens; the device's position. */
 public final class Shop {
 	private Shop() {
 	}

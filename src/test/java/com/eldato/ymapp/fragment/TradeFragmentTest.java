@@ -36,6 +36,7 @@ public class TradeFragmentTest {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel owner = Members.newSignedIn(app);
 		String farthest = null;
+		// about 111 m apart northwards: the 10th and 20th distances (1111.95, 2223.90 m) round up
 		for (int i = 1; i <= 21; i++) {
 			farthest = Shop.nursery(owner, "北境" + i, LON, LAT + i * 0.001, "挪威");
 		}
@@ -58,6 +59,7 @@ public class TradeFragmentTest {
 		assertEquals(farthest, shadowOf(main).getNextStartedActivity().getStringExtra("nurseryId"));
 	}
 
+	/** A finger pulling the list up at its end, as the PullToRefresh library reads it. */
 	private static void pullUp(PullToRefreshListView ptr) {
 		ListView list = ptr.getRefreshableView();
 		list.setSelection(list.getCount() - 2);

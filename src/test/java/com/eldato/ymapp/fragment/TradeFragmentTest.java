@@ -6,24 +6,75 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-
+import android.widget.ListView;
 import com.eldato.R;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.activity.BuyListActivity;
 import com.eldato.ymapp.activity.MainActivity;
+import com.eldato.ymapp.activity.Shop;
 import com.eldato.ymapp.model.LoginModel;
-
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeFragmentTest {
+	static final double LAT = 60.0, LON = 10.0;
+
+	@Test
+	public void pullingUpPagesOnByDistanceToTheFarthestNursery() {
+		Context app = RuntimeEnvironment.getApplication();
+		LoginModel owner = Members.newSignedIn(app);
+		String farthest = null;
+		// about 111 m apart northwards: the 10th and 20th distances (1111.95, 2223.90 m) round up
+		for (int i = 1; i <= 21; i++) {
+			farthest = Shop.nursery(owner, "北境" + i, LON, LAT + i * 0.001, "挪威");
+		}
+		Shop.locate(LAT, LON);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.trad_listView_id);
+		ListView near = ptr.getRefreshableView();
+		Ui.await("the ten nearest", () -> Shop.rows(near) == 10);
+		pullUp(ptr);
+		Ui.await("the next ten", () -> Shop.rows(near) == 20);
+		pullUp(ptr);
+		Ui.await("the last one", () -> Shop.rows(near) == 21);
+		Set<String> names = new HashSet<String>();
+		for (int i = 0; i < 21; i++) {
+			names.add(Shop.cell(near, i, R.id.trad_item_name_text_id));
+		}
+		assertEquals(21, names.size());
+		near.performItemClick(null, near.getHeaderViewsCount() + 20, 0);
+		assertEquals(farthest, shadowOf(main).getNextStartedActivity().getStringExtra("nurseryId"));
+	}
+
+	/** A finger pulling the list up at its end, as the PullToRefresh library reads it. */
+	private static void pullUp(PullToRefreshListView ptr) {
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(list.getCount() - 2);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
+	}
+
 
     @Test
     public void dotsShowANewQuoteOnMyRequestAndANewLeadForMyMainTree() {

@@ -1,0 +1,129 @@
+package com.eldato.ymapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.eldato.R;
+import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Ui;
+import com.eldato.ymapp.common.Constants;
+import com.eldato.ymapp.model.AddStandarResultModel;
+import com.eldato.ymapp.model.LoginModel;
+import com.eldato.ymapp.model.MyNurseryModel;
+import com.eldato.ymapp.model.MyNurseryResult;
+import com.eldato.ymapp.model.PublishResultModel;
+import com.muzhi.camerasdk.PhotoPickActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.net.URL;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AddNurseryActivityTest.PlaceGeocoder.class)
+public class AddNurseryActivityTest {
+	static final double LAT = 43.7911, LON = 87.6123;
+	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAGCAIAAABxZ0isAAAAEUlEQVR4nGMwWGCAFTEMpAQAEWgwAZtwGycAAAAASUVORK5CYII=";
+
+	/** The device's geocoder: every position is in Urumqi. */
+	@Implements(Geocoder.class)
+	public static class PlaceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address a = new Address(Locale.CHINA);
+			a.setAddressLine(0, "新疆乌鲁木齐市天山区");
+			return Collections.singletonList(a);
+		}
+	}
+
+	@Test
+	public void addsALocatedNurseryWithAPictureThenFindsItNearbyWithItsLeadAndOnTheMap() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		LoginModel me = Members.newSignedIn(app);
+		Shop.locate(LAT, LON);
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		Files.write(new File(pictures, "nursery.png").toPath(), Base64.getDecoder().decode(PNG));
+		String name = "天山苗圃" + me.getLoginName().substring(7);
+		Shop.post(AddStandarResultModel.class, "main/save", "loginName", me.getLoginName(), "treeId", "tree010");
+		Shop.post(PublishResultModel.class, "purchaseMore/saveBylist", "count", "1", "province", "新疆", "city", "乌鲁木齐",
+				"endDate", "2099-12-31", "range", "1", "ym0.memberId", Members.register(Members.newPhone(), "secret1", "买家").get_id(),
+				"ym0.treeId", "tree010", "ym0.treeName", "栾树");
+
+		AddNurseryActivity add = Robolectric.buildActivity(AddNurseryActivity.class).setup().get();
+		Ui.await("the located address", () -> Shop.text(add, R.id.address).length() > 0);
+		assertEquals("新疆乌鲁木齐市天山区", Shop.text(add, R.id.address));
+		Shop.type(add, R.id.et_nursery_name, name);
+		add.findViewById(R.id.iv_nursery).performClick();
+		Intent pickIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, pickIntent).setup().get();
+		shadowOf(add).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		add.findViewById(R.id.submit_text_id).performClick();
+		Ui.await("the nursery saved and its picture uploaded", add::isFinishing);
+		MyNurseryModel saved = Shop.post(MyNurseryResult.class, "nursery/viewByLoginName",
+				"loginName", me.getLoginName()).getData().get(0);
+		assertEquals(name, saved.getName());
+		assertEquals("新疆乌鲁木齐市天山区", saved.getAddress());
+		assertEquals("1", saved.getNurseryFlag());
+		String picture = Constants.GET_PIC_URL + me.getLoginName() + "/nursery/" + saved.get_id() + "/" + saved.getImages()[0];
+		assertTrue(new URL(picture).openStream().readAllBytes().length > 0);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView near = Shop.list(main, R.id.trad_listView_id);
+		Ui.await("my nursery among the nearby ones, and the new-lead dot", () -> Shop.rowWith(near, R.id.trad_item_name_text_id, name) >= 0
+				&& main.findViewById(R.id.isNews_view_id).getVisibility() == View.VISIBLE);
+		View row = Shop.row(near, Shop.rowWith(near, R.id.trad_item_name_text_id, name));
+		assertEquals("0.00km", Shop.text(row, R.id.trad_item_distance_text_id));
+
+		main.findViewById(R.id.rbMap_id).performClick();
+		Ui.await("the map tab", () -> main.findViewById(R.id.map) != null);
+		MapView map = (MapView) main.findViewById(R.id.map);
+		Ui.await("my nursery's marker", () -> markerAt(map.getMap()) != null);
+		Point p = map.getMap().getProjection().toScreenLocation(markerAt(map.getMap()).getPosition());
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
+		assertEquals(name, Shop.text(map, R.id.nursery_name));
+		map.findViewById(R.id.nursery_name).performClick();
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(NurseryDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(saved.get_id(), details.getStringExtra("nurseryId"));
+	}
+
+	private static Marker markerAt(AMap aMap) {
+		for (Marker m : aMap.getMapScreenMarkers()) {
+			if (Math.abs(m.getPosition().latitude - LAT) < 1e-6 && Math.abs(m.getPosition().longitude - LON) < 1e-6) {
+				return m;
+			}
+		}
+		return null;
+	}
+}

@@ -18,9 +18,9 @@ import java.util.List;
 public class NaviSearchAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<NaviSearchListModel> list;
+	protected List<? extends NaviSearchListModel> list;
 
-	public NaviSearchAdapter(Context context, List<NaviSearchListModel> list) {
+	public NaviSearchAdapter(Context context, List<? extends NaviSearchListModel> list) {
 		this.context = context;
 		this.list = list;
 	}

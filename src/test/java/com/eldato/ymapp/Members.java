@@ -2,15 +2,10 @@ package com.eldato.ymapp;
 
 import android.content.Context;
 
-import com.eldato.ymapp.common.Constants;
-import com.eldato.ymapp.http.YMEBHttp;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.LoginResultModel;
 import com.eldato.ymapp.utils.MD5Util;
 import com.eldato.ymapp.utils.SharePreferencesUtils;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** Members on the replacement backend, made and signed in as the app's own screens do it. */
 public final class Members {
@@ -27,17 +22,17 @@ public final class Members {
     /** Registers the phone with the password, through the code the SMS stand-in sends. */
     public static LoginModel register(String phone, String password, String nickName) {
         String time = Long.toString(System.currentTimeMillis());
-        post("member/sendAuthCode", "phone", phone, "timesTemp", time, "nonce", "7",
+        Trade.post(LoginResultModel.class, "member/sendAuthCode", "phone", phone, "timesTemp", time, "nonce", "7",
                 "signature", MD5Util.string2MD5(time + "7" + "YOUR_SIGNATURE_TOKEN"));
         String code = Backend.get().lastCode(phone);
-        post("member/validateAuthCode", "phone", phone, "authCode", code);
-        return post("member/register", "ym.loginName", phone, "ym.password", password, "authCode", code,
-                "ym.nickName", nickName, "ym.flag", "1").getData();
+        Trade.post(LoginResultModel.class, "member/validateAuthCode", "phone", phone, "authCode", code);
+        return Trade.post(LoginResultModel.class, "member/register", "ym.loginName", phone, "ym.password", password,
+                "authCode", code, "ym.nickName", nickName, "ym.flag", "1").getData();
     }
 
     /** Logs in and keeps the member in the preferences, as LoginActivity does. */
     public static LoginModel signIn(Context context, String phone, String password) {
-        LoginModel m = post("member/login", "loginName", phone, "password", password).getData();
+        LoginModel m = Trade.post(LoginResultModel.class, "member/login", "loginName", phone, "password", password).getData();
         SharePreferencesUtils sp = new SharePreferencesUtils();
         sp.saveUserName(context, m.getLoginName());
         sp.setIsLogin(context, true);
@@ -52,14 +47,5 @@ public final class Members {
         String phone = newPhone();
         register(phone, "secret1", "苗友" + phone.substring(7));
         return signIn(context, phone, "secret1");
-    }
-
-    private static LoginResultModel post(String path, String... keyValues) {
-        Backend.get();
-        Map<String, Object> params = new HashMap<String, Object>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new YMEBHttp().getModelData(params, Constants.URL + path, LoginResultModel.class);
     }
 }

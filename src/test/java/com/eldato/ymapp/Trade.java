@@ -23,15 +23,20 @@ public final class Trade {
     private Trade() {
     }
 
-    /** The backend's reply to the params, as a map. */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Object> post(String path, String... keyValues) {
+    /** The backend's reply to the params, as the class cls reads it. */
+    public static <T> T post(Class<T> cls, String path, String... keyValues) {
         Backend.get();
         Map<String, Object> params = new HashMap<String, Object>();
         for (int i = 0; i < keyValues.length; i += 2) {
             params.put(keyValues[i], keyValues[i + 1]);
         }
-        return new YMEBHttp().getModelData(params, Constants.URL + path, Map.class);
+        return new YMEBHttp().getModelData(params, Constants.URL + path, cls);
+    }
+
+    /** The backend's reply to the params, as a map. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> post(String path, String... keyValues) {
+        return post(Map.class, path, keyValues);
     }
 
     /** The rows of a reply: its data, or its data's list when paged. */
@@ -49,10 +54,7 @@ public final class Trade {
 
     /** The server's tree catalogue, written into the local tree library as MainActivity's sync does. */
     public static List<TreeLibrary> syncTrees(Context context) {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("lastUpdate", "");
-        List<TreeLibrary> trees = new YMEBHttp().getModelData(params, Constants.URL + "tree/listByLastUpdate",
-                TreeLibraryResult.class).getData();
+        List<TreeLibrary> trees = post(TreeLibraryResult.class, "tree/listByLastUpdate", "lastUpdate", "").getData();
         TreeLibraryDB.getInstance(context).insertOrReplace(trees);
         return trees;
     }
@@ -77,9 +79,16 @@ public final class Trade {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
     }
 
-    public static String nursery(LoginModel owner, String name) {
+    /** A located nursery of the owner; its id. */
+    public static String nursery(LoginModel owner, String name, double lon, double lat, String province, String city) {
         return id(post("nursery/save", "ym.loginName", owner.getLoginName(), "ym.name", name,
-                "ym.loc", "120.15,30.28", "ym.province", "浙江", "ym.city", "杭州", "ym.address", "西湖区"));
+                "ym.linkman", owner.getNickName(), "ym.loc", lon + "," + lat, "ym.address", province + name,
+                "ym.province", province, "ym.city", city));
+    }
+
+    /** A nursery of the owner in Hangzhou; its id. */
+    public static String nursery(LoginModel owner, String name) {
+        return nursery(owner, name, 120.15, 30.28, "浙江", "杭州");
     }
 
     /** A request by buyer for one variety (spec 1 = 胸径, planting 1 = 地苗), open for a week. */
@@ -98,11 +107,23 @@ public final class Trade {
                 "ym.quantity", "50", "ym.spec", ""));
     }
 
-    /** A seedling of the owner's nursery: 胸径 8-10 cm, 地苗, 100 in stock. */
+    /** A seedling of the tree in the owner's nursery, 100 in stock; its id. */
+    public static String seedling(LoginModel owner, String nurseryId, String treeId, String treeName, String specId,
+            String min, String max, String planting, String price) {
+        return id(post("seedling/save", "ym.treeId", treeId, "ym.treeName", treeName,
+                "ym.nurseryId", nurseryId, "ym.specId", specId, "ym.specMin", min, "ym.specMax", max,
+                "ym.planting", planting, "ym.price", price, "ym.quantity", "100", "ym.spec", "",
+                "ym.memberId", owner.get_id(), "ym.loginName", owner.getLoginName()));
+    }
+
+    /** A seedling of the owner's nursery: 胸径 8-10 cm, 地苗. */
     public static String seedling(LoginModel owner, String nurseryId, TreeLibrary tree, String price) {
-        return id(post("seedling/save", "ym.loginName", owner.getLoginName(), "ym.memberId", owner.get_id(),
-                "ym.nurseryId", nurseryId, "ym.treeId", tree.get_id(), "ym.treeName", tree.getName(), "ym.specId", "1",
-                "ym.specMin", "8", "ym.specMax", "10", "ym.planting", "1", "ym.price", price, "ym.quantity", "100"));
+        return seedling(owner, nurseryId, tree.get_id(), tree.getName(), "1", "8", "10", "1", price);
+    }
+
+    /** Binds the tree to the member as one of their main trees. */
+    public static void addMainTree(LoginModel member, String treeId) {
+        post("main/save", "loginName", member.getLoginName(), "treeId", treeId);
     }
 
     /** Adds the seedling to the member's list, as the seedling screens do. */

@@ -1,20 +1,21 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.awaitToast;
+import static com.eldato.ymapp.Screens.clickForToast;
+import static com.eldato.ymapp.Screens.follow;
+import static com.eldato.ymapp.Screens.logIn;
+import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
-import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.utils.SharePreferencesUtils;
 
 import org.junit.Test;
@@ -28,44 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
     private final SharePreferencesUtils sp = new SharePreferencesUtils();
 
-    /** Types into the view. */
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks the view and runs the looper until the screen's next toast. */
-    public static String clickForToast(Activity a, int id) {
-        int shown = ShadowToast.shownToastCount();
-        a.findViewById(id).performClick();
-        Ui.await("a toast", () -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for the screen to start the activity cls, then starts that. */
-    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent[] next = new Intent[1];
-        Ui.await(cls.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
-    }
-
-    /** Logs in on LoginActivity; it closes itself when the login took. */
-    public static LoginActivity logIn(String phone, String password) {
-        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, password);
-    }
-
-    public static LoginActivity logIn(LoginActivity login, String phone, String password) {
-        type(login, R.id.edit_user_name, phone);
-        type(login, R.id.edit_password, password);
-        clickForToast(login, R.id.btn_login);
-        return login;
-    }
-
-    /** Waits on IdentifyCodeActivity for the code sent to the phone and types it in. */
-    private static void enterCode(IdentifyCodeActivity identify, String phone) {
-        Ui.await("the code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+    /** Asks from the screen for the phone's SMS code, types it on IdentifyCodeActivity and starts the screen then. */
+    private static <T extends Activity> T throughCode(Activity from, String phone, Class<T> then) {
+        from.findViewById(R.id.btn_reg_next).performClick();
+        IdentifyCodeActivity identify = follow(from, IdentifyCodeActivity.class);
+        awaitToast("验证码已发送");
         type(identify, R.id.edit_msg_code, Backend.get().lastCode(phone));
         identify.findViewById(R.id.btn_identify_next).performClick();
+        return follow(identify, then);
     }
 
     @Test
@@ -92,12 +63,7 @@ public class AccountTest {
         RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
         type(reg, R.id.edit_phone_number, phone);
         ((CheckBox) reg.findViewById(R.id.cb_reg_agreement)).setChecked(true);
-        reg.findViewById(R.id.btn_reg_next).performClick();
-
-        IdentifyCodeActivity identify = follow(reg, IdentifyCodeActivity.class);
-        enterCode(identify, phone);
-
-        SetPasswordActivity set = follow(identify, SetPasswordActivity.class);
+        SetPasswordActivity set = throughCode(reg, phone, SetPasswordActivity.class);
         type(set, R.id.edit_user_name, "secret1");
         type(set, R.id.edit_password, "secret1");
         type(set, R.id.edit_set_nickname, "新苗友");
@@ -115,7 +81,7 @@ public class AccountTest {
         reg.findViewById(R.id.tv_agreement_link).performClick();
         serviceTermsActivity terms = follow(reg, serviceTermsActivity.class);
         assertEquals(terms.getString(R.string.service_terms),
-                ((TextView) terms.findViewById(R.id.tv_words)).getText().toString());
+                text(terms, R.id.tv_words));
     }
 
     @Test
@@ -124,12 +90,7 @@ public class AccountTest {
         Members.register(phone, "secret1", "苗友二号");
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.edit_phone_number, phone);
-        forget.findViewById(R.id.btn_reg_next).performClick();
-
-        IdentifyCodeActivity identify = follow(forget, IdentifyCodeActivity.class);
-        enterCode(identify, phone);
-
-        NewPasswordActivity reset = follow(identify, NewPasswordActivity.class);
+        NewPasswordActivity reset = throughCode(forget, phone, NewPasswordActivity.class);
         type(reset, R.id.edit_new_password, "secret9");
         type(reset, R.id.edit_confirm_password, "secret9");
         clickForToast(reset, R.id.btn_ok);

@@ -1,5 +1,13 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.back;
+import static com.eldato.ymapp.Screens.cell;
+import static com.eldato.ymapp.Screens.find;
+import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.locate;
+import static com.eldato.ymapp.Screens.next;
+import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +28,12 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.eldato.R;
 import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.common.Constants;
-import com.eldato.ymapp.model.AddStandarResultModel;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.MyNurseryModel;
 import com.eldato.ymapp.model.MyNurseryResult;
-import com.eldato.ymapp.model.PublishResultModel;
-import com.muzhi.camerasdk.PhotoPickActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,27 +73,25 @@ public class AddNurseryActivityTest {
 	public void addsALocatedNurseryWithAPictureThenFindsItNearbyWithItsLeadAndOnTheMap() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel me = Members.newSignedIn(app);
-		Shop.locate(LAT, LON);
+		locate(LAT, LON);
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
 		Files.write(new File(pictures, "nursery.png").toPath(), Base64.getDecoder().decode(PNG));
 		String name = "天山苗圃" + me.getLoginName().substring(7);
-		Shop.post(AddStandarResultModel.class, "main/save", "loginName", me.getLoginName(), "treeId", "tree010");
-		Shop.post(PublishResultModel.class, "purchaseMore/saveBylist", "count", "1", "province", "新疆", "city", "乌鲁木齐",
-				"endDate", "2099-12-31", "range", "1", "ym0.memberId", Members.register(Members.newPhone(), "secret1", "买家").get_id(),
+		Trade.addMainTree(me, "tree010");
+		Trade.post("purchaseMore/saveBylist", "count", "1", "province", "新疆", "city", "乌鲁木齐",
+				"endDate", "2099-12-31", "range", "1", "ym0.memberId", Trade.member().get_id(),
 				"ym0.treeId", "tree010", "ym0.treeName", "栾树");
 
 		AddNurseryActivity add = Robolectric.buildActivity(AddNurseryActivity.class).setup().get();
-		Ui.await("the located address", () -> Shop.text(add, R.id.address).length() > 0);
-		assertEquals("新疆乌鲁木齐市天山区", Shop.text(add, R.id.address));
-		Shop.type(add, R.id.et_nursery_name, name);
+		Ui.await("the located address", () -> text(add, R.id.address).length() > 0);
+		assertEquals("新疆乌鲁木齐市天山区", text(add, R.id.address));
+		type(add, R.id.et_nursery_name, name);
 		add.findViewById(R.id.iv_nursery).performClick();
-		Intent pickIntent = shadowOf(add).getNextStartedActivityForResult().intent;
-		PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, pickIntent).setup().get();
-		shadowOf(add).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		back(add, next(add));
 		add.findViewById(R.id.submit_text_id).performClick();
 		Ui.await("the nursery saved and its picture uploaded", add::isFinishing);
-		MyNurseryModel saved = Shop.post(MyNurseryResult.class, "nursery/viewByLoginName",
+		MyNurseryModel saved = Trade.post(MyNurseryResult.class, "nursery/viewByLoginName",
 				"loginName", me.getLoginName()).getData().get(0);
 		assertEquals(name, saved.getName());
 		assertEquals("新疆乌鲁木齐市天山区", saved.getAddress());
@@ -98,11 +102,10 @@ public class AddNurseryActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView near = Shop.list(main, R.id.trad_listView_id);
-		Ui.await("my nursery among the nearby ones, and the new-lead dot", () -> Shop.rowWith(near, R.id.trad_item_name_text_id, name) >= 0
+		ListView near = list(main, R.id.trad_listView_id);
+		Ui.await("my nursery among the nearby ones, and the new-lead dot", () -> find(near, R.id.trad_item_name_text_id, name) >= 0
 				&& main.findViewById(R.id.isNews_view_id).getVisibility() == View.VISIBLE);
-		View row = Shop.row(near, Shop.rowWith(near, R.id.trad_item_name_text_id, name));
-		assertEquals("0.00km", Shop.text(row, R.id.trad_item_distance_text_id));
+		assertEquals("0.00km", cell(near, find(near, R.id.trad_item_name_text_id, name), R.id.trad_item_distance_text_id));
 
 		main.findViewById(R.id.rbMap_id).performClick();
 		Ui.await("the map tab", () -> main.findViewById(R.id.map) != null);
@@ -111,7 +114,7 @@ public class AddNurseryActivityTest {
 		Point p = map.getMap().getProjection().toScreenLocation(markerAt(map.getMap()).getPosition());
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
-		assertEquals(name, Shop.text(map, R.id.nursery_name));
+		assertEquals(name, text(map, R.id.nursery_name));
 		map.findViewById(R.id.nursery_name).performClick();
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(NurseryDetailsActivity.class.getName(), details.getComponent().getClassName());

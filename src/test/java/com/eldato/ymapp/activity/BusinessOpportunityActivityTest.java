@@ -1,5 +1,6 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.find;
 import static com.eldato.ymapp.Screens.list;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
-import com.eldato.ymapp.Screens;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
@@ -36,7 +36,7 @@ public class BusinessOpportunityActivityTest {
         LoginModel seller = Members.newSignedIn(app);
         String nursery = Trade.nursery(seller, "紫荆园" + seller.getLoginName());
         TreeLibrary tree = Trade.tree(app, "紫荆");
-        Trade.post("main/save", "loginName", seller.getLoginName(), "treeId", tree.get_id());
+        Trade.addMainTree(seller, tree.get_id());
         LoginModel buyer = Trade.member();
         String wanted = "其它要求: 紫荆" + buyer.getLoginName();
         String request = Trade.request(buyer, tree, "紫荆" + buyer.getLoginName());
@@ -57,6 +57,6 @@ public class BusinessOpportunityActivityTest {
         shadowOf(offers).receiveResult(quote, 200, null);
         Ui.await("my request quoted", () -> find(unquoted, R.id.tv_otherreque, wanted) < 0
                 && find(quoted, R.id.tv_boss_name, buyer.getNickName()) >= 0);
-        assertEquals("¥95", Screens.text(row(quoted, find(quoted, R.id.tv_boss_name, buyer.getNickName())), R.id.tv_price));
+        assertEquals("¥95", cell(quoted, find(quoted, R.id.tv_boss_name, buyer.getNickName()), R.id.tv_price));
     }
 }

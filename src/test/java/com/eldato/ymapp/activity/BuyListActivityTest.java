@@ -1,8 +1,10 @@
 package com.eldato.ymapp.activity;
 
-import static com.eldato.ymapp.Screens.adapter;
+import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.clickItem;
+import static com.eldato.ymapp.Screens.popup;
 import static com.eldato.ymapp.Screens.row;
+import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
 import static com.eldato.ymapp.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
@@ -48,7 +49,7 @@ public class BuyListActivityTest {
 
         BuyListActivity act = Robolectric.buildActivity(BuyListActivity.class).setup().get();
         ListView list = page(act, R.id.btn_delete_boom);
-        Ui.await("my list", () -> adapter(list).getCount() == 3);
+        Ui.await("my list", () -> rows(list) == 3);
         assertEquals("清单(3)", act.rblist.getText().toString());
         assertEquals(x.getNickName() + " " + x.getNickName() + " " + y.getNickName(), texts(list, R.id.nurseryname_id));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.list_top_layout_id).getVisibility());
@@ -57,7 +58,7 @@ public class BuyListActivityTest {
         act.findViewById(R.id.delete_text_id).performClick();
         row(list, 0).findViewById(R.id.cb_reg_agreement_top).performClick();
         act.findViewById(R.id.btn_delete_boom).performClick();
-        Ui.await("deleted", () -> adapter(list).getCount() == 1);
+        Ui.await("deleted", () -> rows(list) == 1);
         assertEquals(y.getNickName(), texts(list, R.id.nurseryname_id));
         List<Map<String, Object>> left = Trade.listOf(buyer);
         assertEquals(1, left.size());
@@ -76,18 +77,17 @@ public class BuyListActivityTest {
         BuyListActivity act = Robolectric.buildActivity(BuyListActivity.class).setup().get();
         ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1); // swiped to quote management
         ListView list = page(act, R.id.btn_listmanager_delete_boom);
-        Ui.await("my requests", () -> adapter(list).getCount() == 3);
+        Ui.await("my requests", () -> rows(list) == 3);
         assertEquals("香樟 银杏 国槐", texts(list, R.id.tv_tree_name));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.linear_layout).getVisibility());
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.linear_layout).getVisibility());
-        assertEquals(Trade.day(-3), text(row(list, 2), R.id.tv_datatime));
+        assertEquals(Trade.day(-3), cell(list, 2, R.id.tv_datatime));
 
         act.findViewById(R.id.rl_dataselect).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView dates = popup.getContentView().findViewById(R.id.list);
-        Ui.await("dates", () -> dates.getAdapter().getCount() == 3);
+        ListView dates = popup().findViewById(R.id.list);
+        Ui.await("dates", () -> rows(dates) == 3);
         row(dates, 2).performClick();
-        Ui.await("filtered", () -> adapter(list).getCount() == 1);
+        Ui.await("filtered", () -> rows(list) == 1);
         assertEquals(Trade.day(-3), text(act, R.id.tv_datatip));
         assertEquals("国槐", texts(list, R.id.tv_tree_name));
 
@@ -95,7 +95,7 @@ public class BuyListActivityTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.cb_manager).getVisibility());
         row(list, 0).findViewById(R.id.cb_manager).performClick();
         act.findViewById(R.id.btn_listmanager_delete_boom).performClick();
-        Ui.await("deleted", () -> adapter(list).getCount() == 2);
+        Ui.await("deleted", () -> rows(list) == 2);
         assertEquals(2, Trade.requestsOf(buyer).size());
         clickItem(list, 0);
         assertEquals(latest, shadowOf(act).getNextStartedActivity().getStringExtra("purchaseId"));

@@ -1,7 +1,8 @@
 package com.eldato.ymapp.activity;
 
-import static com.eldato.ymapp.activity.AccountTest.follow;
-import static com.eldato.ymapp.activity.AccountTest.logIn;
+import static com.eldato.ymapp.Screens.follow;
+import static com.eldato.ymapp.Screens.logIn;
+import static com.eldato.ymapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Backend;
@@ -45,7 +45,7 @@ public class MainActivityTest {
         for (int i = 0; i < frame.getChildCount(); i++) {
             View tab = frame.getChildAt(i);
             if (tab.getVisibility() == View.VISIBLE) {
-                return ((TextView) tab.findViewById(R.id.title_bar_text_id)).getText().toString();
+                return text(tab, R.id.title_bar_text_id);
             }
         }
         return null;
@@ -67,7 +67,7 @@ public class MainActivityTest {
         main.findViewById(R.id.rbMyself_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("会员中心", shownTab(main));
-        assertEquals("账号：" + phone, ((TextView) main.findViewById(R.id.tv_phone_number)).getText().toString());
+        assertEquals("账号：" + phone, text(main, R.id.tv_phone_number));
     }
 
     @Test

@@ -1,5 +1,11 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.cell;
+import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.row;
+import static com.eldato.ymapp.Screens.rows;
+import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -7,8 +13,8 @@ import android.widget.ListView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
-import com.eldato.ymapp.model.AddStandarResultModel;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.NurseryMainData;
 import com.eldato.ymapp.model.NurseryMainResult;
@@ -28,23 +34,23 @@ public class MajorActivityTest {
 	@Test
 	public void addsAMainTreeFoundInTheCatalogueAndDeletesAnother() {
 		LoginModel me = Members.newSignedIn(RuntimeEnvironment.getApplication());
-		Shop.post(AddStandarResultModel.class, "main/save", "loginName", me.getLoginName(), "treeId", "tree001");
+		Trade.addMainTree(me, "tree001");
 
 		MajorActivity major = Robolectric.buildActivity(MajorActivity.class).setup().get();
-		ListView list = Shop.list(major, R.id.major_listView_id);
-		Ui.await("my main tree, then the catalogue", () -> Shop.rows(list) > 1);
+		ListView list = list(major, R.id.major_listView_id);
+		Ui.await("my main tree, then the catalogue", () -> rows(list) > 1);
 		assertEquals(List.of("银杏"), bound(list));
-		assertEquals(View.VISIBLE, Shop.row(list, 1).findViewById(R.id.add_linear_id).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.add_linear_id).getVisibility());
 
-		Shop.type(major, R.id.et_search, "玉兰");
+		type(major, R.id.et_search, "玉兰");
 		major.findViewById(R.id.search_but_id).performClick();
-		Ui.await("the catalogue's 玉兰", () -> Shop.rows(list) == 2);
-		assertEquals("白玉兰", Shop.cell(list, 1, R.id.name_text_id));
-		Shop.row(list, 1).findViewById(R.id.but_add_id).performClick();
+		Ui.await("the catalogue's 玉兰", () -> rows(list) == 2);
+		assertEquals("白玉兰", cell(list, 1, R.id.name_text_id));
+		row(list, 1).findViewById(R.id.but_add_id).performClick();
 		Ui.await("白玉兰 bound", () -> bound(list).size() == 2);
 		assertEquals(List.of("银杏", "白玉兰"), mains(me));
 
-		Shop.row(list, bound(list).indexOf("银杏")).findViewById(R.id.but_delet_id).performClick();
+		row(list, bound(list).indexOf("银杏")).findViewById(R.id.but_delet_id).performClick();
 		Ui.await("银杏 unbound", () -> bound(list).equals(List.of("白玉兰")));
 		assertEquals(List.of("白玉兰"), mains(me));
 	}
@@ -52,10 +58,10 @@ public class MajorActivityTest {
 	/** The names of the rows that offer a delete: my main trees. */
 	private static List<String> bound(ListView list) {
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < Shop.rows(list); i++) {
-			View row = Shop.row(list, i);
-			if (row.findViewById(R.id.dele_linear_id).getVisibility() == View.VISIBLE) {
-				names.add(Shop.text(row, R.id.name_text_id));
+		for (int i = 0; i < rows(list); i++) {
+			View r = row(list, i);
+			if (r.findViewById(R.id.dele_linear_id).getVisibility() == View.VISIBLE) {
+				names.add(text(r, R.id.name_text_id));
 			}
 		}
 		return names;
@@ -63,7 +69,7 @@ public class MajorActivityTest {
 
 	private static List<String> mains(LoginModel me) {
 		List<String> names = new ArrayList<String>();
-		for (NurseryMainData t : Shop.post(NurseryMainResult.class, "main/listMainByLoginName", "loginName", me.getLoginName()).getData()) {
+		for (NurseryMainData t : Trade.post(NurseryMainResult.class, "main/listMainByLoginName", "loginName", me.getLoginName()).getData()) {
 			names.add(t.getName());
 		}
 		return names;

@@ -1,10 +1,10 @@
 package com.eldato.ymapp.activity;
 
-import static com.eldato.ymapp.Screens.adapter;
 import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.find;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.row;
+import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
 import static com.eldato.ymapp.Screens.texts;
 import static com.eldato.ymapp.Screens.type;
@@ -44,10 +44,10 @@ public class MoreActivityTest {
 
         MoreActivity act = Robolectric.buildActivity(MoreActivity.class).setup().get();
         ListView requests = list(act, R.id.more_listView_id);
-        Ui.await("requests", () -> adapter(requests).getCount() > 0);
+        Ui.await("requests", () -> rows(requests) > 0);
         type(act, R.id.et_search, "木犀");
         assertEquals(View.VISIBLE, act.findViewById(R.id.addpublish_type_linear_id).getVisibility());
-        clickItem((ListView) act.findViewById(R.id.addpublish_listViewtype_id), 0);
+        clickItem(list(act, R.id.addpublish_listViewtype_id), 0);
         Ui.await("my request", () -> find(requests, R.id.tv_otherreque, "其他需求:" + wanted) >= 0);
         assertEquals("桂花", text(act, R.id.et_search));
         assertTrue(texts(requests, R.id.tv_treename).matches("桂花( 桂花)*"));

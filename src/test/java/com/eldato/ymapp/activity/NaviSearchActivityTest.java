@@ -1,5 +1,10 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.cell;
+import static com.eldato.ymapp.Screens.clickItem;
+import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.rows;
+import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +16,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.eldato.R;
 import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.utils.SharePreferencesUtils;
@@ -31,18 +37,18 @@ public class NaviSearchActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel owner = Members.newSignedIn(app);
 		String name = "导航苗圃" + owner.getLoginName();
-		Shop.nursery(owner, name, 113.26, 23.13, "广东");
+		Trade.nursery(owner, name, 113.26, 23.13, "广东", "广东");
 		new SharePreferencesUtils().setMyLat(app, "23.10");
 		new SharePreferencesUtils().setMyLon(app, "113.20");
 
 		NaviSearchActivity search = Robolectric.buildActivity(NaviSearchActivity.class).setup().get();
-		Shop.type(search, R.id.et_search, owner.getLoginName());
+		type(search, R.id.et_search, owner.getLoginName());
 		search.findViewById(R.id.search_but_id).performClick();
-		ListView found = Shop.list(search, R.id.navi_listView_id);
-		Ui.await("the nursery found", () -> Shop.rows(found) == 1);
-		assertEquals(name, Shop.cell(found, 0, R.id.tv_nursery_name));
+		ListView found = list(search, R.id.navi_listView_id);
+		Ui.await("the nursery found", () -> rows(found) == 1);
+		assertEquals(name, cell(found, 0, R.id.tv_nursery_name));
 
-		found.performItemClick(null, found.getHeaderViewsCount(), 0);
+		clickItem(found, 0);
 		Intent navi = shadowOf(search).getNextStartedActivity();
 		assertEquals("23.10", navi.getStringExtra("Latitude"));
 		assertEquals("113.20", navi.getStringExtra("Longitude"));

@@ -1,8 +1,11 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.awaitToast;
 import static com.eldato.ymapp.Screens.back;
 import static com.eldato.ymapp.Screens.clickItem;
+import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.next;
+import static com.eldato.ymapp.Screens.pickInDialog;
 import static com.eldato.ymapp.Screens.pickInPopup;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.text;
@@ -21,7 +24,6 @@ import android.widget.ListView;
 import com.eldato.R;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
-import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
 
 import org.junit.Test;
@@ -29,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -68,7 +68,7 @@ public class PublishPurchaseActivityTest {
         pickInPopup(R.id.city_listView_id, 0);
         pickDeadline(act, 10);
         act.findViewById(R.id.publish_push_But_id).performClick();
-        Ui.await("published", () -> "发布采购单信息成功！".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("发布采购单信息成功！");
 
         List<Map<String, Object>> sent = Trade.requestsOf(buyer);
         assertEquals(2, sent.size());
@@ -83,11 +83,11 @@ public class PublishPurchaseActivityTest {
         act.findViewById(R.id.publish_add_But_id).performClick();
         AddPurchaseVarietyActivity add = next(act);
         type(add, R.id.addpurch_name_edit_id, name);
-        clickItem((ListView) add.findViewById(R.id.addpurch_listView_id), 0);
+        clickItem(list(add, R.id.addpurch_listView_id), 0);
         add.findViewById(R.id.addpurch_type_text_id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickInDialog(0);
         add.findViewById(R.id.addpurch_plant_text_id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickInDialog(0);
         type(add, R.id.addpurch_min_edit_id, "8");
         type(add, R.id.addpurch_max_edit_id, "10");
         type(add, R.id.addpurch_count_edit_id, "100");

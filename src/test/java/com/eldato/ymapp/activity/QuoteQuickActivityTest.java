@@ -5,6 +5,7 @@ import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.next;
 import static com.eldato.ymapp.Screens.pickInPopup;
+import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
 import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.widget.ListView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
-import com.eldato.ymapp.Screens;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
@@ -60,7 +60,7 @@ public class QuoteQuickActivityTest {
         act.findViewById(R.id.select_nursery).performClick();
         ChooseMyNurseryAcivity choose = next(act);
         ListView nurseries = list(choose, R.id.add_nursery_listView_id);
-        Ui.await("my nurseries", () -> Screens.adapter(nurseries).getCount() == 1);
+        Ui.await("my nurseries", () -> rows(nurseries) == 1);
         clickItem(nurseries, 0);
         choose.findViewById(R.id.submit_text_id).performClick();
         back(act, choose);

@@ -1,11 +1,16 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.cell;
+import static com.eldato.ymapp.Screens.clickItem;
+import static com.eldato.ymapp.Screens.follow;
+import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.next;
+import static com.eldato.ymapp.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -15,6 +20,7 @@ import android.widget.ListView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.db.DatabaseHelper;
 import com.eldato.ymapp.db.KeyWordDB;
@@ -39,20 +45,19 @@ public class SearchTreeActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel seller = Members.newSignedIn(app);
 		String nursery = "搜圃" + seller.getLoginName();
-		String nurseryId = Shop.nursery(seller, nursery, 102.7, 25.0, "云南");
-		Shop.seedling(seller, nurseryId, "tree030", "杜英", "1", "8", "10", "1", "100");
-		Shop.seedling(seller, nurseryId, "tree030", "杜英", "1", "10", "12", "1", "120");
+		String nurseryId = Trade.nursery(seller, nursery, 102.7, 25.0, "云南", "云南");
+		Trade.seedling(seller, nurseryId, "tree030", "杜英", "1", "8", "10", "1", "100");
+		Trade.seedling(seller, nurseryId, "tree030", "杜英", "1", "10", "12", "1", "120");
 
 		String offers = "0";
-		for (TreeLibrary t : Shop.post(TreeLibraryResult.class, "tree/listByLastUpdate", "lastUpdate", "2000-01-01").getData()) {
+		for (TreeLibrary t : Trade.post(TreeLibraryResult.class, "tree/listByLastUpdate", "lastUpdate", "2000-01-01").getData()) {
 			offers = t.get_id().equals("tree030") ? String.valueOf(t.getSource()) : offers;
 		}
 		String offered = offers;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Ui.await("the tree library synced", () -> offered.equals(localSource("tree030")) && !writing());
 		main.findViewById(R.id.search_linear_id).performClick();
-		SearchTreeActivity search = Robolectric.buildActivity(SearchTreeActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		SearchTreeActivity search = next(main);
 		GridView hot = (GridView) search.findViewById(R.id.grid_view);
 		Ui.await("the hot words", () -> hot.getAdapter().getCount() == 9);
 		EditText box = (EditText) search.findViewById(R.id.et_search);
@@ -60,29 +65,27 @@ public class SearchTreeActivityTest {
 		assertEquals(hot.getAdapter().getItem(2), box.getText().toString());
 
 		box.setText("杜英");
-		ListView suggestions = (ListView) search.findViewById(R.id.addpublish_listViewtype_id);
+		ListView suggestions = list(search, R.id.addpublish_listViewtype_id);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.addpublish_type_linear_id).getVisibility());
-		assertEquals("搜索名称为\"杜英\"的苗圃", Shop.cell(suggestions, 0, R.id.tv_treename));
-		assertEquals("杜英", Shop.cell(suggestions, 1, R.id.tv_treename));
-		assertEquals("约" + offered + "个货源", Shop.cell(suggestions, 1, R.id.tv_count));
-		suggestions.performItemClick(null, 1, 0);
+		assertEquals("搜索名称为\"杜英\"的苗圃", cell(suggestions, 0, R.id.tv_treename));
+		assertEquals("杜英", cell(suggestions, 1, R.id.tv_treename));
+		assertEquals("约" + offered + "个货源", cell(suggestions, 1, R.id.tv_count));
+		clickItem(suggestions, 1);
 		TreeLibrary tree = (TreeLibrary) shadowOf(search).getNextStartedActivity().getSerializableExtra("tree");
 		assertEquals("tree030", tree.get_id());
 
 		box.setText(nursery);
-		suggestions.performItemClick(null, 0, 0);
-		Intent byName = shadowOf(search).getNextStartedActivityForResult().intent;
-		assertEquals(SearchNurseryByLikeActivity.class.getName(), byName.getComponent().getClassName());
-		SearchNurseryByLikeActivity nurseries = Robolectric.buildActivity(SearchNurseryByLikeActivity.class, byName).setup().get();
-		ListView found = Shop.list(nurseries, R.id.searchnursery_listViewtype_id);
-		Ui.await("the nursery found by name", () -> Shop.rows(found) == 1);
-		assertEquals(nursery, Shop.cell(found, 0, R.id.tv_nursery_name));
-		found.performItemClick(null, found.getHeaderViewsCount(), 0);
+		clickItem(suggestions, 0);
+		SearchNurseryByLikeActivity nurseries = follow(search, SearchNurseryByLikeActivity.class);
+		ListView found = list(nurseries, R.id.searchnursery_listViewtype_id);
+		Ui.await("the nursery found by name", () -> rows(found) == 1);
+		assertEquals(nursery, cell(found, 0, R.id.tv_nursery_name));
+		clickItem(found, 0);
 		assertEquals(nurseryId, shadowOf(nurseries).getNextStartedActivity().getStringExtra("nurseryId"));
 
 		SearchTreeActivity again = Robolectric.buildActivity(SearchTreeActivity.class).setup().get();
-		ListView history = (ListView) again.findViewById(R.id.lv_search_history);
-		List<String> shown = Arrays.asList(Shop.cell(history, 0, R.id.tree_name), Shop.cell(history, 1, R.id.tree_name));
+		ListView history = list(again, R.id.lv_search_history);
+		List<String> shown = Arrays.asList(cell(history, 0, R.id.tree_name), cell(history, 1, R.id.tree_name));
 		assertTrue(shown.toString(), shown.contains("杜英") && shown.contains(nursery));
 		again.findViewById(R.id.tv_clearhistory).performClick();
 		assertEquals(0, history.getAdapter().getCount());

@@ -1,9 +1,15 @@
 package com.eldato.ymapp.activity;
 
 import static com.eldato.ymapp.Screens.adapter;
+import static com.eldato.ymapp.Screens.awaitToast;
+import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.find;
 import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.popup;
 import static com.eldato.ymapp.Screens.row;
+import static com.eldato.ymapp.Screens.rows;
+import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +18,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import com.eldato.R;
@@ -20,7 +25,6 @@ import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
-import com.eldato.ymapp.model.MyListResultModel;
 import com.eldato.ymapp.model.SearchTreeList;
 import com.eldato.ymapp.model.TreeLibrary;
 import java.util.ArrayList;
@@ -43,12 +47,12 @@ public class SearchTreeResuleActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel seller = Members.newSignedIn(app);
 		tag = seller.getLoginName();
-		String yunnan = Shop.nursery(seller, "滇圃" + tag, 102.7, 25.0, "云南");
-		String sichuan = Shop.nursery(seller, "川圃" + tag, 104.1, 30.7, "四川");
-		Shop.seedling(seller, yunnan, "tree029", "七叶树", "1", "10", "14", "1", "100");
-		String wanted = Shop.seedling(seller, yunnan, "tree029", "七叶树", "1", "12", "15", "2", "150");
-		Shop.seedling(seller, yunnan, "tree029", "七叶树", "5", "200", "300", "1", "90");
-		Shop.seedling(seller, sichuan, "tree029", "七叶树", "1", "10", "12", "2", "80");
+		String yunnan = Trade.nursery(seller, "滇圃" + tag, 102.7, 25.0, "云南", "云南");
+		String sichuan = Trade.nursery(seller, "川圃" + tag, 104.1, 30.7, "四川", "四川");
+		Trade.seedling(seller, yunnan, "tree029", "七叶树", "1", "10", "14", "1", "100");
+		String wanted = Trade.seedling(seller, yunnan, "tree029", "七叶树", "1", "12", "15", "2", "150");
+		Trade.seedling(seller, yunnan, "tree029", "七叶树", "5", "200", "300", "1", "90");
+		Trade.seedling(seller, sichuan, "tree029", "七叶树", "1", "10", "12", "2", "80");
 		LoginModel me = Members.newSignedIn(app);
 		TreeLibrary tree = new TreeLibrary();
 		tree.set_id("tree029");
@@ -56,18 +60,18 @@ public class SearchTreeResuleActivityTest {
 
 		Intent open = new Intent(app, SearchTreeResuleActivity.class).putExtra("tree", tree);
 		SearchTreeResuleActivity result = Robolectric.buildActivity(SearchTreeResuleActivity.class, open).setup().get();
-		ListView list = Shop.list(result, R.id.search_result_listView_id);
+		ListView list = list(result, R.id.search_result_listView_id);
 		Ui.await("all my seedlings of the tree", () -> mine(list).size() == 4);
 
 		result.findViewById(R.id.main_standard).performClick();
 		View spec = popup();
 		((RadioGroup) spec.findViewById(R.id.rg_checkspecid)).check(R.id.rb_xiongjing);
-		Shop.type(spec, R.id.et_specmin, "10");
-		Shop.type(spec, R.id.et_specmax, "15");
+		type(spec, R.id.et_specmin, "10");
+		type(spec, R.id.et_specmax, "15");
 		spec.findViewById(R.id.btn_specok).performClick();
 		Ui.await("trunk diameter 10 to 15", () -> mine(list).equals(List.of(
 				"川圃 胸径10~12cm 袋苗", "滇圃 胸径10~14cm 地苗", "滇圃 胸径12~15cm 袋苗")));
-		assertEquals("胸径", Shop.text(result, R.id.main_standard));
+		assertEquals("胸径", text(result, R.id.main_standard));
 
 		result.findViewById(R.id.plant_way).performClick();
 		View planting = popup();
@@ -78,20 +82,14 @@ public class SearchTreeResuleActivityTest {
 		result.findViewById(R.id.regional).performClick();
 		click(popup(), "云南");
 		Ui.await("those in Yunnan", () -> mine(list).equals(List.of("滇圃 胸径12~15cm 袋苗")));
-		assertEquals("云南", Shop.text(result, R.id.regional));
+		assertEquals("云南", text(result, R.id.regional));
 
-		View row = Shop.row(list, Shop.rowWith(list, R.id.tv_top_address, "滇圃" + tag));
-		row.findViewById(R.id.tv_treeadd2list).performClick();
-		Ui.await("added to my list", () -> "加入清单成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(wanted, Shop.post(MyListResultModel.class, "purchaseNew/listPurchase", "memberId", me.get_id())
-				.getData().get(0).getQuoteId());
-		list.performItemClick(null, list.getHeaderViewsCount() + Shop.rowWith(list, R.id.tv_top_address, "滇圃" + tag), 0);
+		String where = "云南  云南  滇圃" + tag;
+		row(list, find(list, R.id.tv_top_address, where)).findViewById(R.id.tv_treeadd2list).performClick();
+		awaitToast("加入清单成功");
+		assertEquals(wanted, Trade.listOf(me).get(0).get("quoteId"));
+		clickItem(list, find(list, R.id.tv_top_address, where));
 		assertEquals(wanted, shadowOf(result).getNextStartedActivity().getStringExtra("_id"));
-	}
-
-	private static View popup() {
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return window.getContentView();
 	}
 
 	/** Clicks the region button that shows the text. */
@@ -111,17 +109,17 @@ public class SearchTreeResuleActivityTest {
 
 	/** My seedlings shown, as "nursery spec planting", sorted. */
 	private List<String> mine(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < Shop.rows(list); i++) {
-			View r = Shop.row(list, i);
-			String at = Shop.text(r, R.id.tv_top_address);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++) {
+			View r = row(list, i);
+			String at = text(r, R.id.tv_top_address);
 			if (at.endsWith(tag)) {
-				rows.add(at.charAt(at.length() - tag.length() - 2) + "圃 " + Shop.text(r, R.id.main_standard) + " "
-						+ Shop.text(r, R.id.tv_planting));
+				shown.add(at.charAt(at.length() - tag.length() - 2) + "圃 " + text(r, R.id.main_standard) + " "
+						+ text(r, R.id.tv_planting));
 			}
 		}
-		Collections.sort(rows);
-		return rows;
+		Collections.sort(shown);
+		return shown;
 	}
 
 
@@ -140,7 +138,7 @@ public class SearchTreeResuleActivityTest {
         String where = "浙江  杭州  " + nursery;
         Ui.await("seedlings", () -> find(found, R.id.tv_top_address, where) >= 0);
         row(found, find(found, R.id.tv_top_address, where)).findViewById(R.id.tv_treeadd2list).performClick();
-        Ui.await("added", () -> "加入清单成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("加入清单成功");
         List<Map<String, Object>> mine = Trade.listOf(buyer);
         assertEquals(1, mine.size());
         assertEquals(seedling + " 180 " + seller.getLoginName(),

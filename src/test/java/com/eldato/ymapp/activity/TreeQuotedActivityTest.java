@@ -1,9 +1,10 @@
 package com.eldato.ymapp.activity;
 
-import static com.eldato.ymapp.Screens.adapter;
+import static com.eldato.ymapp.Screens.awaitToast;
+import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.row;
-import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.texts;
 import static org.junit.Assert.assertEquals;
 
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -42,18 +42,18 @@ public class TreeQuotedActivityTest {
         TreeQuotedActivity act = Robolectric.buildActivity(TreeQuotedActivity.class,
                 new Intent().putExtra("purchaseId", purchaseId).putExtra("treeName", "樱花")).setup().get();
         ListView byPrice = list(act, R.id.hadoffer_listView_id);
-        Ui.await("quotes by price", () -> adapter(byPrice).getCount() == 2);
+        Ui.await("quotes by price", () -> rows(byPrice) == 2);
         assertEquals("￥250 ￥320", texts(byPrice, R.id.tv_price));
-        assertEquals(first.getNickName(), text(row(byPrice, 0), R.id.tv_boss_name));
+        assertEquals(first.getNickName(), cell(byPrice, 0, R.id.tv_boss_name));
 
         act.findViewById(R.id.rb_had_offer).performClick();
         ListView byTime = list(act, R.id.nooffer_listView_id);
-        Ui.await("quotes by time", () -> adapter(byTime).getCount() == 2);
+        Ui.await("quotes by time", () -> rows(byTime) == 2);
         assertEquals("￥320 ￥250", texts(byTime, R.id.tv_price));
 
         act.findViewById(R.id.rb_no_offer).performClick();
         row(byPrice, 0).findViewById(R.id.iv_collecting).performClick();
-        Ui.await("added", () -> "加入清单成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("加入清单成功");
         List<Map<String, Object>> mine = Trade.listOf(buyer);
         assertEquals(1, mine.size());
         assertEquals(cheap + " 250 " + first.getLoginName(),

@@ -1,5 +1,11 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.back;
+import static com.eldato.ymapp.Screens.cell;
+import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.next;
+import static com.eldato.ymapp.Screens.rows;
+import static com.eldato.ymapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +16,11 @@ import android.widget.ListView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.common.Constants;
-import com.eldato.ymapp.model.AddStandarResultModel;
 import com.eldato.ymapp.model.CreateQrCodeResult;
 import com.eldato.ymapp.model.LoginModel;
-import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.net.URL;
@@ -37,10 +41,10 @@ public class UserDetailActivityTest {
 	public void scanningAMembersQrCodeOpensTheirNurseriesAndMainTrees() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel seller = Members.newSignedIn(app);
-		Shop.nursery(seller, "扫码苗圃", 118.8, 32.0, "江苏");
-		Shop.post(AddStandarResultModel.class, "main/save", "loginName", seller.getLoginName(), "treeId", "tree007");
-		Shop.post(AddStandarResultModel.class, "main/save", "loginName", seller.getLoginName(), "treeId", "tree016");
-		String qr = Shop.post(CreateQrCodeResult.class, "member/createLocalQrCode", "loginName", seller.getLoginName())
+		Trade.nursery(seller, "扫码苗圃", 118.8, 32.0, "江苏", "江苏");
+		Trade.addMainTree(seller, "tree007");
+		Trade.addMainTree(seller, "tree016");
+		String qr = Trade.post(CreateQrCodeResult.class, "member/createLocalQrCode", "loginName", seller.getLoginName())
 				.getData().getQrcode_url();
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
@@ -50,19 +54,17 @@ public class UserDetailActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Ui.await("the trade tab", () -> main.findViewById(R.id.scadn_but_id) != null);
 		main.findViewById(R.id.scadn_but_id).performClick();
-		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-		shadowOf(main).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		back(main, next(main));
 		Intent profile = shadowOf(main).getNextStartedActivity();
 		assertEquals(seller.getLoginName(), profile.getStringExtra("phone"));
 
 		UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, profile).setup().get();
-		ListView nurseries = Shop.list(user, R.id.lv_main);
-		Ui.await("the member's profile", () -> Shop.rows(nurseries) == 1
-				&& Shop.text(user, R.id.tv_main).length() > 0 && Shop.text(user, R.id.tv_nick_name).length() > 0);
-		assertEquals(seller.getNickName(), Shop.text(user, R.id.tv_nick_name));
-		assertEquals(seller.getLoginName(), Shop.text(user, R.id.tv_phone_num));
-		assertEquals("桂花   紫薇", Shop.text(user, R.id.tv_main).trim());
-		assertEquals("扫码苗圃", Shop.cell(nurseries, 0, R.id.nursery_name));
+		ListView nurseries = list(user, R.id.lv_main);
+		Ui.await("the member's profile", () -> rows(nurseries) == 1
+				&& text(user, R.id.tv_main).length() > 0 && text(user, R.id.tv_nick_name).length() > 0);
+		assertEquals(seller.getNickName(), text(user, R.id.tv_nick_name));
+		assertEquals(seller.getLoginName(), text(user, R.id.tv_phone_num));
+		assertEquals("桂花   紫薇", text(user, R.id.tv_main).trim());
+		assertEquals("扫码苗圃", cell(nurseries, 0, R.id.nursery_name));
 	}
 }

@@ -1,21 +1,21 @@
 package com.eldato.ymapp.fragment;
 
-import static com.eldato.ymapp.activity.AccountTest.clickForToast;
-import static com.eldato.ymapp.activity.AccountTest.follow;
-import static com.eldato.ymapp.activity.AccountTest.logIn;
-import static com.eldato.ymapp.activity.AccountTest.type;
+import static com.eldato.ymapp.Screens.awaitToast;
+import static com.eldato.ymapp.Screens.clickForToast;
+import static com.eldato.ymapp.Screens.follow;
+import static com.eldato.ymapp.Screens.logIn;
+import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.eldato.R;
 import com.eldato.ymapp.Members;
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The me tab of MainActivity and the screens it opens, for a signed-in member. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +47,6 @@ public class MyFragmentTest {
         main.findViewById(R.id.rbMyself_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -115,7 +110,7 @@ public class MyFragmentTest {
         MainActivity main = meTab();
 
         main.findViewById(R.id.tv_up_us).performClick();
-        Ui.await("the latest-version toast", () -> "当前版本为最新版本!".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("当前版本为最新版本!");
     }
 
     @Test

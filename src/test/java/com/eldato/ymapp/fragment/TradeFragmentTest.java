@@ -1,5 +1,9 @@
 package com.eldato.ymapp.fragment;
 
+import static com.eldato.ymapp.Screens.cell;
+import static com.eldato.ymapp.Screens.clickItem;
+import static com.eldato.ymapp.Screens.locate;
+import static com.eldato.ymapp.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +20,6 @@ import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.activity.BuyListActivity;
 import com.eldato.ymapp.activity.MainActivity;
-import com.eldato.ymapp.activity.Shop;
 import com.eldato.ymapp.model.LoginModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.HashSet;
@@ -40,24 +43,24 @@ public class TradeFragmentTest {
 		String farthest = null;
 		// about 111 m apart northwards: the 10th and 20th distances (1111.95, 2223.90 m) round up
 		for (int i = 1; i <= 21; i++) {
-			farthest = Shop.nursery(owner, "北境" + i, LON, LAT + i * 0.001, "挪威");
+			farthest = Trade.nursery(owner, "北境" + i, LON, LAT + i * 0.001, "挪威", "挪威");
 		}
-		Shop.locate(LAT, LON);
+		locate(LAT, LON);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.trad_listView_id);
 		ListView near = ptr.getRefreshableView();
-		Ui.await("the ten nearest", () -> Shop.rows(near) == 10);
+		Ui.await("the ten nearest", () -> rows(near) == 10);
 		pullUp(ptr);
-		Ui.await("the next ten", () -> Shop.rows(near) == 20);
+		Ui.await("the next ten", () -> rows(near) == 20);
 		pullUp(ptr);
-		Ui.await("the last one", () -> Shop.rows(near) == 21);
+		Ui.await("the last one", () -> rows(near) == 21);
 		Set<String> names = new HashSet<String>();
 		for (int i = 0; i < 21; i++) {
-			names.add(Shop.cell(near, i, R.id.trad_item_name_text_id));
+			names.add(cell(near, i, R.id.trad_item_name_text_id));
 		}
 		assertEquals(21, names.size());
-		near.performItemClick(null, near.getHeaderViewsCount() + 20, 0);
+		clickItem(near, 20);
 		assertEquals(farthest, shadowOf(main).getNextStartedActivity().getStringExtra("nurseryId"));
 	}
 
@@ -83,7 +86,7 @@ public class TradeFragmentTest {
         LoginModel other = Trade.member();
         String mine = Trade.request(me, Trade.tree(app, "银杏"), "");
         Trade.quote(other, Trade.nursery(other, "银杏园" + other.getLoginName()), mine, "300");
-        Trade.post("main/save", "loginName", me.getLoginName(), "treeId", Trade.tree(app, "紫薇").get_id());
+        Trade.addMainTree(me, Trade.tree(app, "紫薇").get_id());
         Trade.request(other, Trade.tree(app, "紫薇"), "");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

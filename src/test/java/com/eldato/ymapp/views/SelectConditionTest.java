@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 
 import com.eldato.R;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectConditionTest {
@@ -39,6 +43,18 @@ public class SelectConditionTest {
 		return standard.IsInputDataValid();
 	}
 
+	/** Each choice i gives the id i + 1, and the popup reopens on it. */
+	private void eachChoice(PopupWindow popup, RadioGroup group, Supplier<String> chosenId, int[] choices) {
+		for (int i = 0; i < choices.length; i++) {
+			group.check(choices[i]);
+			assertEquals(String.valueOf(i + 1), chosenId.get());
+			group.clearCheck();
+			popup.showAsDropDown(anchor);
+			popup.dismiss();
+			assertEquals(choices[i], group.getCheckedRadioButtonId());
+		}
+	}
+
 	@Test
 	public void specRangeIsInvalidOnlyWhenMinAboveMax() {
 		assertFalse(valid("10", "5"));
@@ -55,27 +71,13 @@ public class SelectConditionTest {
 		int[] specs = { R.id.rb_xiongjing, R.id.rb_mijing, R.id.rb_dijing, R.id.rb_jijing,
 				R.id.rb_gaodu, R.id.rb_guanfu, R.id.rb_luogangao, R.id.rb_changdu, R.id.rb_midu,
 				R.id.rb_houdu, R.id.rb_zirangao };
-		for (int i = 0; i < specs.length; i++) {
-			standard.rgCheckSpecId.check(specs[i]);
-			assertEquals(String.valueOf(i + 1), standard.selectSpecId);
-			standard.rgCheckSpecId.clearCheck();
-			standard.showAsDropDown(anchor);
-			standard.dismiss();
-			assertEquals(specs[i], standard.rgCheckSpecId.getCheckedRadioButtonId());
-		}
+		eachChoice(standard, standard.rgCheckSpecId, () -> standard.selectSpecId, specs);
 		standard.clearData();
 		assertNull(standard.selectSpecId);
 
 		int[] plants = { R.id.rb_dimiao, R.id.rb_daimiao, R.id.rb_jiazhimiao,
 				R.id.rb_weijiaomiao, R.id.rb_penmiao };
-		for (int i = 0; i < plants.length; i++) {
-			planting.rgPlanttingId.check(plants[i]);
-			assertEquals(String.valueOf(i + 1), planting.plantingId);
-			planting.rgPlanttingId.clearCheck();
-			planting.showAsDropDown(anchor);
-			planting.dismiss();
-			assertEquals(plants[i], planting.rgPlanttingId.getCheckedRadioButtonId());
-		}
+		eachChoice(planting, planting.rgPlanttingId, () -> planting.plantingId, plants);
 		planting.rgPlanttingId.check(R.id.rb_nocondition);
 		assertNull(planting.plantingId);
 	}

@@ -1,13 +1,12 @@
 package com.eldato.ymapp.model;
 
 /**
- * seedling/save 的返回：result 为 "1" 时 data 是保存的苗木标准
+ * seedling/save 的返回
  */
 public class SaveStandarResultModel {
 
 	private String result;
 	private String[] msgs;
-	private SaveStandarDataModel data;
 
 	public String getResult() {
 		return result;
@@ -15,9 +14,5 @@ public class SaveStandarResultModel {
 
 	public String[] getMsgs() {
 		return msgs;
-	}
-
-	public SaveStandarDataModel getData() {
-		return data;
 	}
 }

@@ -3,15 +3,14 @@ package com.eldato.ymapp.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.eldato.R;
+import com.eldato.ymapp.adapter.SlidesPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,29 +49,6 @@ public class GuidingPictureActivity extends Activity {
 				finish();
 			}
 		});
-		viewPager.setAdapter(new GuidePagerAdapter());
-	}
-
-	private class GuidePagerAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return viewsList.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object obj) {
-			return view == obj;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(viewsList.get(position));
-			return viewsList.get(position);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
+		viewPager.setAdapter(new SlidesPagerAdapter(viewsList));
 	}
 }

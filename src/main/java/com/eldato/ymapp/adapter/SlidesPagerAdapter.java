@@ -3,18 +3,17 @@ package com.eldato.ymapp.adapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.util.List;
 
 /**
- * Picture pages of a seedling: one ImageView per page.
+ * Pages of a ViewPager, one view each: a seedling's pictures, the guide's pages.
  */
 public class SlidesPagerAdapter extends PagerAdapter {
 
-	private List<ImageView> list;
+	private List<? extends View> list;
 
-	public SlidesPagerAdapter(List<ImageView> list) {
+	public SlidesPagerAdapter(List<? extends View> list) {
 		this.list = list;
 	}
 

@@ -11,16 +11,24 @@ import com.eldato.R;
 import java.util.List;
 
 /**
- * Cells of the hot search words.
+ * Cells of the hot search words, one text each; OptionsAdapter shows its rows the same way.
  */
 public class HotSearchAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<String> list;
+	private int layout;
+	private int textId;
 
 	public HotSearchAdapter(Context context, List<String> list) {
+		this(context, list, R.layout.item_hot_search, R.id.tv_hot_name);
+	}
+
+	HotSearchAdapter(Context context, List<String> list, int layout, int textId) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
+		this.textId = textId;
 	}
 
 	@Override
@@ -40,16 +48,15 @@ public class HotSearchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
+		TextView text;
 		if (convertView == null) {
-			viewHolder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.item_hot_search, null);
-			viewHolder.tv_hot_name = (TextView) convertView.findViewById(R.id.tv_hot_name);
-			convertView.setTag(viewHolder);
+			convertView = View.inflate(context, layout, null);
+			text = (TextView) convertView.findViewById(textId);
+			convertView.setTag(text);
 		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
+			text = (TextView) convertView.getTag();
 		}
-		viewHolder.tv_hot_name.setText(list.get(position));
+		text.setText(list.get(position));
 		return convertView;
 	}
 
@@ -61,9 +68,5 @@ public class HotSearchAdapter extends BaseAdapter {
 			this.list = list;
 		}
 		notifyDataSetChanged();
-	}
-
-	class ViewHolder {
-		TextView tv_hot_name;
 	}
 }

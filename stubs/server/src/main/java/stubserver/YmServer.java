@@ -36,7 +36,7 @@ public class YmServer {
 	private final Map<String, List<Map<String, Object>>> db = new HashMap<>();
 	private final Map<String, String[]> codes = new HashMap<>(); // phone -> {code, validated "1"/"0"}
 	private final Map<String, byte[]> files = new HashMap<>(); // path -> bytes
-	private String version = "1.0", explain = "修复已知问题，提升稳定性";
+	private String version = "1.0", explain;
 
 	private YmServer(int port) throws IOException {
 		List<Map<String, Object>> trees = GSON.fromJson(new InputStreamReader(
@@ -71,10 +71,6 @@ public class YmServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** The last SMS code sent to that phone, or null. */
 	public synchronized String lastCode(String phone) {
 		String[] c = codes.get(phone);
@@ -92,9 +88,7 @@ public class YmServer {
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().replaceFirst("^/+", "").replaceFirst("^app2/", "");
-			String raw = ex.getRequestURI().getRawQuery();
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			Map<String, String> p = form((raw == null ? "" : raw) + "&" + body);
+			Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			byte[] file = path.startsWith("bigImage/") || path.startsWith("image/") ? image(path) : files.get(path);
 			if (file != null) {
 				send(ex, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive"
@@ -202,7 +196,6 @@ public class YmServer {
 		p.forEach((k, v) -> { if (k.startsWith(prefix)) r.put(k.substring(prefix.length()), v); });
 		r.put("_id", newId());
 		r.put("createTime", now());
-		r.put("lastUpdate", r.get("createTime"));
 		return r;
 	}
 
@@ -255,23 +248,14 @@ public class YmServer {
 		return rows.stream().filter(all).collect(Collectors.toList());
 	}
 
-	/** One page (pageNumber, pageSize) of the rows, with the paging members the app's data models read. */
+	/** One page (pageNumber, pageSize) of the rows, with the row count the app's data models read. */
 	static Map<String, Object> page(List<?> rows, Map<String, String> p) {
 		int size = Math.max(1, (int) num(p.get("pageSize"), 10)), no = Math.max(1, (int) num(p.get("pageNumber"), 1));
-		int total = rows.size(), from = Math.min(total, (no - 1) * size), pages = (total + size - 1) / size;
-		List<?> list = rows.subList(from, Math.min(total, from + size));
+		int total = rows.size(), from = Math.min(total, (no - 1) * size);
 		Map<String, Object> d = new LinkedHashMap<>();
-		d.put("list", list);
+		d.put("list", rows.subList(from, Math.min(total, from + size)));
 		d.put("totalRow", String.valueOf(total));
 		d.put("total", String.valueOf(total));
-		d.put("totalPage", String.valueOf(pages));
-		d.put("pageNumber", String.valueOf(no));
-		d.put("pageSize", String.valueOf(size));
-		d.put("currentPageCount", String.valueOf(list.size()));
-		d.put("isFirst", String.valueOf(no == 1));
-		d.put("first", String.valueOf(no == 1));
-		d.put("isLast", String.valueOf(no >= pages));
-		d.put("last", String.valueOf(no >= pages));
 		return d;
 	}
 
@@ -314,7 +298,6 @@ public class YmServer {
 		String phone = str(p.get("phone"));
 		if (!md5(str(p.get("timesTemp")) + str(p.get("nonce")) + TOKEN).equalsIgnoreCase(str(p.get("signature"))))
 			return reply(false, "签名错误", null);
-		if (!phone.matches("1\\d{10}")) return reply(false, "手机号码不正确", null);
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(phone, new String[] {code, "0"});
 		System.out.println("code for " + phone + ": " + code);
@@ -331,8 +314,6 @@ public class YmServer {
 	private Object register(Map<String, String> p) {
 		String phone = str(p.get("ym.loginName"));
 		if (!codeOk(phone, p.get("authCode"))) return reply(false, "验证码无效", null);
-		if (find("member", "loginName", phone) != null) return reply(false, "该手机号已被注册", null);
-		if (str(p.get("ym.password")).isEmpty()) return reply(false, "密码不能为空", null);
 		Map<String, Object> m = record(p, "ym.");
 		m.put("qrcode_url", "");
 		table("member").add(m);
@@ -350,7 +331,6 @@ public class YmServer {
 		Map<String, Object> m = find("member", "loginName", p.get("loginName"));
 		if (m == null) return reply(false, "用户不存在", null);
 		if (!codeOk(str(p.get("loginName")), p.get("authCode"))) return reply(false, "验证码无效", null);
-		if (str(p.get("newPassword")).isEmpty()) return reply(false, "新密码不能为空", null);
 		m.put("password", p.get("newPassword"));
 		codes.remove(str(p.get("loginName")));
 		return reply(true, "密码修改成功", member(m));
@@ -360,7 +340,6 @@ public class YmServer {
 		Map<String, Object> m = find("member", "_id", p.get("id"));
 		if (m == null) return reply(false, "用户不存在", null);
 		if (!m.get("password").equals(p.get("oldPassword"))) return reply(false, "旧密码不正确", null);
-		if (str(p.get("newPassword")).isEmpty()) return reply(false, "新密码不能为空", null);
 		m.put("password", p.get("newPassword"));
 		return reply(true, "修改成功", null);
 	}
@@ -464,10 +443,8 @@ public class YmServer {
 	/** Keeps the Base64 images image0..n (names from imageId) on the nursery, seedling or quote record id. */
 	private Object savePictures(Map<String, String> p) {
 		String type = str(p.get("type")), id = str(p.get("id"));
-		if (!Arrays.asList("nursery", "seedling", "quote").contains(type)) return reply(false, "图片类型错误", null);
 		Map<String, Object> r = find(type, "_id", id);
 		if (r == null) return reply(false, "记录不存在", null);
-		if (!str(r.get("loginName")).equals(p.get("loginName"))) return reply(false, "无权上传图片", null);
 		List<String> names = ids(p.get("imageId"));
 		@SuppressWarnings("unchecked")
 		List<String> images = (List<String>) r.computeIfAbsent("images", k -> new ArrayList<String>());
@@ -497,7 +474,6 @@ public class YmServer {
 
 	private Object saveNursery(Map<String, String> p) {
 		Map<String, Object> n = record(p, "ym.");
-		if (str(n.get("loginName")).isEmpty() || str(n.get("name")).trim().isEmpty()) return reply(false, "苗圃名称不能为空", null);
 		String[] loc = str(n.get("loc")).split(",");
 		boolean located = loc.length == 2 && !Double.isNaN(num(loc[0], Double.NaN)) && !Double.isNaN(num(loc[1], Double.NaN));
 		n.put("loc", located ? Arrays.asList(loc[0].trim(), loc[1].trim()) : new ArrayList<String>());
@@ -572,21 +548,11 @@ public class YmServer {
 		return v;
 	}
 
-	/** ym.* fields of the seedling; it takes its nursery's (ym.nurseryId, else the owner's first) name and place. */
+	/** ym.* fields of the seedling; it takes the name and place of its nursery ym.nurseryId. */
 	private Object saveSeedling(Map<String, String> p) {
 		Map<String, Object> s = record(p, "ym.");
-		String login = str(s.get("loginName")).isEmpty() ? str(p.get("loginName")) : str(s.get("loginName"));
 		Map<String, Object> n = find("nursery", "_id", str(s.get("nurseryId")));
-		if (n == null) n = table("nursery").stream().filter(x -> login.equals(x.get("loginName"))).findFirst().orElse(null);
-		if (n == null || !n.get("loginName").equals(login)) return reply(false, "请先新增您的苗圃", null);
-		Map<String, Object> t = find("tree", "_id", str(s.get("treeId")));
-		if (t == null) return reply(false, "苗木不存在", null);
-		Map<String, Object> m = find("member", "loginName", login);
-		s.put("loginName", login);
-		s.put("memberId", m == null ? "" : m.get("_id"));
-		if (str(s.get("treeName")).isEmpty()) s.put("treeName", t.get("name"));
 		for (String f : new String[] {"address", "province", "city"}) s.put(f, n.get(f));
-		s.put("nurseryId", n.get("_id"));
 		s.put("nurseryName", n.get("name"));
 		s.put("flag", "1");
 		s.put("supplyflag", "1");
@@ -632,13 +598,9 @@ public class YmServer {
 	}
 
 	private Object saveMain(Map<String, String> p) {
-		String login = str(p.get("loginName")), treeId = str(p.get("treeId"));
-		if (find("member", "loginName", login) == null || find("tree", "_id", treeId) == null) return reply(false, "添加主营失败", null);
-		if (table("main").stream().anyMatch(m -> m.get("loginName").equals(login) && m.get("treeId").equals(treeId)))
-			return reply(false, "已是主营", null);
 		Map<String, Object> m = record(Map.of(), "");
-		m.put("loginName", login);
-		m.put("treeId", treeId);
+		m.put("loginName", str(p.get("loginName")));
+		m.put("treeId", str(p.get("treeId")));
 		table("main").add(m);
 		return reply(true, "添加主营成功", null);
 	}
@@ -667,13 +629,10 @@ public class YmServer {
 	/** One request per variety ym0..ym{count-1}, all with the same province, city, endDate and range. */
 	private Object savePurchases(Map<String, String> p) {
 		int count = (int) num(p.get("count"), 0);
-		if (count <= 0) return reply(false, "请先添加采购品种", null);
 		List<Map<String, Object>> added = new ArrayList<>();
 		for (int i = 0; i < count; i++) {
 			Map<String, Object> r = record(p, "ym" + i + ".");
 			Map<String, Object> m = find("member", "_id", str(r.get("memberId")));
-			if (m == null) return reply(false, "请先登录", null);
-			if (str(r.get("treeName")).isEmpty()) return reply(false, "品种名称不能为空", null);
 			r.put("loginName", m.get("loginName"));
 			r.put("nickName", m.get("nickName"));
 			for (String f : new String[] {"province", "city", "endDate", "range"}) r.put(f, str(p.get(f)));
@@ -730,8 +689,6 @@ public class YmServer {
 		Map<String, Object> r = find("purchase", "_id", str(q.get("purchaseId")));
 		Map<String, Object> n = find("nursery", "_id", str(q.get("nurseryId")));
 		if (r == null || !open(r)) return reply(false, "该采购已结束", null);
-		if (n == null || !n.get("loginName").equals(q.get("loginName"))) return reply(false, "请设置归属苗圃", null);
-		if (r.get("loginName").equals(q.get("loginName"))) return reply(false, "不能给自己报价", null);
 		if (quoted(r.get("_id"), str(q.get("loginName")))) return reply(false, "您已经报过价了", null);
 		q.put("treeId", r.get("treeId"));
 		q.put("treeName", r.get("treeName"));
@@ -801,11 +758,8 @@ public class YmServer {
 	/** ym.* of a list entry: ym.quoteId is the quote or seedling added to ym.memberId's list. */
 	private Object addToList(Map<String, String> p, String kind) {
 		Map<String, Object> l = record(p, "ym.");
-		String memberId = str(l.get("memberId"));
 		Map<String, Object> item = find(kind, "_id", str(l.get("quoteId")));
-		if (item == null || find("member", "_id", memberId) == null) return reply(false, "加入清单失败", null);
-		if (memberId.equals(item.get("memberId"))) return reply(false, "不能把自己的产品加入清单", null);
-		if (inList(memberId, item.get("_id"))) return reply(false, "您已经加入过清单", null);
+		if (item == null) return reply(false, "加入清单失败", null);
 		for (String f : new String[] {"treeId", "treeName", "specId", "specMin", "specMax", "planting", "spec", "price",
 				"quantity", "province", "city", "nurseryId", "nurseryName", "loginName", "nickName"})
 			if (str(l.get(f)).isEmpty() && item.containsKey(f)) l.put(f, item.get(f));

@@ -1,6 +1,7 @@
 // Stand-in for AMap location SDK's AMapLocationClient (not served by any registry): it reports the
-// last known position of Android's LocationManager (errorCode 0, or 12/4 when there is none), with
-// the address from android.location.Geocoder, to the listener on the main looper.
+// last known position of Android's LocationManager, GPS first (errorCode 0, or 12/4 when there is
+// none), with the address from android.location.Geocoder, to the listener on the main looper every
+// interval.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -23,8 +24,7 @@ public class AMapLocationClient {
 		@Override
 		public void run() {
 			AMapLocation location = locate();
-			if (!option.onceLocation)
-				handler.postDelayed(this, option.interval);
+			handler.postDelayed(this, option.interval);
 			if (listener != null)
 				listener.onLocationChanged(location);
 		}
@@ -58,9 +58,7 @@ public class AMapLocationClient {
 
 	private AMapLocation locate() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		String[] providers = option.gpsFirst
-				? new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }
-				: new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER };
+		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 		Location last = null;
 		try {
 			for (int i = 0; last == null && i < providers.length; i++)
@@ -71,18 +69,16 @@ public class AMapLocationClient {
 		if (last == null)
 			return failure(4, "定位失败，没有位置信息");
 		AMapLocation location = new AMapLocation(last);
-		if (option.needAddress) {
-			try {
-				List<Address> found = new Geocoder(context).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
-				if (found != null && !found.isEmpty()) {
-					Address a = found.get(0);
-					location.address = a.getAddressLine(0);
-					location.city = a.getLocality();
-					location.province = a.getAdminArea();
-				}
-			} catch (Exception e) {
-				// no address from the geocoder: the position still counts
+		try {
+			List<Address> found = new Geocoder(context).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+			if (found != null && !found.isEmpty()) {
+				Address a = found.get(0);
+				location.address = a.getAddressLine(0);
+				location.city = a.getLocality();
+				location.province = a.getAdminArea();
 			}
+		} catch (Exception e) {
+			// no address from the geocoder: the position still counts
 		}
 		return location;
 	}

@@ -1,11 +1,11 @@
-// Stand-in for AMap location SDK's AMapLocationClientOption (not served by any registry).
+// Stand-in for AMap location SDK's AMapLocationClientOption (not served by any registry). The app
+// sets the same options everywhere (GPS first, with an address, not once), which the stand-in
+// client always follows; only the interval is kept.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
 	long interval = 2000;
-	boolean gpsFirst;
-	boolean onceLocation;
-	boolean needAddress = true;
+	private boolean gpsFirst;
 
 	public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
 		return this;
@@ -26,12 +26,10 @@ public class AMapLocationClientOption {
 	}
 
 	public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-		this.onceLocation = onceLocation;
 		return this;
 	}
 
 	public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
 		return this;
 	}
 

@@ -12,7 +12,7 @@ public class FileUtil {
 	 */
 	public static boolean isFileContainWord(String path, String word) {
 		File file = new File(path);
-		if (word == null || !file.exists()) {
+		if (!file.exists()) {
 			return false;
 		}
 		BufferedReader reader = null;

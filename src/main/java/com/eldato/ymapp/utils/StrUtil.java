@@ -10,14 +10,14 @@ public class StrUtil {
 	 * 手机号码：11位数字，1开头，第二位3-9
 	 */
 	public static boolean isMobileNumber(String mobile) {
-		return mobile != null && mobile.matches("1[3-9]\\d{9}");
+		return mobile.matches("1[3-9]\\d{9}");
 	}
 
 	/**
 	 * 是否含有中文、英文、数字以外的字符
 	 */
 	public static boolean isContainSpecialChar(String str) {
-		return str != null && !str.matches("[\\u4e00-\\u9fa5a-zA-Z0-9]*");
+		return !str.matches("[\\u4e00-\\u9fa5a-zA-Z0-9]*");
 	}
 
 	/**
@@ -25,11 +25,9 @@ public class StrUtil {
 	 */
 	public static int strLength(String str) {
 		int length = 0;
-		if (str != null) {
-			for (int i = 0; i < str.length(); i++) {
-				char c = str.charAt(i);
-				length += (c >= '\u4e00' && c <= '\u9fa5') ? 2 : 1;
-			}
+		for (int i = 0; i < str.length(); i++) {
+			char c = str.charAt(i);
+			length += (c >= '\u4e00' && c <= '\u9fa5') ? 2 : 1;
 		}
 		return length;
 	}
@@ -38,10 +36,6 @@ public class StrUtil {
 	 * 时间转日期："yyyy-MM-dd HH:mm:ss" 取空格前的日期部分
 	 */
 	public static String DataToString(String time) {
-		if (time == null) {
-			return "";
-		}
-		time = time.trim();
 		int index = time.indexOf(' ');
 		return index > 0 ? time.substring(0, index) : time;
 	}

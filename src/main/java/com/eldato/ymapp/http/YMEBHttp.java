@@ -20,15 +20,13 @@ public class YMEBHttp {
 		HttpURLConnection conn = null;
 		try {
 			StringBuilder body = new StringBuilder();
-			if (params != null) {
-				for (Map.Entry<String, Object> entry : params.entrySet()) {
-					if (body.length() > 0) {
-						body.append('&');
-					}
-					Object value = entry.getValue();
-					body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-							.append(URLEncoder.encode(value == null ? "" : value.toString(), "UTF-8"));
+			for (Map.Entry<String, Object> entry : params.entrySet()) {
+				if (body.length() > 0) {
+					body.append('&');
 				}
+				Object value = entry.getValue();
+				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(value == null ? "" : value.toString(), "UTF-8"));
 			}
 			byte[] data = body.toString().getBytes("UTF-8");
 			conn = (HttpURLConnection) new URL(url).openConnection();

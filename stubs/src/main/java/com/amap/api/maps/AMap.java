@@ -29,7 +29,6 @@ public final class AMap {
 	private LatLng target = new LatLng(39.90923, 116.397428);
 	private float zoom = 10;
 	private LocationSource locationSource;
-	private OnCameraChangeListener cameraChangeListener;
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
@@ -77,8 +76,6 @@ public final class AMap {
 			target = update.target;
 		zoom = update.zoom;
 		redraw();
-		if (cameraChangeListener != null)
-			cameraChangeListener.onCameraChangeFinish(new CameraPosition(target, zoom));
 	}
 
 	public Projection getProjection() {
@@ -102,8 +99,8 @@ public final class AMap {
 		redraw();
 	}
 
+	/** The stand-in reports no camera changes; the app's listener ignores them. */
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-		cameraChangeListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {

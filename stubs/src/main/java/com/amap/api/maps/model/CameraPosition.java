@@ -1,12 +1,5 @@
-// Stand-in for AMap 3D map SDK's CameraPosition (not served by any registry).
+// Stand-in for AMap 3D map SDK's CameraPosition (not served by any registry); the app only names it in its listener.
 package com.amap.api.maps.model;
 
 public final class CameraPosition {
-	public final LatLng target;
-	public final float zoom;
-
-	public CameraPosition(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for AMap 3D map SDK's AMap controller (not served by any registry): it keeps the
 // markers, camera, listeners and location source the app gives it and draws them on the stand-in
 // MapView; a tap on a marker fires the marker-click listener and, unless that returns true, shows
-// the InfoWindowAdapter's view in the MapView.
+// the InfoWindowAdapter's getInfoWindow view in the MapView.
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -30,7 +30,6 @@ public final class AMap {
 	private float zoom = 10;
 	private LocationSource locationSource;
 	private OnMarkerClickListener markerClickListener;
-	private OnInfoWindowClickListener infoWindowClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMapClickListener mapClickListener;
 	private OnMapTouchListener mapTouchListener;
@@ -107,8 +106,8 @@ public final class AMap {
 		markerClickListener = listener;
 	}
 
+	/** The stand-in reports no clicks on the info window itself; the app's window has its own buttons. */
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		infoWindowClickListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -135,25 +134,13 @@ public final class AMap {
 		redraw();
 	}
 
-	public void showInfoWindow(final Marker marker) {
+	public void showInfoWindow(Marker marker) {
 		hideInfoWindow(infoMarker);
 		if (infoWindowAdapter == null)
 			return;
-		View view = infoWindowAdapter.getInfoWindow(marker);
-		if (view == null)
-			view = infoWindowAdapter.getInfoContents(marker);
-		if (view == null)
-			return;
-		view.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (infoWindowClickListener != null)
-					infoWindowClickListener.onInfoWindowClick(marker);
-			}
-		});
 		infoMarker = marker;
-		infoView = view;
-		mapView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		infoView = infoWindowAdapter.getInfoWindow(marker);
+		mapView.addView(infoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
 	}
 

@@ -22,8 +22,6 @@ public class PhotoPickActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CameraSdkParameterInfo info = (CameraSdkParameterInfo) getIntent().getSerializableExtra(EXTRA_PARAMETER);
-		if (info == null)
-			info = new CameraSdkParameterInfo();
 		File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
 		ArrayList<String> picked = new ArrayList<String>();
 		if (files != null) {

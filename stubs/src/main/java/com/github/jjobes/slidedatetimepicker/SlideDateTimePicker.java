@@ -27,7 +27,7 @@ public class SlideDateTimePicker {
 	private SlideDateTimePicker(Builder builder) {
 		fragmentManager = builder.fragmentManager;
 		listener = builder.listener;
-		initialDate = builder.initialDate == null ? new Date() : builder.initialDate;
+		initialDate = builder.initialDate;
 	}
 
 	public void show() {

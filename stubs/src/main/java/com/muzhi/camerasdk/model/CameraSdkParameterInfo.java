@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class CameraSdkParameterInfo implements Serializable {
-	private int max_image = 9;
-	private ArrayList<String> image_list = new ArrayList<String>();
+	private int max_image;
+	private ArrayList<String> image_list;
 
 	public int getMax_image() {
 		return max_image;

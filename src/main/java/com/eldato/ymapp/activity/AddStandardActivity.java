@@ -69,7 +69,7 @@ public class AddStandardActivity extends BaseActivity implements View.OnClickLis
 		sp = new SharePreferencesUtils();
 		mTitleBar = (TitleBarLayout) findViewById(R.id.common_title_id);
 		mTitleBar.setBackButVisibility(true);
-		mTitleBar.setTitleText(treeName == null ? "添加标准" : treeName);
+		mTitleBar.setTitleText(treeName);
 		nurseryText = (TextView) findViewById(R.id.addstand_nursery_text_id);
 		typeText = (TextView) findViewById(R.id.addstand_type_text_id);
 		minEdit = (EditText) findViewById(R.id.addstand_min_edit_id);

@@ -6,7 +6,7 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
 	int errorCode;
-	String errorInfo = "success";
+	String errorInfo;
 	String address;
 	String city;
 	String province;

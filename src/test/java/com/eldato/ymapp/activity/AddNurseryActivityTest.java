@@ -6,6 +6,7 @@ import static com.eldato.ymapp.Screens.find;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.locate;
 import static com.eldato.ymapp.Screens.next;
+import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.text;
 import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -16,11 +17,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -53,6 +57,7 @@ import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AddNurseryActivityTest.PlaceGeocoder.class)
 public class AddNurseryActivityTest {
 	static final double LAT = 43.7911, LON = 87.6123;
@@ -106,6 +111,9 @@ public class AddNurseryActivityTest {
 		Ui.await("my nursery among the nearby ones, and the new-lead dot", () -> find(near, R.id.trad_item_name_text_id, name) >= 0
 				&& main.findViewById(R.id.isNews_view_id).getVisibility() == View.VISIBLE);
 		assertEquals("0.00km", cell(near, find(near, R.id.trad_item_name_text_id, name), R.id.trad_item_distance_text_id));
+		ImageView shown = (ImageView) row(near, find(near, R.id.trad_item_name_text_id, name)).findViewById(R.id.item_img_id);
+		Ui.await("the stored picture in its row", () -> shown.getDrawable() instanceof BitmapDrawable);
+		assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 
 		main.findViewById(R.id.rbMap_id).performClick();
 		Ui.await("the map tab", () -> main.findViewById(R.id.map) != null);

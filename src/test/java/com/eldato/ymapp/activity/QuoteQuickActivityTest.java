@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -37,10 +38,11 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuoteQuickActivityTest {
 
     @Test
-    public void quotesFromMyNurseryWithAPicture() throws Exception {
+    public void quotesFromMyNurseryWithTwoPictures() throws Exception {
         LoginModel buyer = Trade.member();
         TreeLibrary maple = Trade.tree(RuntimeEnvironment.getApplication(), "红枫");
         String purchaseId = Trade.request(buyer, maple, "");
@@ -49,13 +51,14 @@ public class QuoteQuickActivityTest {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "maple.jpg"));
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "maple2.jpg"));
 
         QuoteQuickActivity act = Robolectric.buildActivity(QuoteQuickActivity.class, new Intent()
                 .putExtra("treeId", maple.get_id()).putExtra("_id", purchaseId).putExtra("treeName", "红枫")).setup().get();
         GridView grid = act.findViewById(R.id.grid_view);
         grid.performItemClick(null, 0, 0);
         back(act, next(act));
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
 
         act.findViewById(R.id.select_nursery).performClick();
         ChooseMyNurseryAcivity choose = next(act);
@@ -86,6 +89,6 @@ public class QuoteQuickActivityTest {
                 q.get("purchaseId") + " " + q.get("specId") + " " + q.get("specMin") + "-" + q.get("specMax") + " "
                         + q.get("planting") + " " + q.get("spec") + " " + q.get("price") + " " + q.get("quantity")
                         + " " + q.get("nurseryName"));
-        assertEquals(1, ((List<?>) q.get("images")).size());
+        assertEquals(2, ((List<?>) q.get("images")).size());
     }
 }

@@ -1,12 +1,13 @@
 package com.eldato.ymapp.model;
 
 /**
- * seedling/save 的返回
+ * seedling/save 的返回，data 是保存的苗木
  */
 public class SaveStandarResultModel {
 
 	private String result;
 	private String[] msgs;
+	private SaveStandarDataModel data;
 
 	public String getResult() {
 		return result;
@@ -14,5 +15,9 @@ public class SaveStandarResultModel {
 
 	public String[] getMsgs() {
 		return msgs;
+	}
+
+	public SaveStandarDataModel getData() {
+		return data;
 	}
 }

@@ -16,6 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.eldato.R;
@@ -30,16 +35,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StandardListActivityTest {
 
 	@Test
-	public void addsASeedlingForAMainTreeOpensItAndDeletesIt() {
+	public void addsASeedlingWithTwoPicturesForAMainTreeOpensItAndDeletesIt() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel me = Members.newSignedIn(app);
 		Trade.nursery(me, "苗苑", 121.4, 31.2, "上海", "上海");
 		Trade.addMainTree(me, "tree021");
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "cedar.jpg"));
+		ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "cedar2.jpg"));
 
 		MajorActivity major = Robolectric.buildActivity(MajorActivity.class).setup().get();
 		ListView mains = list(major, R.id.major_listView_id);
@@ -51,6 +67,10 @@ public class StandardListActivityTest {
 
 		standards.findViewById(R.id.right_text_id).performClick();
 		AddStandardActivity add = next(standards);
+		GridView grid = add.findViewById(R.id.grid_view);
+		grid.performItemClick(null, 0, 0);
+		back(add, next(add));
+		assertEquals(3, grid.getAdapter().getCount());
 		add.findViewById(R.id.addstand_nursery_text_id).performClick();
 		ChooseMyNurseryAcivity choose = next(add);
 		ListView nurseries = list(choose, R.id.add_nursery_listView_id);
@@ -75,6 +95,10 @@ public class StandardListActivityTest {
 		assertEquals("高度300 - 350cm | 地苗",
 				cell(list, 0, R.id.nurs_standard_text_id));
 		assertEquals("归属苗圃 : 苗苑", cell(list, 0, R.id.province_text_id));
+		assertEquals(2, Trade.post(StandListResultModel.class, "seedling/listByLoginAndTreeAndNurseryView",
+				"loginName", me.getLoginName(), "treeId", "tree021", "nurseryId", "").getData().get(0).getImages().length);
+		ImageView rowPicture = (ImageView) row(list, 0).findViewById(R.id.stand_type_img_id);
+		Ui.await("the seedling's picture in its row", () -> rowPicture.getDrawable() instanceof BitmapDrawable);
 
 		clickItem(list, 0);
 		Intent open = shadowOf(standards).getNextStartedActivity();
@@ -83,6 +107,11 @@ public class StandardListActivityTest {
 		assertEquals("雪松", text(mine, R.id.tree_name));
 		assertEquals("高度300~350cm | 地苗", text(mine, R.id.main_standard));
 		assertEquals("苗苑", text(mine, R.id.nursery_name));
+		ViewPager pager = mine.findViewById(R.id.adv_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		Ui.await("both pictures in the detail", () -> pager.getChildCount() == 2
+				&& ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+				&& ((ImageView) pager.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
 
 		LoginModel buyer = Members.newSignedIn(app);
 		TreeDetailStandardActivity theirs = Robolectric.buildActivity(TreeDetailStandardActivity.class, open).setup().get();

@@ -4,6 +4,7 @@ import static com.eldato.ymapp.Screens.follow;
 import static com.eldato.ymapp.Screens.logIn;
 import static com.eldato.ymapp.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,11 @@ import android.widget.RadioButton;
 import com.eldato.R;
 import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.db.DatabaseHelper;
+import com.eldato.ymapp.model.LoginModel;
+import com.eldato.ymapp.model.TreeLibrary;
 import com.eldato.ymapp.service.DownloadService;
 
 import org.junit.Test;
@@ -68,6 +72,35 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("会员中心", shownTab(main));
         assertEquals("账号：" + phone, text(main, R.id.tv_phone_number));
+    }
+
+    @Test
+    public void theMessagesTabShowsANewLeadAndANewQuoteEachLeadingToItsScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginModel me = Members.newSignedIn(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbMsg_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View lead = main.findViewById(R.id.msg_business_text_id), quote = main.findViewById(R.id.msg_list_text_id);
+        Ui.await("no messages", () -> main.findViewById(R.id.msg_empty_text_id).isShown());
+        assertFalse(lead.isShown() || quote.isShown());
+
+        TreeLibrary tree = Trade.tree(app, "紫薇");
+        Trade.addMainTree(me, tree.get_id());
+        Trade.request(Trade.member(), tree, "");
+        LoginModel seller = Trade.member();
+        Trade.quote(seller, Trade.nursery(seller, "薇园" + seller.getLoginName()), Trade.request(me, tree, ""), "150");
+        main.findViewById(R.id.rbTrade_id).performClick();
+        main.findViewById(R.id.rbMsg_id).performClick();
+        Ui.await("both messages", () -> lead.isShown() && quote.isShown());
+        assertFalse(main.findViewById(R.id.msg_empty_text_id).isShown());
+
+        lead.performClick();
+        assertEquals(BusinessOpportunityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        quote.performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(BuyListActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getBooleanExtra("isHadnewsForList", false));
     }
 
     @Test

@@ -509,14 +509,17 @@ public class YmServer {
 		return reply(true, null, page(newest(filter(table("nursery"), p)).stream().map(this::nursery).collect(Collectors.toList()), p));
 	}
 
-	/** The located nurseries whose distance (m) from latitude/longitude lies in [min, max), nearest first, num of them. */
+	/**
+	 * The located nurseries whose distance (m) from latitude/longitude is below max and, on a next page
+	 * (min, the last row's distance in whole metres, above 0), rounds to more than min; nearest first, num of them.
+	 */
 	private Object nearNurseries(Map<String, String> p) {
 		double lat = num(p.get("latitude"), Double.NaN), lon = num(p.get("longitude"), Double.NaN);
 		double min = num(p.get("min"), 0), max = num(p.get("max"), Double.MAX_VALUE);
 		List<Map<String, Object>> near = new ArrayList<>();
 		for (Map<String, Object> n : filter(table("nursery"), p)) {
 			double d = distance(lat, lon, num(n.get("lat"), Double.NaN), num(n.get("lon"), Double.NaN));
-			if (!(d >= min && d < max)) continue;
+			if (!((min == 0 || Math.rint(d) > min) && d < max)) continue;
 			Map<String, Object> v = nursery(n), item = new LinkedHashMap<>();
 			item.put("dis", String.format(Locale.ROOT, "%.2f", d));
 			item.put("images", v.get("images"));

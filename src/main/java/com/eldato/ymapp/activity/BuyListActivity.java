@@ -93,7 +93,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		rblist = (RadioButton) findViewById(R.id.rb_list);
 		tvDatatip= (TextView) findViewById(R.id.tv_datatip);
-		tvDatatip.setVisibility(View.INVISIBLE);
+		tvDatatip.setVisibility(View.GONE);
 		rblistmanager = (RadioButton) findViewById(R.id.rb_list_manage);
 		rl_dataselect = (RelativeLayout) findViewById(R.id.rl_dataselect);
 		rl_dataselect.setOnClickListener(this);

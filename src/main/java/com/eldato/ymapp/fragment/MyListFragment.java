@@ -108,9 +108,10 @@ public class MyListFragment extends BaseFragment implements View.OnClickListener
 					}
 					break;
 				case CODE_BATCHDELETE_SUCCESS:
-					// After a delete the list is emptied and reloaded from page 1. The host is
-					// notified and the delete button is hidden.
+					// After a delete the list and the ticked ids are emptied and the list reloaded
+					// from page 1. The host is notified and the delete button is hidden.
 					list.clear();
+					myListAdapter.set.clear();
 					myListAdapter.setDataChange(list);
 					threadpool.execute(new MyListThread());
 					showShortToast("操作成功", getActivity());

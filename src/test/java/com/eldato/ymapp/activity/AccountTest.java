@@ -66,6 +66,8 @@ public class AccountTest {
         SetPasswordActivity set = throughCode(reg, phone, SetPasswordActivity.class);
         type(set, R.id.edit_user_name, "secret1");
         type(set, R.id.edit_password, "secret1");
+        type(set, R.id.edit_set_nickname, "官方苗友");
+        assertEquals("此昵称不允许使用！", clickForToast(set, R.id.btn_login));
         type(set, R.id.edit_set_nickname, "新苗友");
         assertEquals("注册成功", clickForToast(set, R.id.btn_login));
         assertTrue(set.isFinishing());

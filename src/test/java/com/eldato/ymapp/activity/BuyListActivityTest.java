@@ -1,6 +1,7 @@
 package com.eldato.ymapp.activity;
 
 import static com.eldato.ymapp.Screens.cell;
+import static com.eldato.ymapp.Screens.clickForToast;
 import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.popup;
 import static com.eldato.ymapp.Screens.row;
@@ -63,6 +64,10 @@ public class BuyListActivityTest {
         List<Map<String, Object>> left = Trade.listOf(buyer);
         assertEquals(1, left.size());
         assertEquals(y.getLoginName(), left.get(0).get("loginName"));
+
+        act.findViewById(R.id.delete_text_id).performClick();
+        assertEquals("至少选中一个选项", clickForToast(act, R.id.btn_delete_boom));
+        assertEquals(1, Trade.listOf(buyer).size());
     }
 
     @Test

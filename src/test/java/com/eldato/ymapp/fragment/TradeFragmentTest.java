@@ -41,9 +41,9 @@ public class TradeFragmentTest {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginModel owner = Members.newSignedIn(app);
 		String farthest = null;
-		// about 111 m apart northwards: the 10th and 20th distances (1111.95, 2223.90 m) round up
+		// about 117 m apart northwards: the 10th and 20th distances (1173.11, 2346.21 m) round down
 		for (int i = 1; i <= 21; i++) {
-			farthest = Trade.nursery(owner, "北境" + i, LON, LAT + i * 0.001, "挪威", "挪威");
+			farthest = Trade.nursery(owner, "北境" + i, LON, LAT + i * 0.001055, "挪威", "挪威");
 		}
 		locate(LAT, LON);
 

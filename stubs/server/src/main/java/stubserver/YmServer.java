@@ -36,6 +36,7 @@ public class YmServer {
 	private final Map<String, List<Map<String, Object>>> db = new HashMap<>();
 	private final Map<String, String[]> codes = new HashMap<>(); // phone -> {code, validated "1"/"0"}
 	private final Map<String, byte[]> files = new HashMap<>(); // path -> bytes
+	private final Map<String, Integer> down = new HashMap<>(); // path -> requests still refused
 	private String version = "1.0", explain;
 
 	private YmServer(int port) throws IOException {
@@ -83,12 +84,23 @@ public class YmServer {
 		this.explain = explain;
 	}
 
+	/** Answers the next times requests to path (as "nursery/delete") with an error, as a server that is down would. */
+	public synchronized void refuse(String path, int times) {
+		down.put(path, times);
+	}
+
 	// ---- HTTP ----
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().replaceFirst("^/+", "").replaceFirst("^app2/", "");
 			Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			Integer left = down.remove(path);
+			if (left != null) {
+				if (left > 1) down.put(path, left - 1);
+				send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			byte[] file = path.startsWith("bigImage/") || path.startsWith("image/") ? image(path) : files.get(path);
 			if (file != null) {
 				send(ex, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive"

@@ -96,8 +96,7 @@ public class BusinessOpportunityActivity extends BaseActivity {
 		mlistview.setAdapter(businessAdapter);
 		// 条目点击
 		mlistview.setOnItemClickListener(new BusinessItemClick());
-		// The first load runs with isRefersh false, so its result is appended to the still empty
-		// mlistData.
+		// Each reply holds all the leads, so the handler puts it in place of mlistData.
 		thread = new BusThread();
 		threadpool.execute(thread);
 
@@ -159,13 +158,9 @@ public class BusinessOpportunityActivity extends BaseActivity {
 				if (busRsultModel != null) {
 					listData = busRsultModel.getData();
 					if (listData != null) {
-						// 刷新列表并清除原有数据
-						if (isRefersh) {
-							mlistData.clear();
-							businessAdapter.notifyDataSetChanged();
-							isRefersh = false;
-						}
-
+						// 每次返回的都是全部商机：清除原有数据，重叠的两次加载也不会重复显示
+						mlistData.clear();
+						isRefersh = false;
 						mlistData.addAll(listData);
 						businessAdapter.notifyDataSetChanged();
 					}

@@ -62,6 +62,8 @@ public class HadOfferFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// onDestroyView shuts the pool down; a view made again needs a new one.
+		threadpool = Executors.newCachedThreadPool();
 		View view = View.inflate(getActivity(), R.layout.fragment_hadoffer, null);
 		listview = (PullToRefreshListView) view.findViewById(R.id.hadoffer_listView_id);
 		// BOTH enables pull-down refresh as well as pull-up loading of more pages.
@@ -82,6 +84,7 @@ public class HadOfferFragment extends BaseFragment{
 		activity = (BuyListOfferActivity) getActivity();
 		
 		list = new ArrayList<HadOffListModel>();
+		pageNumber = 1;
 		hadOfferAdapter = new HadOfferAdapter(getActivity(), list);
 		listview.setAdapter(hadOfferAdapter);
 		threadpool.execute(new HadThread());
@@ -108,7 +111,7 @@ public class HadOfferFragment extends BaseFragment{
 			if(hadmode != null){
 				// totalRow is parsed as an int. A new page is fetched only while fewer rows are
 				// shown than the server total; for example, a total of 25 with 20 shown requests
-				// pageNumber 3. Nothing happens before the first response sets hadmode.
+				// pageNumber 3. Before the first response sets hadmode, only the indicators are ended.
 				int size = Integer.parseInt(hadmode.getTotalRow());
 				if(size>list.size()){
 					pageNumber++;
@@ -120,13 +123,15 @@ public class HadOfferFragment extends BaseFragment{
 					 msg.what = OTHRE;
 					 handler.sendMessage(msg);
 				}
+			}else{
+				handler.sendEmptyMessage(OTHRE);
 			}
 		}
 	}
 	
 	/**
-	 * Runs on a pool thread. The result is handed over through the hadResultModel field and read
-	 * on the main thread by the handler.
+	 * Runs on a pool thread. Each request hands its own result to the handler in msg.obj, read on
+	 * the main thread.
 	 */
 	private class HadThread implements Runnable{
 		@Override
@@ -146,9 +151,10 @@ public class HadOfferFragment extends BaseFragment{
 			params.put("page", String.valueOf(page));
 			params.put("pageNumber", String.valueOf(pageNumber));
 			params.put("pageSize", String.valueOf(pageSize));
-			hadResultModel = http.getModelData(params, url, HadOffResultModel.class);
+			HadOffResultModel result = http.getModelData(params, url, HadOffResultModel.class);
 			Message msg = new Message();
-			if(hadResultModel != null){
+			msg.obj = result;
+			if(result != null){
 				msg.what = GETDATA_SUCCEED;
 			}else{
 				msg.what =GETDATA_FAILURE;
@@ -167,6 +173,7 @@ public class HadOfferFragment extends BaseFragment{
 	      switch (msg.what)
 	      {
 	      case GETDATA_SUCCEED:
+	    	  hadResultModel = (HadOffResultModel) msg.obj;
 	    	  if(hadResultModel != null){
 	    		  hadmode = hadResultModel.getData();
 	    		  if(hadmode != null){
@@ -184,6 +191,9 @@ public class HadOfferFragment extends BaseFragment{
 	    	  }
 	    	  break;
 	        case GETDATA_FAILURE:  
+	        	// The shown rows stay: the next pull-up asks for the page after them, and appends.
+	        	isRefresh = false;
+	        	pageNumber = Math.max(1, (list.size() + pageSize - 1) / pageSize);
 	        	if (activity != null) {
 					activity.showShortToast("获取数据失败!");
 				}

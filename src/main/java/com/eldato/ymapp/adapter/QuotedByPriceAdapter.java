@@ -145,12 +145,12 @@ public class QuotedByPriceAdapter extends BaseAdapter {
 			// previous row's picture.
 			viewholder.iv_tree.setImageResource(R.drawable.ic_nursery);
 		}
-		// Only "0" and "1" set the heart icon. Any other value leaves whatever icon the recycled
-		// view last showed.
-		if("0".equals(list.get(position).getIsPurchase())){
-			viewholder.iv_collecting.setImageResource(R.drawable.heart_icon_nor);															
-		}else if("1".equals(list.get(position).getIsPurchase())){
+		// "1" shows the added heart; "0" and any other value show the not-added one, as a tap
+		// treats them.
+		if("1".equals(list.get(position).getIsPurchase())){
 			viewholder.iv_collecting.setImageResource(R.drawable.heart_icon);
+		}else{
+			viewholder.iv_collecting.setImageResource(R.drawable.heart_icon_nor);
 		}
 		
 		// A new listener is set on every bind, so the position it captures always matches the row

@@ -63,6 +63,7 @@ public class QuotedByPriceFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		threadpool = Executors.newCachedThreadPool();
 		View view = View.inflate(getActivity(), R.layout.fragment_hadoffer, null);
 		init(view);
 		return view;
@@ -74,6 +75,7 @@ public class QuotedByPriceFragment extends BaseFragment {
 		if (getUserVisibleHint()) {
 			isRefresh = true;
 			isUp  = false;
+			pageNumber = 1;
 			showProgress(getActivity());
 			// The host must be a TreeQuotedActivity. purchaseId is read from it again each time
 			// the fragment becomes visible.
@@ -113,16 +115,17 @@ public class QuotedByPriceFragment extends BaseFragment {
 			listview.onRefreshComplete();
 			switch (msg.what) {
 			case CODE_LOAD_SUCCESS:
+				QuotedByPriceResult result = (QuotedByPriceResult) msg.obj;
 				// Null data means the requested page has no rows. After a pull-up that means the
 				// last page was passed; otherwise there is nothing to show.
-				if (modelResult.getData() != null) {
+				if (result.getData() != null) {
 					if (isRefresh) {
 						listToView.clear();
 						isRefresh = false;
 					}
 					// list holds only the page just received, while listToView collects every page
 					// shown.
-					list = modelResult.getData();
+					list = result.getData();
 					listToView.addAll(list);	
 					adapter.setDataChange(listToView);
 				}else {
@@ -134,13 +137,18 @@ public class QuotedByPriceFragment extends BaseFragment {
 				}
 				break;
 			case CODE_LOAD_ERROR:
+				if (isUp) {
+					pageNumber = pageNumber - 1;
+				}
 				showShortToast("加载数据失败，请稍后再试...",getActivity());
 				break;
-			// After a successful save, the current page is fetched again with isRefresh set, so it
-			// replaces the shown rows.
+			// After a successful save, the list is fetched again from the first page with isRefresh
+			// set, so it replaces the shown rows.
 			case CODE_ADD_SUCCESS:
 				showShortToast("加入清单成功",getActivity());
 				isRefresh = true;
+				isUp = false;
+				pageNumber = 1;
 				threadpool.execute(new QuotedByPriceThread());
 				break;
 			// The adapter posts this code with a Serializable "bean" in the message data. Here the
@@ -212,10 +220,10 @@ public class QuotedByPriceFragment extends BaseFragment {
 			params.put("page", String.valueOf(pageNumber));
 			params.put("purchaseId", purchaseId);
 			Log.i("价格排序请求参数：--->", "价格排序请求参数：--->"+params.toString());
-			modelResult = new QuotedByPriceResult();
-			modelResult = ymebHttp.getModelData(params, url, QuotedByPriceResult.class);
-			if (modelResult != null) {
+			QuotedByPriceResult result = ymebHttp.getModelData(params, url, QuotedByPriceResult.class);
+			if (result != null) {
 				msg.what =CODE_LOAD_SUCCESS;
+				msg.obj = result;
 			}else {
 				msg.what = CODE_LOAD_ERROR;
 			}
@@ -241,8 +249,8 @@ public class QuotedByPriceFragment extends BaseFragment {
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
 			showProgress(getActivity());
-			// pageNumber is advanced before the request. A reply with null data then shows the
-			// last-page toast.
+			// pageNumber is advanced before the request and taken back if it fails. A reply with
+			// null data shows the last-page toast.
 			pageNumber =pageNumber +1;
 			page =1;
 			isUp = true;

@@ -90,6 +90,7 @@ public class QuotedByTimeFragment extends BaseFragment {
 		if (getUserVisibleHint()) {
 			isRefresh = true;
 			isUp = false;
+			pageNumber = 1;
 			showProgress(getActivity());
 			// The host activity must be a TreeQuotedActivity, or this cast throws.
 			TreeQuotedActivity ac = (TreeQuotedActivity) getActivity();
@@ -113,13 +114,13 @@ public class QuotedByTimeFragment extends BaseFragment {
 			params.put("pageNumber", String.valueOf(pageNumber));
 			params.put("_eq.purchaseId", purchaseId);
 			Log.i("价格排序请求参数：--->", "价格排序请求参数：--->" + params.toString());
-			modelResult = new QuotedByTimeResult();
-			// The result goes into a field; the handler reads it after this message arrives, so
-			// the message must be sent after the field is set.
-			modelResult = ymebHttp.getModelData(params, url,
+			// The result goes to the handler in the message itself, so overlapping loads do not
+			// overwrite each other's result.
+			QuotedByTimeResult result = ymebHttp.getModelData(params, url,
 					QuotedByTimeResult.class);
-			if (modelResult != null) {
+			if (result != null) {
 				msg.what = CODE_LOAD_SUCCESS;
+				msg.obj = result;
 			} else {
 				msg.what = CODE_LOAD_ERROR;
 			}
@@ -143,7 +144,8 @@ public class QuotedByTimeFragment extends BaseFragment {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			showProgress(getActivity());
-			// Pull-up advances pageNumber while page stays at 1; the request sends both values.
+			// Pull-up advances pageNumber while page stays at 1; the request sends both values. A
+			// failed request takes pageNumber back.
 			pageNumber++;
 			page = 1;
 			isUp = true;
@@ -160,15 +162,16 @@ public class QuotedByTimeFragment extends BaseFragment {
 			listview.onRefreshComplete();
 			switch (msg.what) {
 			case CODE_LOAD_SUCCESS:
-				if (modelResult.getData() != null) {
-					if (modelResult.getData().getList() != null) {
+				QuotedByTimeResult result = (QuotedByTimeResult) msg.obj;
+				if (result.getData() != null) {
+					if (result.getData().getList() != null) {
 						// A pull-down or a reload after adding clears the old rows; a pull-up
 						// leaves them and appends.
 						if (isRefresh) {
 							grouplist.clear();
 							isRefresh = false;
 						}
-						list = modelResult.getData().getList();
+						list = result.getData().getList();
 						grouplist.addAll(list);
 						// Re-sorts the whole accumulated list, not only the new page, so items
 						// from older pages may move.
@@ -185,13 +188,16 @@ public class QuotedByTimeFragment extends BaseFragment {
 				}
 				break;
 			case CODE_LOAD_ERROR:
-
+				if (isUp) {
+					pageNumber--;
+				}
 				break;
 			case CODE_ADD_SUCCESS:
 				showShortToast("加入清单成功", getActivity());
-				// Reloads with the current page counters and clears the list, so only that one
-				// page is shown afterwards.
+				// Reloads from the first page and clears the list, as a pull-down does.
 				isRefresh = true;
+				isUp = false;
+				pageNumber = 1;
 				threadpool.execute(new QuotedByTimeThread());
 				break;
 			case CODE_ADD_ERROR:
@@ -226,7 +232,10 @@ public class QuotedByTimeFragment extends BaseFragment {
 		// The grouping writes into a fresh list while the passed list is emptied, so the adapter's
 		// earlier list stops being the one in use.
 		grouplist = list1;
-		// Reads the first element before any check, so the list must hold at least one item.
+		// An empty list has nothing to group.
+		if (lists.size() == 0) {
+			return lists;
+		}
 		String flag = StrUtil
 				.DataToString(lists.get(0).getCreateTime());
 		int index = 0;

@@ -145,7 +145,7 @@ public class QuotedByTimeFragment extends BaseFragment {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			showProgress(getActivity());
 			// Pull-up advances pageNumber while page stays at 1; the request sends both values. A
-			// failed request takes pageNumber back.
+			// failed request sets pageNumber back to the last page shown.
 			pageNumber++;
 			page = 1;
 			isUp = true;
@@ -188,9 +188,9 @@ public class QuotedByTimeFragment extends BaseFragment {
 				}
 				break;
 			case CODE_LOAD_ERROR:
-				if (isUp) {
-					pageNumber--;
-				}
+				// The shown rows stay: the next pull-up asks for the page after them, and appends.
+				isRefresh = false;
+				pageNumber = Math.max(1, (grouplist.size() + pageSize - 1) / pageSize);
 				break;
 			case CODE_ADD_SUCCESS:
 				showShortToast("加入清单成功", getActivity());

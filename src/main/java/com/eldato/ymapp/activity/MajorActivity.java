@@ -104,11 +104,6 @@ public class MajorActivity extends BaseActivity implements MajorAddAndDelet{
 	private List<StandarDataModel> list;
 	
 	/**
-	 * 获取所有主营数据
-	 */
-	private AllMajorResultModel allMajorModel;
-	
-	/**
 	 * 获取主营具体数据
 	 */
 	private List<StandarDataModel> allMajorlist;
@@ -227,9 +222,9 @@ public class MajorActivity extends BaseActivity implements MajorAddAndDelet{
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count is the number of characters the latest edit inserted, so a deletion hides
-				// the search icon whatever text remains.
-				if (count>0) {
+				// The icon shows while the box holds any text, so a deletion hides it only when the
+				// box becomes empty.
+				if (s.length()>0) {
 					if (searchImg.getVisibility()!=View.VISIBLE) {
 						searchImg.setVisibility(View.VISIBLE);
 					}
@@ -459,8 +454,10 @@ public class MajorActivity extends BaseActivity implements MajorAddAndDelet{
 			params.put("pageSize", String.valueOf(pageSize));
 			params.put("pageNumber", String.valueOf(pageNumber));
 			Log.i("Log.i", "params== " + params.toString());
-			allMajorModel = http.getModelData(params, uri, AllMajorResultModel.class);
+			AllMajorResultModel allMajorModel = http.getModelData(params, uri, AllMajorResultModel.class);
 			Message msg = new Message();
+			// Each request hands its own page to the handler, so overlapping requests keep theirs.
+			msg.obj = allMajorModel;
 			if (allMajorModel!=null) {
 				msg.what = ALLJAJOR_SUCCEED;
 			}else {
@@ -596,6 +593,7 @@ public class MajorActivity extends BaseActivity implements MajorAddAndDelet{
 				break;
 			case ALLJAJOR_SUCCEED:
 				dismiss();
+				AllMajorResultModel allMajorModel = (AllMajorResultModel) msg.obj;
 				if (allMajorModel!=null) {
 					AllMajorDataModel data = allMajorModel.getData();
 					if (data!=null) {
@@ -621,6 +619,11 @@ public class MajorActivity extends BaseActivity implements MajorAddAndDelet{
 				break;
 			case ALLJAJOR_FAILURE:
 				dismiss();
+				// Only a pull-up advances pageNumber, so a failed page is asked for again by the
+				// next pull-up.
+				if (pageNumber>1) {
+					pageNumber = pageNumber - 1;
+				}
 				showLongToast("请求服务器失败!稍后再试!");
 				break;
 			case ADDMAJOR_SUCCEED:
@@ -629,7 +632,7 @@ public class MajorActivity extends BaseActivity implements MajorAddAndDelet{
 					String addMajorStr = addstandarModel.getResult();
 					// Only "1" counts as success; a success triggers a full reload of bound and
 					// catalog entries.
-					if (addMajorStr.equals("1")) {
+					if ("1".equals(addMajorStr)) {
 						editText.setText("");
 						greedFlag = true;
 						thread = new GreedMainThread();

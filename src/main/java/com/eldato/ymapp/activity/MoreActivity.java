@@ -61,7 +61,6 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private int pageNumber = 1;
 	private int pageSize = 20;
 	private int page = 1;
-	private MoreResult moreresult;
 	private MoreAdapter adapter;
 	private List<MoreDataList> list;
 	private List<MoreDataList> listToView;
@@ -161,8 +160,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Runs on the main thread. Every outcome dismisses the progress dialog and ends the refresh
-	 * animation. It reads moreresult, which was written by the worker thread before the message
-	 * was sent.
+	 * animation. It reads the result that the worker thread handed over in msg.obj.
 	 */
 	private Handler handler = new Handler(){
 
@@ -171,10 +169,16 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			listView.onRefreshComplete();
 			switch(msg.what){
 			case CODE_LOAD_ERROR:
+				// Only a pull-up advances pageNumber, so the failed page is asked for again by the
+				// next pull-up.
+				if(pageNumber > 1){
+					pageNumber--;
+				}
 				showShortToast("加载失败，请稍候再试...");
 				break;
 				
 			case CODE_LOAD_SUCCESS:
+				MoreResult moreresult = (MoreResult) msg.obj;
 				if(moreresult.getData() != null){
 					if(moreresult.getData().getList() != null){
 						if(isRefresh){
@@ -217,7 +221,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			params.put("pageNumber",String.valueOf(pageNumber));
 			params.put("_lk.treeName", treeName);
 			Log.i("Moreparams-->", params.toString());
-			moreresult = ymebHttp.getModelData(params, url, MoreResult.class);
+			MoreResult moreresult = ymebHttp.getModelData(params, url, MoreResult.class);
+			msg.obj = moreresult;
 			if(moreresult != null){
 				msg.what = CODE_LOAD_SUCCESS;
 			}else{

@@ -654,13 +654,13 @@ public class QuoteQuickActivity extends BaseActivity implements
 						params.put("image" + i, mFile);
 						//生成imageId
 						String key = null;
-						// Names are joined with a comma after every index except the last one in
-						// imagelist, giving "name.jpg,name.jpg". Each name is a random UUID with
-						// its four dashes removed (36 - 4 = 32 hex characters) plus ".jpg", 36
-						// characters in all.
-						if(i!=len-1){
+						// Names are joined with a comma before every name but the first, giving
+						// "name.jpg,name.jpg" whether or not the add-button entry ends imagelist.
+						// Each name is a random UUID with its four dashes removed (36 - 4 = 32 hex
+						// characters) plus ".jpg", 36 characters in all.
+						if(imageId.length()!=0){
 							key = UUID.randomUUID().toString();
-							key = key.replace("-", "") + ".jpg"+",";
+							key = ","+key.replace("-", "") + ".jpg";
 						}else{
 							key = UUID.randomUUID().toString();
 							key = key.replace("-", "") + ".jpg";
@@ -670,6 +670,10 @@ public class QuoteQuickActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A picture that cannot be read is reported as a failed upload.
+					msg.what = UPLOAD_ERROR;
+					mHandler.sendMessage(msg);
+					return;
 				}
 			}
 			params.put("imageId",imageId);	

@@ -49,7 +49,6 @@ public class StandardListActivity extends  BaseActivity  implements  StandardDel
 	
 	//listview 列表
 	private  PullToRefreshListView listView ;
-	private StandListResultModel resultModel ;
 	
 	private StandDeleResultModel  deleteResult;
 	//获取适配list 
@@ -78,8 +77,8 @@ public class StandardListActivity extends  BaseActivity  implements  StandardDel
 	private boolean  isRefersh = false ;
 	
 	/**
-	 * Each load or delete runs as its own task, so requests can overlap. Each one writes a shared
-	 * result field that the handler reads.
+	 * Each load or delete runs as its own task, so requests can overlap. A load hands its own
+	 * result to the handler in its message.
 	 */
 	private ExecutorService  threadpool = Executors.newCachedThreadPool();
 	
@@ -165,7 +164,7 @@ public class StandardListActivity extends  BaseActivity  implements  StandardDel
 	public void deleteButStandardOnClick(int position) {		
 		showProgress(StandardListActivity.this, "正在删除数据...");
 		// Only one pending delete is kept. When the reply says "1", the handler removes the mList
-		// entry at mposition.
+		// entry whose id is seedlingId, wherever a reload in between has put it.
 		mposition = position ;
 		seedlingId = mList.get(position).get_id().toString() ;
 		Log.i("Log.i","seedingId== "+mList.get(position).get_id() );
@@ -177,6 +176,8 @@ public class StandardListActivity extends  BaseActivity  implements  StandardDel
 	
 	/** 查询苗木标准*/
 	private class AddThread implements Runnable{
+		// Whether this load replaces the list, as asked when it was started.
+		private boolean refresh = isRefersh ;
 		@Override
 		public void run() {
 			String  uri  = Constants.URL +"seedling/listByLoginAndTreeAndNurseryView" ;
@@ -187,9 +188,11 @@ public class StandardListActivity extends  BaseActivity  implements  StandardDel
 			params.put("loginName", loginName);
 			params.put("treeId", treedId);
 			params.put("nurseryId", nurseryId);
-			resultModel = http.getModelData(params, uri, StandListResultModel.class);
+			StandListResultModel resultModel = http.getModelData(params, uri, StandListResultModel.class);
 						
 			Message  msg = new Message();
+			msg.obj = resultModel ;
+			msg.arg1 = refresh ? 1 : 0 ;
 			if (resultModel != null) {
 				msg.what = GETDATA_SUCCEED ;
 
@@ -230,13 +233,14 @@ public class StandardListActivity extends  BaseActivity  implements  StandardDel
 			switch (msg.what) {
 			/**加载更新数据*/
 			case GETDATA_SUCCEED:
+				StandListResultModel resultModel = (StandListResultModel) msg.obj ;
 				if (resultModel != null) {
 					list = resultModel.getData();
 					if(list != null){
-						// A pull-down or a return from AddStandardActivity sets isRefersh, so the
-						// list is replaced rather than appended to. If data is null or the load
-						// fails, the flag stays set and the next successful load still clears.
-						if(isRefersh){
+						// A pull-down or a return from AddStandardActivity sets isRefersh, and the
+						// load started then replaces the list rather than appending to it. If data
+						// is null or the load fails, the flag stays set and the next load clears.
+						if(msg.arg1 == 1){
 							mList.clear();
 							isRefersh = false ;
 							adapter.notifyDataSetChanged();
@@ -257,7 +261,12 @@ public class StandardListActivity extends  BaseActivity  implements  StandardDel
 					String[] deleMsg  = deleteResult.getMsgs();
 					
 					if(result != null && result.equals("1")){
-						mList.remove(mposition);
+						for (int i = 0; i < mList.size(); i++) {
+							if (seedlingId.equals(mList.get(i).get_id())) {
+								mList.remove(i);
+								break ;
+							}
+						}
 						adapter.notifyDataSetChanged();
 
 						// Shows the server's first message when it sent any.

@@ -283,6 +283,11 @@ public class TreeDetailStandardActivity extends BaseActivity implements
 			break;
 		case R.id.contact:// 联系卖家
 			if (sp.getIsLogin(TreeDetailStandardActivity.this)) {
+				// The detail has not loaded (yet): there is no seller to call.
+				if (detailmodel == null) {
+					showShortToast("加载数据失败,请稍后再试...");
+					break;
+				}
 				if (detailmodel.getLoginName() != null
 						&& !detailmodel.getLoginName().equals("")) {
 					// ACTION_CALL places the call directly instead of opening the dialer. The
@@ -300,6 +305,11 @@ public class TreeDetailStandardActivity extends BaseActivity implements
 			break;
 		case R.id.add_buy_list:// 加入清单
 			if (sp.getIsLogin(TreeDetailStandardActivity.this)) {
+				// The detail has not loaded (yet): there is nothing to add.
+				if (detailmodel == null) {
+					showShortToast("加载数据失败,请稍后再试...");
+					break;
+				}
 				// A product whose seller login name equals the stored user name cannot be added. A
 				// null login name gets the same toast.
 				if (detailmodel.getLoginName() != null

@@ -1,5 +1,6 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.awaitToast;
 import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.row;
@@ -9,15 +10,18 @@ import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.eldato.R;
+import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.NurseryMainData;
 import com.eldato.ymapp.model.NurseryMainResult;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MajorActivityTest {
@@ -53,6 +59,46 @@ public class MajorActivityTest {
 		row(list, bound(list).indexOf("银杏")).findViewById(R.id.but_delet_id).performClick();
 		Ui.await("银杏 unbound", () -> bound(list).equals(List.of("白玉兰")));
 		assertEquals(List.of("白玉兰"), mains(me));
+	}
+
+	@Test
+	public void theSearchIconStaysWhileTheBoxHoldsText() {
+		Members.newSignedIn(RuntimeEnvironment.getApplication());
+		MajorActivity major = Robolectric.buildActivity(MajorActivity.class).setup().get();
+		EditText search = major.findViewById(R.id.et_search);
+		type(major, R.id.et_search, "玉兰");
+		search.getText().delete(1, 2);
+		assertEquals(View.VISIBLE, major.findViewById(R.id.search_but_id).getVisibility());
+		search.getText().delete(0, 1);
+		assertEquals(View.GONE, major.findViewById(R.id.search_but_id).getVisibility());
+	}
+
+	@Test
+	public void aFailedPullUpIsAskedForAgainByTheNextPullUp() throws Exception {
+		Members.newSignedIn(RuntimeEnvironment.getApplication());
+		MajorActivity major = Robolectric.buildActivity(MajorActivity.class).setup().get();
+		ListView list = list(major, R.id.major_listView_id);
+		Ui.await("the catalogue's first page", () -> rows(list) == 10);
+
+		Backend.get().refuse("tree/index", 1);
+		pullUp(major);
+		awaitToast("请求服务器失败!稍后再试!");
+		pullUp(major);
+		Ui.await("the catalogue's second page", () -> rows(list) == 20);
+		List<Map<String, Object>> second = Trade.rows(Trade.post("tree/index", "_lk.name", "", "_nin.name", "",
+				"page", "1", "pageSize", "10", "pageNumber", "2"));
+		for (int i = 0; i < 10; i++) {
+			assertEquals(second.get(i).get("name"), cell(list, 10 + i, R.id.name_text_id));
+		}
+	}
+
+	/** Pulls the list up as far as it asks for the next page. */
+	@SuppressWarnings("unchecked")
+	private static void pullUp(MajorActivity major) throws ReflectiveOperationException {
+		PullToRefreshBase<ListView> v = major.findViewById(R.id.major_listView_id);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v)).onPullUpToRefresh(v);
 	}
 
 	/** The names of the rows that offer a delete: my main trees. */

@@ -1,5 +1,7 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.awaitToast;
+import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.find;
 import static com.eldato.ymapp.Screens.list;
@@ -17,17 +19,23 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.eldato.R;
+import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.TreeLibrary;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
@@ -60,5 +68,38 @@ public class MoreActivityTest {
         assertEquals(QuoteQuickActivity.class.getName(), quote.getComponent().getClassName());
         assertEquals(id, quote.getStringExtra("_id"));
         assertEquals(osmanthus.get_id(), quote.getStringExtra("treeId"));
+    }
+
+    @Test
+    public void aFailedPullUpIsAskedForAgainByTheNextPullUp() throws Exception {
+        LoginModel buyer = Trade.member();
+        TreeLibrary osmanthus = Trade.tree(RuntimeEnvironment.getApplication(), "桂花");
+        for (int i = 0; i < 40; i++) {
+            Trade.request(buyer, osmanthus, "第" + i + "单" + buyer.getLoginName());
+        }
+        Members.newSignedIn(RuntimeEnvironment.getApplication());
+
+        MoreActivity act = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView requests = list(act, R.id.more_listView_id);
+        Ui.await("the first page", () -> rows(requests) == 20);
+        Backend.get().refuse("purchaseMore/pageMore", 1);
+        pullUp(act);
+        awaitToast("加载失败，请稍候再试...");
+        pullUp(act);
+        Ui.await("the second page", () -> rows(requests) == 40);
+        List<Map<String, Object>> second = Trade.rows(Trade.post("purchaseMore/pageMore",
+                "page", "1", "pageSize", "20", "pageNumber", "2", "_lk.treeName", ""));
+        for (int i = 0; i < 20; i++) {
+            assertEquals("其他需求:" + second.get(i).get("spec"), cell(requests, 20 + i, R.id.tv_otherreque));
+        }
+    }
+
+    /** Pulls the list up as far as it asks for the next page. */
+    @SuppressWarnings("unchecked")
+    private static void pullUp(MoreActivity act) throws ReflectiveOperationException {
+        PullToRefreshBase<ListView> v = act.findViewById(R.id.more_listView_id);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v)).onPullUpToRefresh(v);
     }
 }

@@ -9,6 +9,7 @@ import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
 import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -90,5 +93,9 @@ public class QuoteQuickActivityTest {
                         + q.get("planting") + " " + q.get("spec") + " " + q.get("price") + " " + q.get("quantity")
                         + " " + q.get("nurseryName"));
         assertEquals(2, ((List<?>) q.get("images")).size());
+        // The upload names the two pictures, comma-separated, with nothing after the last name.
+        String upload = ShadowLog.getLogsForTag("uploadPic-->").get(0).msg;
+        assertTrue("imageId names the two pictures",
+                Pattern.compile("imageId=[0-9a-f]{32}\\.jpg,[0-9a-f]{32}\\.jpg(, |\\})").matcher(upload).find());
     }
 }

@@ -10,20 +10,26 @@ import static com.eldato.ymapp.Screens.pickInDialog;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
+import static com.eldato.ymapp.Screens.texts;
 import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.eldato.R;
+import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
@@ -36,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -126,5 +134,50 @@ public class StandardListActivityTest {
 		Ui.await("the seedling deleted", () -> rows(list) == 0);
 		assertEquals(0, Trade.post(StandListResultModel.class, "seedling/listByLoginAndTreeAndNurseryView",
 				"loginName", me.getLoginName(), "treeId", "tree021", "nurseryId", "").getData().size());
+	}
+
+	@Test
+	public void aDeleteRemovesItsOwnSeedlingWhenAReloadAnsweredBeforeIt() throws Exception {
+		LoginModel me = Members.newSignedIn(RuntimeEnvironment.getApplication());
+		String nursery = Trade.nursery(me, "苗苑");
+		Trade.seedling(me, nursery, "tree021", "雪松", "5", "300", "350", "1", "100");
+		Trade.seedling(me, nursery, "tree021", "雪松", "5", "300", "350", "1", "200");
+		StandardListActivity standards = Robolectric.buildActivity(StandardListActivity.class, new Intent()
+				.putExtra("treeId", "tree021").putExtra("treeName", "雪松")).setup().get();
+		ListView list = list(standards, R.id.standar_listView_id);
+		Ui.await("my two seedlings", () -> rows(list) == 2);
+		assertEquals("¥200 ¥100", texts(list, R.id.nurs_price_text_id));
+
+		// A seedling added meanwhile: the reload on return from the add screen lists it first.
+		Trade.seedling(me, nursery, "tree021", "雪松", "5", "300", "350", "1", "300");
+		standards.findViewById(R.id.right_text_id).performClick();
+		shadowOf(standards).receiveResult(shadowOf(standards).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		Field f = StandardListActivity.class.getDeclaredField("handler");
+		f.setAccessible(true);
+		Handler handler = (Handler) f.get(standards);
+		long end = System.currentTimeMillis() + 10000;
+		while (!handler.hasMessages(1000)) {
+			assertTrue("the reload's reply", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		// The ¥200 row is deleted as shown, before the queued reload reply is handled.
+		row(list, 0).findViewById(R.id.delet_but_id).performClick();
+		Ui.await("the seedling deleted", () -> rows(list) == 2);
+		assertEquals("¥300 ¥100", texts(list, R.id.nurs_price_text_id));
+	}
+
+	@Test
+	public void aDetailThatFailedToLoadAnswersContactAndAddToList() {
+		Members.newSignedIn(RuntimeEnvironment.getApplication());
+		Backend.get().refuse("seedling/view", 1);
+		TreeDetailStandardActivity detail = Robolectric.buildActivity(TreeDetailStandardActivity.class,
+				new Intent().putExtra("_id", "none")).setup().get();
+		awaitToast("加载数据失败,请稍后再试...");
+		int shown = ShadowToast.shownToastCount();
+		detail.findViewById(R.id.contact).performClick();
+		detail.findViewById(R.id.add_buy_list).performClick();
+		assertEquals(shown + 2, ShadowToast.shownToastCount());
+		assertEquals("加载数据失败,请稍后再试...", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }

@@ -169,11 +169,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			listView.onRefreshComplete();
 			switch(msg.what){
 			case CODE_LOAD_ERROR:
-				// Only a pull-up advances pageNumber, so the failed page is asked for again by the
-				// next pull-up.
-				if(pageNumber > 1){
-					pageNumber--;
-				}
+				// The shown rows stay: the next pull-up asks for the page after them, and appends.
+				isRefresh = false;
+				pageNumber = Math.max(1, (listToView.size() + pageSize - 1) / pageSize);
 				showShortToast("加载失败，请稍候再试...");
 				break;
 				

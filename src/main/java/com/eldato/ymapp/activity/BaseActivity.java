@@ -73,9 +73,10 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // Hides the progress dialog before the activity is destroyed, so it is not left attached
-        // to a finished window.
+        // Hides the progress dialog and the view dialog before the activity is destroyed, so
+        // neither is left attached to a finished window.
         dismiss();
+        dismissDialog();
         super.onDestroy();
     }
 }

@@ -401,6 +401,10 @@ public class MainActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A worker that finishes after the activity is left posts here; nothing is shown then.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case CODE_UPDATATREELIBRARY_SUCCESS:// 拉取苗木库成功
 				if (treelibraryresult.getData() != null) {
@@ -434,7 +438,7 @@ public class MainActivity extends BaseActivity {
 				}
 
 				break;
-			case UPVERSION_FAILURE:
+			case CODE_WRITE_ERROR:
 				showShortToast("苗木库写入失败");
 				break;
 			default:

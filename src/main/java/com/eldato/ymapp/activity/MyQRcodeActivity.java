@@ -97,6 +97,9 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			dismiss();
 			switch (msg.what) {
 			case CODE_LOAD_ERROR:
@@ -145,9 +148,9 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	protected void onDestroy() {
-		// Interrupts a running creation request. Messages already queued on mHandler are not
-		// removed.
+		// Interrupts a running creation request and drops its queued result.
 		threadpool.shutdownNow();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

@@ -17,6 +17,7 @@ import com.eldato.R;
 public class WelComeActivity extends Activity {
 	 
 	private SharedPreferences shaprefers;
+	private Handler handler = new Handler();
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,8 @@ public class WelComeActivity extends Activity {
         Log.i("Log.i", "width== "+width+" height== "+height +"  " +dm.density);
         
         // After 2000 ms the splash moves on. finish() removes it, so Back does not return here.
-        new Handler().postDelayed(new Runnable() {
+        // Leaving the splash earlier cancels the move in onDestroy.
+        handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(getIsFirstInstall()){
@@ -89,4 +91,10 @@ public class WelComeActivity extends Activity {
 		
 		return isFirst;
 	}
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -184,6 +184,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 			// Cancelling here keeps a pending reload from firing after the fragment is destroyed.
 			mycount.cancel();
 		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -208,6 +209,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 			} else {
 				String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
 				Log.e("AmapErr", errText);
+				// No request follows a failed fix, so the loading dialog is closed here.
+				dismiss();
 			}
 		}
 		// 加载数据标志
@@ -224,8 +227,13 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 		if (list == null || amap == null)
 			return;
 		int size = list.size();
-		// Each call starts a new marker list. Callers destroy the previous markers first, or they
-		// would stay on the map untracked.
+		// Each call starts a new marker list; the markers of an earlier result are destroyed first,
+		// so none stays on the map untracked.
+		if (listMraker != null) {
+			for (int i = 0; i < listMraker.size(); i++) {
+				listMraker.get(i).destroy();
+			}
+		}
 		listMraker = new ArrayList<Marker>();
 		for (int i = 0; i < size; i++) {
 			String lat = list.get(i).getObj().getLat();
@@ -406,11 +414,11 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 			params.put("min", String.valueOf(min));
 			params.put("max", String.valueOf(max));
 			params.put("pageNumber", String.valueOf(pageNumber));
-			// The result is handed over through this shared field. The handler reads it after the
-			// message arrives.
+			// The result travels in msg.obj, so overlapping requests each hand over their own.
 			tradmodel = htpp.getModelData(params, uri, TradResultModel.class);
 			Message msg = new Message();
-			if (tradmodel != null) {
+			msg.obj = tradmodel;
+			if (msg.obj != null) {
 				msg.what = GETDATA_SUCCEED;
 			} else {
 				msg.what = GETDATA_FAILURE;
@@ -428,10 +436,15 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A request that ends after the fragment is gone posts here; nothing is shown then.
+			if (!isAdded()) {
+				return;
+			}
 			// The progress dialog is dismissed for every message, success or failure.
 			dismiss();
 			switch (msg.what) {
 			case GETDATA_SUCCEED: {
+				TradResultModel tradmodel = (TradResultModel) msg.obj;
 				if (tradmodel != null) {
 					if (mListdata != null) {
 						mListdata.clear();

@@ -129,6 +129,7 @@ public class TradeFragment extends BaseFragment {
             switch (msg.what) {
                 case GETDATA_SUCCEED:
                     activity.dismiss();
+                    TradResultModel tradmodel = (TradResultModel) msg.obj;
                     if (tradmodel != null) {
                         // Replaces the list instead of appending when this response answers a
                         // reset.
@@ -195,6 +196,8 @@ public class TradeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // onDestroyView shuts the pool down; a view made again gets a new one.
+        threadpool = Executors.newCachedThreadPool();
         // With a null root, the layout params of the inflated root are not applied.
         mView = inflater.inflate(R.layout.trade_fragment_layout, null);
         mTitleBar = (TitleBarLayout) mView.findViewById(R.id.common_title_id);
@@ -503,11 +506,11 @@ public class TradeFragment extends BaseFragment {
             params.put("pageNumber", String.valueOf(pageNumber));
             params.put("ym.nurseryAudit", "1");
 
-            // The handler reads this field rather than the message, so it must be assigned before
-            // sendMessage.
+            // The result travels in msg.obj, so overlapping requests each hand over their own.
             tradmodel = htpp.getModelData(params, uri, TradResultModel.class);
             Message msg = new Message();
-            if (tradmodel != null) {
+            msg.obj = tradmodel;
+            if (msg.obj != null) {
                 msg.what = GETDATA_SUCCEED;
             } else {
                 msg.what = GETDATA_FAILURE;
@@ -545,9 +548,8 @@ public class TradeFragment extends BaseFragment {
             // Expects a non-null intent with a "result" extra whenever the result is RESULT_OK.
             qrCoderesult = data.getExtras().getString("result");
             // User QR codes carry the "0000@" marker followed by the 11-digit phone number
-            if (qrCoderesult.contains("0000@")) {
-                // Takes the last 11 characters. A result shorter than 11 characters throws
-                // StringIndexOutOfBoundsException.
+            if (qrCoderesult.contains("0000@") && qrCoderesult.length() >= 11) {
+                // Takes the last 11 characters.
                 gotoUserDetail(qrCoderesult.substring(qrCoderesult.length() - 11,
                         qrCoderesult.length()));
                 System.out.println("号码-----" + qrCoderesult.substring(5));

@@ -5,6 +5,7 @@ import static com.eldato.ymapp.Screens.logIn;
 import static com.eldato.ymapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,37 @@ public class MainActivityTest {
         } finally {
             Backend.get().setVersion("1.0", "修复已知问题，提升稳定性");
         }
+    }
+
+    @Test
+    public void aNewerVersionFoundAfterTheUserLeftShowsNoDialog() {
+        Backend.get().setVersion("9.9", "新版说明");
+        try {
+            ActivityController<MainActivity> controller;
+            synchronized (Backend.get()) { // the server answers only once the user has left
+                controller = Robolectric.buildActivity(MainActivity.class).setup();
+                Ui.await("the version check asked", () -> running("MainActivity$UpThread"));
+                controller.get().onBackPressed();
+                controller.pause().stop().destroy();
+            }
+            Ui.await("the version check answered", () -> !running("MainActivity$UpThread"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            Backend.get().setVersion("1.0", "修复已知问题，提升稳定性");
+        }
+    }
+
+    /** Whether a thread is in the run method of the class whose name ends so. */
+    private static boolean running(String runnable) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith(runnable) && frame.getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eldato.ymapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -45,6 +47,18 @@ public class StartChainTest {
 		assertTrue(shown.getView().findViewById(R.id.trad_listView_id).isShown());
 
 		assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingAndTheNextStartStillGuides() {
+		ActivityController<WelComeActivity> splash = Robolectric.buildActivity(WelComeActivity.class).setup();
+		splash.get().onBackPressed();
+		assertTrue(splash.get().isFinishing());
+		splash.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+		assertEquals(GuidingPictureActivity.class.getName(), afterSplash().getComponent().getClassName());
 	}
 
 	private static Intent afterSplash() {

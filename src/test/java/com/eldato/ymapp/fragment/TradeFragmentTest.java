@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -78,6 +80,21 @@ public class TradeFragmentTest {
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 
+
+	@Test
+	public void theTradeTabListsAgainWhenItsViewIsMadeAgain() {
+		Trade.nursery(Trade.member(), "南岛苗圃", 174.78, -41.29, "新西兰", "惠灵顿");
+		locate(-41.29, 174.78);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment trade = fm.findFragmentById(R.id.maintab_frame_id);
+		fm.beginTransaction().detach(trade).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(trade).commit();
+		fm.executePendingTransactions();
+		ListView near = ((PullToRefreshListView) trade.getView().findViewById(R.id.trad_listView_id)).getRefreshableView();
+		Ui.await("the nursery listed again", () -> rows(near) == 1);
+	}
 
     @Test
     public void dotsShowANewQuoteOnMyRequestAndANewLeadForMyMainTree() {

@@ -415,10 +415,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 			params.put("max", String.valueOf(max));
 			params.put("pageNumber", String.valueOf(pageNumber));
 			// The result travels in msg.obj, so overlapping requests each hand over their own.
-			tradmodel = htpp.getModelData(params, uri, TradResultModel.class);
+			TradResultModel tradmodel = htpp.getModelData(params, uri, TradResultModel.class);
 			Message msg = new Message();
 			msg.obj = tradmodel;
-			if (msg.obj != null) {
+			if (tradmodel != null) {
 				msg.what = GETDATA_SUCCEED;
 			} else {
 				msg.what = GETDATA_FAILURE;

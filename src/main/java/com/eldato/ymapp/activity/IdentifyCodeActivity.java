@@ -34,7 +34,6 @@ public class IdentifyCodeActivity extends BaseActivity implements View.OnClickLi
 	private String phoneNumber,msgCode,origin;
 	private IdentifyCodeResultModel identifycoderesultmodel;
 	private ValidateCodeModel validatecodemodel;
-	private Message msg;
 	private long time;
 	private String nonce, signature ;
 	private String identifyCode;  //验证码
@@ -121,16 +120,19 @@ public class IdentifyCodeActivity extends BaseActivity implements View.OnClickLi
 					startActivity(in);
 					finish();
 				}else {           //立即注册
-					showShortToast(validatecodemodel.getMsgs()[0]);
 					Intent intent = new Intent(IdentifyCodeActivity.this,SetPasswordActivity.class);
 					intent.putExtra("phoneNumber", phoneNumber);
 					intent.putExtra("identifyCode", identifyCode);
 					startActivity(intent);
 					finish();
 				}
+				if (validatecodemodel.getMsgs() != null && validatecodemodel.getMsgs().length != 0) {
 				showShortToast(validatecodemodel.getMsgs()[0]);
+				}
 				}else if("0".equals(validatecodemodel.getResult())){
+					if (validatecodemodel.getMsgs() != null && validatecodemodel.getMsgs().length != 0) {
 					showShortToast(validatecodemodel.getMsgs()[0]);
+					}
 				}
 				break;
 			// A null model from either request ends up here with one generic message.
@@ -163,7 +165,7 @@ public class IdentifyCodeActivity extends BaseActivity implements View.OnClickLi
 	class IndentifyThread implements Runnable{
 		@Override
 		public void run() {
-			msg = mHandler.obtainMessage();
+			Message msg = mHandler.obtainMessage();
 			YMEBHttp ymebHttp = new YMEBHttp();
 			String identifyCodeUrl = Constants.URL + "member/sendAuthCode";
 			Map<String,Object> params = new HashMap<String,Object>();
@@ -192,7 +194,7 @@ public class IdentifyCodeActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void run() {
-			msg = mHandler.obtainMessage();
+			Message msg = mHandler.obtainMessage();
 			YMEBHttp ymebHttp = new YMEBHttp();
 			String validateUrl = Constants.URL + "member/validateAuthCode";
 			Map<String,Object> params = new HashMap<String,Object>();

@@ -150,8 +150,8 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
             dismiss();
             switch (msg.what) {
             case CODE_SUCCESS:
-                // Only result "1" counts as accepted. Any other result leaves the page open with
-                // no toast.
+                // Only result "1" counts as accepted. Any other result leaves the page open and
+                // shows the server's first message.
                 if ("1".equals(model.getResult())) {
                     // The server's first message is preferred over the default success text.
                     if (model.getMsgs() == null || model.getMsgs().length == 0) {
@@ -161,6 +161,8 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
                     }
                     setLoginOut();
                     finish();
+                } else {
+                    showShortToast(model.getMsgs() == null || model.getMsgs().length == 0 ? "修改失败" : model.getMsgs()[0]);
                 }
                 break;
             case CODE_ERROR:

@@ -52,7 +52,7 @@ public class SearchNurseryByLikeActivity extends BaseActivity implements View.On
 	private int page = 1;
 	/**
 	 * Set by pull-down so the next successful load replaces the list instead of appending. It is
-	 * cleared only once that replacement happens.
+	 * cleared once that replacement happens or the load fails.
 	 */
 	private boolean isRefresh = false;
 	private Button backBtn; // 返回按钮
@@ -92,6 +92,9 @@ public class SearchNurseryByLikeActivity extends BaseActivity implements View.On
 				break;
 			case CODE_LOAD_ERROR:
 				showShortToast("加载数据失败,请稍后再试...");
+				// The rows shown stay as they were, and the next pull-up asks for the page after them.
+				isRefresh = false;
+				pageNumber = (listToView.size() + pageSize - 1) / pageSize;
 				break;
 			default:
 				break;

@@ -165,6 +165,7 @@ public class SearchTreeActivity extends BaseActivity implements View.OnClickList
 		if (resultCode == Activity.RESULT_OK) { // 处理点击搜索框事件
 
 			etSearch.setFocusable(true);// 获取焦点
+			etSearch.requestFocus();
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.showSoftInput(etSearch, 0);
 

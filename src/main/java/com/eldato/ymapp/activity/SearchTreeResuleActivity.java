@@ -46,7 +46,6 @@ public class SearchTreeResuleActivity extends BaseActivity implements View.OnCli
 	private TextView tvSearch;
 	private PullToRefreshListView listView;//下拉刷新上拉加载的控件
 	private SearchTreeResultAdapter adapter;
-	private SearchTreeResult searchresult;//接收返回类
 	private List<SearchTreeList> listToView;
 	private List<SearchTreeList> listFromWeb;
 	private SearchTreeList beanFromAdapter;
@@ -73,21 +72,27 @@ public class SearchTreeResuleActivity extends BaseActivity implements View.OnCli
 			switch(msg.what){
 			case CODE_LOAD_ERROR:
 				showShortToast("获取数据失败，请稍后再试...");
+				// The rows shown stay as they were, and the next pull-up asks for the page after
+				// them, in pages of 20, so no page is skipped or fetched twice.
+				isRefresh=false;
+				pageSize = 20;
+				pageNumber=(listToView.size()+19)/20;
 				break;
 			case CODE_LOAD_SUCCESS:
+				SearchTreeResult searchresult=(SearchTreeResult) msg.obj;
 				if(searchresult.getData() != null){
 					// The old rows are cleared only once a reply with data arrives, so they stay
-					// on screen during the request. If the load fails, isRefresh stays true and
-					// the next successful load still replaces the list.
+					// on screen during the request.
 					if(isRefresh){
 						listToView.clear();
 						isRefresh=false;
 					}
 					// Go back to the normal page size after the enlarged reload, so later pages
-					// are again fetched 20 at a time.
+					// are again fetched 20 at a time, after the pages of 20 the list now holds.
 					pageSize = 20;
 					listFromWeb = searchresult.getData().getList();
 					listToView.addAll(listFromWeb);
+					pageNumber=(listToView.size()+19)/20;
 					adapter.setDataChange(listToView);
 				}
 				break;
@@ -296,7 +301,8 @@ public class SearchTreeResuleActivity extends BaseActivity implements View.OnCli
 			}
 			
 			Log.i("Moreparams-->", params.toString());
-			searchresult=ymebHttp.getModelData(params, url, SearchTreeResult.class);
+			SearchTreeResult searchresult=ymebHttp.getModelData(params, url, SearchTreeResult.class);
+			msg.obj=searchresult;
 			if(searchresult!=null){
 				msg.what=CODE_LOAD_SUCCESS;
 			}else{

@@ -180,13 +180,13 @@ public class GradenKeyWordDB
 	public void deleteTable()
 	{
 
-		dbOpenHelper.getWritableDatabase().execSQL("DROP TABLE IF EXISTS tb_serachhistory");
+		dbOpenHelper.getWritableDatabase().execSQL("DROP TABLE IF EXISTS tb_serachgardenhistory");
 		dbOpenHelper
 				.getWritableDatabase()
 				.execSQL(
 						"create table tb_serachgardenhistory(primary_id varchar(30),keyword varchar(50),updatatime timestamp(100),address varchar(100))");
 
-		Log.e("TAG", "删除数据库的tb_serachhistory表");
+		Log.e("TAG", "删除数据库的tb_serachgardenhistory表");
 	}
 
 	public void deleData()

@@ -9,19 +9,23 @@ import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.eldato.R;
 import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
+import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.utils.SharePreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, register through the SMS code, and a forgotten password, screen by screen. */
@@ -29,13 +33,20 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
     private final SharePreferencesUtils sp = new SharePreferencesUtils();
 
-    /** Asks from the screen for the phone's SMS code, types it on IdentifyCodeActivity and starts the screen then. */
+    /**
+     * Asks from the screen for the phone's SMS code, types it on IdentifyCodeActivity and starts the screen then;
+     * the code screen says once that the code was accepted.
+     */
     private static <T extends Activity> T throughCode(Activity from, String phone, Class<T> then) {
         from.findViewById(R.id.btn_reg_next).performClick();
         IdentifyCodeActivity identify = follow(from, IdentifyCodeActivity.class);
         awaitToast("验证码已发送");
         type(identify, R.id.edit_msg_code, Backend.get().lastCode(phone));
+        int shown = ShadowToast.shownToastCount();
         identify.findViewById(R.id.btn_identify_next).performClick();
+        Ui.await("the code checked", () -> shadowOf(identify).peekNextStartedActivity() != null);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
         return follow(identify, then);
     }
 
@@ -100,5 +111,19 @@ public class AccountTest {
 
         assertTrue(logIn(phone, "secret9").isFinishing());
         assertFalse(logIn(phone, "secret1").isFinishing());
+    }
+
+    @Test
+    public void aRefusedCodeKeepsTheNewPasswordScreenOpenAndSaysWhy() {
+        String phone = Members.newPhone();
+        Members.register(phone, "secret1", "苗友三号");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewPasswordActivity.class)
+                .putExtra("phoneNumber", phone).putExtra("authCode", "000000");
+        NewPasswordActivity reset = Robolectric.buildActivity(NewPasswordActivity.class, open).setup().get();
+        type(reset, R.id.edit_new_password, "secret9");
+        type(reset, R.id.edit_confirm_password, "secret9");
+        assertEquals("验证码无效", clickForToast(reset, R.id.btn_ok));
+        assertFalse(reset.isFinishing());
+        assertTrue(logIn(phone, "secret1").isFinishing());
     }
 }

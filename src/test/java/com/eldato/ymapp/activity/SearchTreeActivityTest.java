@@ -11,14 +11,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.eldato.R;
+import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
@@ -27,15 +31,20 @@ import com.eldato.ymapp.db.KeyWordDB;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.TreeLibrary;
 import com.eldato.ymapp.model.TreeLibraryResult;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTreeActivityTest {
@@ -90,6 +99,74 @@ public class SearchTreeActivityTest {
 		again.findViewById(R.id.tv_clearhistory).performClick();
 		assertEquals(0, history.getAdapter().getCount());
 		assertEquals(0, KeyWordDB.getInstance(app).getAllKeyWord().size());
+	}
+
+	@Test
+	public void nurseriesFoundByNamePageOnAfterAFailedPull() {
+		Context app = RuntimeEnvironment.getApplication();
+		LoginModel owner = Trade.member();
+		String name = "连圃" + owner.getLoginName();
+		for (int i = 1; i <= 45; i++) {
+			Trade.nursery(owner, name + "-" + i);
+		}
+		SearchNurseryByLikeActivity act = Robolectric.buildActivity(SearchNurseryByLikeActivity.class,
+				new Intent(app, SearchNurseryByLikeActivity.class).putExtra("searchKey", name)).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) act.findViewById(R.id.searchnursery_listViewtype_id);
+		ListView found = ptr.getRefreshableView();
+		Ui.await("the first page", () -> rows(found) == 20);
+
+		Backend.get().refuse("nursery", 1);
+		assertEquals("加载数据失败,请稍后再试...", pullForToast(ptr, true));
+		pull(ptr, true);
+		Ui.await("the second page after the failed one", () -> rows(found) == 40);
+		assertEquals(newest(name, 40), names(found));
+
+		Backend.get().refuse("nursery", 1);
+		assertEquals("加载数据失败,请稍后再试...", pullForToast(ptr, false));
+		assertEquals(40, rows(found));
+		pull(ptr, true);
+		Ui.await("the last five after the failed reload", () -> rows(found) == 45);
+		assertEquals(newest(name, 45), names(found));
+	}
+
+	/** The nursery names shown, in order. */
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++) {
+			names.add(cell(list, i, R.id.tv_nursery_name));
+		}
+		return names;
+	}
+
+	/** The names of the newest n of the 45 nurseries, newest first. */
+	private static List<String> newest(String name, int n) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 45; i > 45 - n; i--) {
+			names.add(name + "-" + i);
+		}
+		return names;
+	}
+
+	/** Pulls the list and runs the looper until the screen's next toast. */
+	private static String pullForToast(PullToRefreshListView ptr, boolean up) {
+		int shown = ShadowToast.shownToastCount();
+		pull(ptr, up);
+		Ui.await("a toast", () -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A finger pulling the list up at its end, or down at its top, as the PullToRefresh library reads it. */
+	private static void pull(PullToRefreshListView ptr, boolean up) {
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(up ? list.getCount() - 2 : 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, step = up ? -60 : 60;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
 	}
 
 	/** The tree's offer count in the app's local library, read on a connection of its own. */

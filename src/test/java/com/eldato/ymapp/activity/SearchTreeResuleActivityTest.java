@@ -15,12 +15,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import com.eldato.R;
+import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
@@ -31,12 +34,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTreeResuleActivityTest {
@@ -149,5 +155,84 @@ public class SearchTreeResuleActivityTest {
         row(found, find(found, R.id.tv_top_address, where)).findViewById(R.id.tv_treeadd2list).performClick();
         assertEquals("您已经加入过清单", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Trade.listOf(buyer).size());
+    }
+
+    @Test
+    public void pullingUpGoesOnAfterTheLastRowShownWhateverCameBetween() {
+        Context app = RuntimeEnvironment.getApplication();
+        Members.newSignedIn(app);
+        LoginModel seller = Trade.member();
+        String nursery = Trade.nursery(seller, "连页圃" + seller.getLoginName());
+        TreeLibrary tree = new TreeLibrary();
+        tree.set_id("paged" + seller.getLoginName());
+        tree.setName("连页树");
+        for (int i = 1; i <= 65; i++) {
+            Trade.seedling(seller, nursery, tree.get_id(), tree.getName(), "1", String.valueOf(i), String.valueOf(i + 1), "1", "100");
+        }
+        SearchTreeResuleActivity act = Robolectric.buildActivity(SearchTreeResuleActivity.class,
+                new Intent(app, SearchTreeResuleActivity.class).putExtra("tree", tree)).setup().get();
+        PullToRefreshListView ptr = (PullToRefreshListView) act.findViewById(R.id.search_result_listView_id);
+        ListView found = ptr.getRefreshableView();
+        Ui.await("the first page", () -> rows(found) == 20);
+
+        Backend.get().refuse("seedling", 1);
+        assertEquals("获取数据失败，请稍后再试...", pullForToast(ptr, true));
+        pull(ptr, true);
+        Ui.await("the second page after the failed one", () -> rows(found) == 40);
+        assertEquals(newest(40), mins(found));
+
+        row(found, 0).findViewById(R.id.tv_treeadd2list).performClick();
+        awaitToast("加入清单成功");
+        Ui.await("both pages reloaded", () -> "1".equals(((SearchTreeList) adapter(found).getItem(0)).getPurchaseNewFlag()));
+        pull(ptr, true);
+        Ui.await("the third page", () -> rows(found) == 60);
+        assertEquals(newest(60), mins(found));
+
+        Backend.get().refuse("seedling", 1);
+        assertEquals("获取数据失败，请稍后再试...", pullForToast(ptr, false));
+        assertEquals(60, rows(found));
+        pull(ptr, true);
+        Ui.await("the last five after the failed reload", () -> rows(found) == 65);
+        assertEquals(newest(65), mins(found));
+    }
+
+    /** The lower spec bounds of the seedlings shown, in order. */
+    private static List<String> mins(ListView list) {
+        List<String> mins = new ArrayList<String>();
+        for (int i = 0; i < rows(list); i++) {
+            mins.add(((SearchTreeList) adapter(list).getItem(i)).getSpecMin());
+        }
+        return mins;
+    }
+
+    /** The lower spec bounds of the newest n of the 65 seedlings, newest first. */
+    private static List<String> newest(int n) {
+        List<String> mins = new ArrayList<String>();
+        for (int i = 65; i > 65 - n; i--) {
+            mins.add(String.valueOf(i));
+        }
+        return mins;
+    }
+
+    /** Pulls the list and runs the looper until the screen's next toast. */
+    private static String pullForToast(PullToRefreshListView ptr, boolean up) {
+        int shown = ShadowToast.shownToastCount();
+        pull(ptr, up);
+        Ui.await("a toast", () -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A finger pulling the list up at its end, or down at its top, as the PullToRefresh library reads it. */
+    private static void pull(PullToRefreshListView ptr, boolean up) {
+        ListView list = ptr.getRefreshableView();
+        list.setSelection(up ? list.getCount() - 2 : 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, step = up ? -60 : 60;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 }

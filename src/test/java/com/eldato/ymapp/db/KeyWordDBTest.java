@@ -46,4 +46,21 @@ public class KeyWordDBTest {
         assertTrue(db.getAllKeyWord().isEmpty());
         assertFalse(db.isKeyWordExits("树5"));
     }
+
+    @Test
+    public void droppingTheNurseryHistoryEmptiesItAndKeepsTheTreeHistory() {
+        Context context = RuntimeEnvironment.getApplication();
+        KeyWordDB trees = KeyWordDB.getInstance(context);
+        trees.deleData();
+        trees.saveKeyWord("香樟");
+        GradenKeyWordDB nurseries = GradenKeyWordDB.getInstance(context);
+        nurseries.saveKeyWord("滇中苗圃", "云南昆明");
+        assertEquals(1, nurseries.getAllGradenKeyWord().size());
+
+        nurseries.deleteTable();
+        assertTrue(nurseries.getAllGradenKeyWord().isEmpty());
+        assertEquals(Arrays.asList("香樟"), trees.getAllKeyWord());
+        nurseries.saveKeyWord("川西苗圃", "四川成都");
+        assertEquals("川西苗圃", nurseries.getAllGradenKeyWord().get(0).get("gardenName"));
+    }
 }

@@ -344,7 +344,7 @@ public class AddNurseryActivity extends BaseActivity implements
 	private boolean isDataValid() {
 		boolean flag = false;
 		// Submitting requires a picture; its first entry becomes the upload path.
-		if ((null == list)
+		if ((null == list) || list.isEmpty()
 				|| (null == list.get(0)) || ("".equals(list.get(0)))) { // 添加苗圃的图片不能为空
 			showShortToast("请至少选择一张图片");
 			flag = false;
@@ -356,6 +356,9 @@ public class AddNurseryActivity extends BaseActivity implements
 			} else if (StrUtil.isContainSpecialChar(etNurseryName.getText()
 					.toString().trim())) { // 苗圃名称不能包含特殊字符
 				showShortToast("只能输入中文、英文或数字");
+				flag = false;
+			} else if (null == loc) { // 定位失败且未输入地址时没有坐标
+				showShortToast("请先定位或输入苗圃地址");
 				flag = false;
 			} else {
 				flag = true;
@@ -429,9 +432,12 @@ public class AddNurseryActivity extends BaseActivity implements
 						mCameraSdkParameterInfo = (CameraSdkParameterInfo) bundle
 								.getSerializable("extra_camerasdk_parameter");
 						// The picker's list replaces the previous selection. Only its first entry
-						// is displayed and kept as picLocaUrl.
+						// is displayed and kept as picLocaUrl; an empty or missing list clears the
+						// picture.
 						list = mCameraSdkParameterInfo.getImage_list();
-						if (null == list) {// 如果没有图片信息
+						if (null == list || list.isEmpty()) {// 如果没有图片信息
+							ivNursery.setImageResource(R.drawable.ic_add_picture);
+							break;
 						} else {
 							for (int i = 0; i < list.size(); i++) {
 								ImageInfo img = new ImageInfo();
@@ -502,6 +508,7 @@ public class AddNurseryActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopLocation();
 		mapView.onDestroy();
 	}
 

@@ -94,6 +94,8 @@ public class MyNurseryActivity extends BaseActivity implements MyNurseryAdapter.
 				break;
 			case CODE_DELETE_SUCCESS:
 				showShortToast("删除成功");
+				nurseryList.clear();
+				adapter.setDateChange(nurseryList);
 				getDataFromWeb();
 				break;
 			case CODE_DELETE_ERROR:
@@ -177,11 +179,8 @@ public class MyNurseryActivity extends BaseActivity implements MyNurseryAdapter.
 			case R.id.confirm:
 				showProgress(MyNurseryActivity.this);
 				threadpool.execute(new DeleteNurseryThread(nurseryId));
-				// The list is emptied at once. It is filled again only when CODE_DELETE_SUCCESS
-				// reloads it, so after a failed delete it stays empty until the next successful
-				// load.
-				nurseryList.clear();
-				adapter.setDateChange(nurseryList);
+				// The list is emptied only when CODE_DELETE_SUCCESS reloads it, so a failed delete
+				// keeps the rows.
 				dismissDialog();
 				break;
 			case R.id.cancel:

@@ -61,6 +61,10 @@ public class NaviSearchActivity extends BaseActivity{
 	private Handler  handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A search still running at destroy posts after the queue was cleared.
+			if (isFinishing()) {
+				return;
+			}
 			dismiss();
 			naviListView.onRefreshComplete();
 			switch (msg.what) {
@@ -128,9 +132,8 @@ public class NaviSearchActivity extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// count is the number of characters this edit inserted. An edit that only deletes
-				// hides the button, whatever text remains.
-				if (count > 0) {
+				// The button shows while any text remains, also after an edit that only deletes.
+				if (s.length() > 0) {
 					// 0 is View.VISIBLE.
 					if (NaviSearchActivity.this.searchImg.getVisibility() != 0) {
 						NaviSearchActivity.this.searchImg.setVisibility(View.VISIBLE);

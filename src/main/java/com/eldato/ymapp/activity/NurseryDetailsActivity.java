@@ -277,7 +277,8 @@ public class NurseryDetailsActivity extends BaseActivity implements AddRepertoir
 			addrsText.setText(dataModel.getAddress());
 			
 			String [] loc=dataModel.getLoc();
-			if (loc.length==2) {
+			// A position with an empty coordinate gets no marker, as the navigation button skips it.
+			if (loc.length==2&&loc[0]!=null&&!loc[0].equals("")&&loc[1]!=null&&!loc[1].equals("")) {
 				MarkerOptions markOpts=new MarkerOptions();
 				String log=loc[0];
 				String lat=loc[1];
@@ -338,6 +339,8 @@ public class NurseryDetailsActivity extends BaseActivity implements AddRepertoir
 				if (!flag) {
 					Intent intent=new Intent(NurseryDetailsActivity.this,LoginActivity.class);
 					startActivity(intent);
+				}else if (dataModel==null) {
+					showShortToast("获取数据失败!稍后再试!");
 				}else{
 					//跳转到拨打电话的界面
 					if (sp.getUserName(NurseryDetailsActivity.this).equals(dataModel.getLoginName())) {
@@ -473,11 +476,12 @@ public class NurseryDetailsActivity extends BaseActivity implements AddRepertoir
 			if (seedResModel!=null) {
 				SeedDataModel data=seedResModel.getData();
 				if (data!=null) {
-					// More rows are asked for only while fewer are shown than the server's total;
-					// with totalRow 25 and 20 rows shown, pageNumber goes from 2 to 3.
+					// More rows are asked for only while fewer are shown than the server's total.
+					// The next page of 10 follows the rows shown, also after a pull-down of 100;
+					// with totalRow 25 and 20 rows shown, pageNumber is 3.
 					int totalRow=Integer.valueOf(data.getTotalRow());
 					if (listSeed.size()<totalRow) {
-						pageNumber=pageNumber+1;
+						pageNumber=listSeed.size()/10+1;
 						pageSize=10;
 						page=1;
 						seedlThread=new SeedlThread();

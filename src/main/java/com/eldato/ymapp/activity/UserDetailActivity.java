@@ -255,6 +255,8 @@ public class UserDetailActivity extends
 			if(!sp.getIsLogin(UserDetailActivity.this)){
 				Intent intent=new Intent(UserDetailActivity.this,LoginActivity.class);
 				startActivity(intent);
+			}else if(userModel == null){
+				showShortToast("访问失败,请稍后再试..");
 			}else{
 				// Dials only when the shown user is not the logged-in one. ACTION_DIAL opens the
 				// dialer with the number filled in and does not place the call itself.

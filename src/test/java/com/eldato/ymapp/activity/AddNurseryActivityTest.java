@@ -1,7 +1,9 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.awaitToast;
 import static com.eldato.ymapp.Screens.back;
 import static com.eldato.ymapp.Screens.cell;
+import static com.eldato.ymapp.Screens.clickForToast;
 import static com.eldato.ymapp.Screens.find;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.locate;
@@ -10,6 +12,7 @@ import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.text;
 import static com.eldato.ymapp.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +23,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +41,7 @@ import com.eldato.ymapp.common.Constants;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.MyNurseryModel;
 import com.eldato.ymapp.model.MyNurseryResult;
+import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +56,7 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.nio.file.Files;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -127,6 +133,31 @@ public class AddNurseryActivityTest {
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(NurseryDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(saved.get_id(), details.getStringExtra("nurseryId"));
+	}
+
+	@Test
+	public void withoutAPictureOrAPositionTheNurseryIsNotSubmitted() throws Exception {
+		Members.newSignedIn(RuntimeEnvironment.getApplication());
+		AddNurseryActivity add = Robolectric.buildActivity(AddNurseryActivity.class).setup().get();
+		awaitToast("定位失败,请稍后再试!");
+		type(add, R.id.et_nursery_name, "无址苗圃");
+
+		add.findViewById(R.id.iv_nursery).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		CameraSdkParameterInfo none = (CameraSdkParameterInfo) pick.getSerializableExtra("extra_camerasdk_parameter");
+		none.setImage_list(new ArrayList<String>());
+		Bundle picked = new Bundle();
+		picked.putSerializable("extra_camerasdk_parameter", none);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(picked));
+		assertEquals("请至少选择一张图片", clickForToast(add, R.id.submit_text_id));
+
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		Files.write(new File(pictures, "nursery.png").toPath(), Base64.getDecoder().decode(PNG));
+		add.findViewById(R.id.iv_nursery).performClick();
+		back(add, next(add));
+		assertEquals("请先定位或输入苗圃地址", clickForToast(add, R.id.submit_text_id));
+		assertFalse(add.isFinishing());
 	}
 
 	private static Marker markerAt(AMap aMap) {

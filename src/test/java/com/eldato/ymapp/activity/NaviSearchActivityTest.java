@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
@@ -58,5 +60,16 @@ public class NaviSearchActivityTest {
 		List<Marker> ends = ((MapView) route.findViewById(R.id.navi_map_id)).getMap().getMapScreenMarkers();
 		assertEquals(2, ends.size());
 		assertEquals(23.13, ends.get(1).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void theSearchButtonStaysWhileTextRemainsAfterADeletion() {
+		NaviSearchActivity search = Robolectric.buildActivity(NaviSearchActivity.class).setup().get();
+		EditText query = (EditText) search.findViewById(R.id.et_search);
+		query.setText("北园苗");
+		query.getText().delete(2, 3);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_but_id).getVisibility());
+		query.getText().clear();
+		assertEquals(View.GONE, search.findViewById(R.id.search_but_id).getVisibility());
 	}
 }

@@ -2,11 +2,13 @@ package com.eldato.ymapp.activity;
 
 import static com.eldato.ymapp.Screens.awaitToast;
 import static com.eldato.ymapp.Screens.cell;
+import static com.eldato.ymapp.Screens.clickForToast;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,10 +17,12 @@ import android.widget.ListView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.eldato.R;
+import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.YmServer;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -65,5 +74,82 @@ public class NurseryDetailsActivityTest {
 		Intent call = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:" + owner.getLoginName(), call.getDataString());
+	}
+
+	@Test
+	public void contactBeforeTheDetailsCameAndAPositionWithAnEmptyCoordinateNeitherCrash() throws Exception {
+		LoginModel owner = Members.newSignedIn(RuntimeEnvironment.getApplication());
+		String nurseryId = Trade.nursery(owner, "半址苗圃", 116.3, 39.9, "北京", "北京");
+		Members.newSignedIn(RuntimeEnvironment.getApplication());
+
+		Backend.get().refuse("nursery/view", 1);
+		NurseryDetailsActivity failed = open(nurseryId);
+		awaitToast("获取数据失败!稍后再试!");
+		assertEquals("获取数据失败!稍后再试!", clickForToast(failed, R.id.relation_but_id));
+		assertNull(shadowOf(failed).getNextStartedActivity());
+
+		storeLoc(nurseryId, "116.3", "");
+		NurseryDetailsActivity partial = open(nurseryId);
+		Ui.await("the nursery", () -> text(partial, R.id.nursery_name_id).length() > 0);
+		assertEquals("半址苗圃", text(partial, R.id.nursery_name_id));
+		assertEquals(0, ((MapView) partial.findViewById(R.id.nursery_map_id)).getMap().getMapScreenMarkers().size());
+	}
+
+	@Test
+	public void aPullUpAfterAPullDownAddsOnlyTheSeedlingsNotShownYet() throws Exception {
+		LoginModel owner = Members.newSignedIn(RuntimeEnvironment.getApplication());
+		String nurseryId = Trade.nursery(owner, "大苗圃", 116.3, 39.9, "北京", "北京");
+		for (int i = 0; i < 101; i++) {
+			Trade.seedling(owner, nurseryId, "tree002", "香樟", "1", String.valueOf(i), String.valueOf(i + 1), "1", "300");
+		}
+		NurseryDetailsActivity details = open(nurseryId);
+		ListView seedlings = list(details, R.id.nurs_details_listView_id);
+		Ui.await("the first page", () -> rows(seedlings) == 10);
+
+		pull(details, false);
+		Ui.await("the reload of 100", () -> rows(seedlings) == 100);
+		pull(details, true);
+		Ui.await("the next page", () -> rows(seedlings) > 100);
+		HashSet<String> shown = new HashSet<String>();
+		for (int i = 0; i < rows(seedlings); i++) {
+			shown.add(cell(seedlings, i, R.id.nurs_standard_text_id));
+		}
+		assertEquals(101, rows(seedlings));
+		assertEquals(101, shown.size());
+	}
+
+	private static NurseryDetailsActivity open(String nurseryId) {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NurseryDetailsActivity.class)
+				.putExtra("nurseryId", nurseryId).putExtra("nurseryflag", "1");
+		return Robolectric.buildActivity(NurseryDetailsActivity.class, open).setup().get();
+	}
+
+	/** Stores the nursery's position as the server would send it, [longitude, latitude]. */
+	@SuppressWarnings("unchecked")
+	private static void storeLoc(String nurseryId, String lon, String lat) throws ReflectiveOperationException {
+		Field f = YmServer.class.getDeclaredField("db");
+		f.setAccessible(true);
+		YmServer server = Backend.get();
+		synchronized (server) {
+			for (Map<String, Object> n : ((Map<String, List<Map<String, Object>>>) f.get(server)).get("nursery")) {
+				if (nurseryId.equals(n.get("_id"))) {
+					n.put("loc", Arrays.asList(lon, lat));
+				}
+			}
+		}
+	}
+
+	/** Pulls the seedling list down (reload) or up (more), as the user's drag ends. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pull(NurseryDetailsActivity details, boolean up) throws ReflectiveOperationException {
+		PullToRefreshBase view = (PullToRefreshBase) details.findViewById(R.id.scrolView_id);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+		if (up) {
+			listener.onPullUpToRefresh(view);
+		} else {
+			listener.onPullDownToRefresh(view);
+		}
 	}
 }

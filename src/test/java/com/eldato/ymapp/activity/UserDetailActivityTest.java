@@ -1,12 +1,15 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.awaitToast;
 import static com.eldato.ymapp.Screens.back;
+import static com.eldato.ymapp.Screens.clickForToast;
 import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.next;
 import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +18,7 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.eldato.R;
+import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
@@ -66,5 +70,18 @@ public class UserDetailActivityTest {
 		assertEquals(seller.getLoginName(), text(user, R.id.tv_phone_num));
 		assertEquals("桂花   紫薇", text(user, R.id.tv_main).trim());
 		assertEquals("扫码苗圃", cell(nurseries, 0, R.id.nursery_name));
+	}
+
+	@Test
+	public void contactingAMemberWhoseProfileDidNotLoadDialsNothing() {
+		Context app = RuntimeEnvironment.getApplication();
+		LoginModel seller = Members.newSignedIn(app);
+		Members.newSignedIn(app);
+		Backend.get().refuse("member/getModelByLoginName", 1);
+		Intent profile = new Intent(app, UserDetailActivity.class).putExtra("phone", seller.getLoginName());
+		UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, profile).setup().get();
+		awaitToast("访问失败,请稍后再试..");
+		assertEquals("访问失败,请稍后再试..", clickForToast(user, R.id.btn_contact));
+		assertNull(shadowOf(user).getNextStartedActivity());
 	}
 }

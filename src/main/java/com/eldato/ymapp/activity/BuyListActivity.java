@@ -61,7 +61,6 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 	private ListManagerFragment listmanagerfragment;
 	private int pageIndex; // ViewPager指定到的页码
 	private TextView tvDatatip;
-	private DataListResult datamodel;
 	private List<String> datalist;
 	private ExecutorService threadpool = Executors.newCachedThreadPool();
 	private SharePreferencesUtils sp;
@@ -315,7 +314,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case CODE_LOAD_SUCCESS:
 				// 获得服务器数据
-				String[] dataArray = datamodel.getData();
+				String[] dataArray = ((DataListResult) msg.obj).getData();
 				if (dataArray != null) {
 					// Arrays.asList returns a fixed-size list. Copying it into an ArrayList allows
 					// the "no limit" entry to be inserted at index 0.
@@ -362,7 +361,8 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 			params.put("memberId",sp.getId(BuyListActivity.this));
 			Log.i("loginparams-->", params.toString());
 			// 获取服务器返回的数据
-			datamodel = ymebHttp.getModelData(params, url, DataListResult.class);
+			DataListResult datamodel = ymebHttp.getModelData(params, url, DataListResult.class);
+			msg.obj = datamodel;
 			if (null != datamodel) {
 				msg.what = CODE_LOAD_SUCCESS;
 			} else {

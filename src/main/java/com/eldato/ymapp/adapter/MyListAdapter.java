@@ -181,18 +181,19 @@ public class MyListAdapter extends BaseAdapter {
 			viewholder.cb_center.setChecked(false);
 		}
 
-		// 点击顶部复选框
-		viewholder.cb_reg_agreement_top
-				.setOnCheckedChangeListener(new CheckTopItemOnCheckedChangeListener(
-						position, list));
-
-		// As above, restoring the top state fires the select-all listener, which updates the
-		// following rows and calls setDataChange.
+		// The top state is restored with no listener attached: a recycled checkbox would otherwise
+		// fire the select-all listener and rewrite the centre checks and ids of this seller's rows.
+		viewholder.cb_reg_agreement_top.setOnCheckedChangeListener(null);
 		if (list.get(position).isTopCheck()) {
 			viewholder.cb_reg_agreement_top.setChecked(true);
 		} else {
 			viewholder.cb_reg_agreement_top.setChecked(false);
 		}
+
+		// 点击顶部复选框
+		viewholder.cb_reg_agreement_top
+				.setOnCheckedChangeListener(new CheckTopItemOnCheckedChangeListener(
+						position, list));
 
 		viewholder.nurseryname_id.setText(list.get(position).getNickName());
 		viewholder.nursery_address_id
@@ -339,9 +340,10 @@ public class MyListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only the model flags are reset here; set keeps its ids. This needs a non-null list.
+	 * The model flags and the ticked ids are both reset. This needs a non-null list.
 	 */
 	public void setAllCheckBoxFalse(){
+		set.clear();
 		for(int i=0; i<list.size(); i++){
 			list.get(i).setCenterCheck(false);
 			list.get(i).setTopCheck(false);

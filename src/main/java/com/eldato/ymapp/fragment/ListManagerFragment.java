@@ -72,7 +72,6 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
     private int                                          page              = 1;
     public Button                                        btnListManagerDeleteBoom;
     private boolean                                      isRefresh         = false;
-    private ListManagerResult                            modelResult;
     private BatchDeleteResult deleteResult;
     private List<ListManagerModel> grouplist;
     private List<ListManagerModel> redPointCount;
@@ -83,6 +82,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        threadpool = Executors.newCachedThreadPool();
         View view = View.inflate(getActivity(), R.layout.fragment_listmanager, null);
         init(view);
         return view;
@@ -93,7 +93,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
         super.setUserVisibleHint(isVisibleToUser);
         // Each time the fragment becomes visible, it builds a new adapter, resets paging to page 1
         // with size 20 and reloads.
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && listview != null) {
                 adapter = new ListManagerAdapter(getActivity(), listToView);
                 listview.setAdapter(adapter);
                 showProgress(getActivity());
@@ -110,6 +110,10 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // A reply that comes after the fragment left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
             // The progress dialog and the refresh indicator are closed for every message code,
             // errors included.
             dismiss();
@@ -117,13 +121,15 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
             listview.onRefreshComplete();
             switch (msg.what) {
                 case CODE_LOAD_SUCCESS:
-                        
+                    // Each load hands its own result in msg.obj, and in msg.arg1 whether it was
+                    // made as a refresh.
+                    ListManagerResult modelResult = (ListManagerResult) msg.obj;
                     if (modelResult.getData() != null) {
                                                                  
                         if (modelResult.getData().getList() != null) {
-                            // isRefresh makes the next successful load replace the shown items
-                            // instead of appending a page. It is reset after one use.
-                            if (isRefresh) {                                
+                            // A load made while isRefresh was set replaces the shown items instead
+                            // of appending a page. The flag is reset after a successful load.
+                            if (msg.arg1 == 1) {
                                 listToView.clear();
                                 isRefresh = false;
                             }
@@ -152,6 +158,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
                 case CODE_ELETE_SUCCESS:
                     // After a delete the list is cleared and reloaded from the server.
                     isRefresh = true;
+                    pageNumber = 1;
                     listToView.clear();
                     threadpool.execute(new ListManagerThread());
                     // The selection is cleared, the host is notified and the delete button is
@@ -172,6 +179,12 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
                     
                 case CODE_LOAD_ERROR:
                     showShortToast("访问数据失败，请稍候再试...", getActivity());
+                    // A failed refresh leaves no flag for the next load, and a failed pull-up
+                    // leaves its page to be asked again.
+                    isRefresh = false;
+                    if (msg.arg1 == 0 && pageNumber > 1) {
+                        pageNumber -= 1;
+                    }
                   
                     break;
                     
@@ -184,6 +197,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
      * 报价列表线程
      */
     class ListManagerThread implements Runnable {
+        private boolean refresh = isRefresh;
         @Override
         public void run() {
             Message msg = mHandler.obtainMessage();
@@ -195,9 +209,10 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
             params.put("_eq.memberId", sp.getId(getActivity()));
             params.put("pageNumber", String.valueOf(pageNumber));
             Log.i("报价管理请求参数：--->", "报价管理请求参数：--->" + params.toString());
-            // modelResult is written on the worker thread and read in mHandler on the UI thread.
-            // The message is sent only after the field is assigned.
-            modelResult = ymebHttp.getModelData(params, url, ListManagerResult.class);
+            // The result and the refresh flag taken when the load was made go with the message.
+            ListManagerResult modelResult = ymebHttp.getModelData(params, url, ListManagerResult.class);
+            msg.obj = modelResult;
+            msg.arg1 = refresh ? 1 : 0;
 
             if (modelResult != null) {
                 Log.i("modelResult报价管理返回参数：--->", "价管理返回参数：--->" + modelResult.toString());
@@ -209,6 +224,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
         }
     }
     class ListManagerThreadForOut implements Runnable {
+        private boolean refresh = isRefresh;
         private String data;
         public ListManagerThreadForOut(String data) {
             this.data = data;
@@ -231,7 +247,9 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
             }
             params.put("pageNumber", String.valueOf(1));
             Log.i("报价管理请求参数：--->", "报价管理请求参数：--->" + params.toString());
-            modelResult = ymebHttp.getModelData(params, url, ListManagerResult.class);
+            ListManagerResult modelResult = ymebHttp.getModelData(params, url, ListManagerResult.class);
+            msg.obj = modelResult;
+            msg.arg1 = refresh ? 1 : 0;
 
             if (modelResult != null) {
                 Log.i("modelResult报价管理返回参数：--->", "价管理返回参数：--->" + modelResult.toString());
@@ -401,6 +419,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
         // newest item was recorded.
         if (null != listToView && listToView.size() > 0) {
             isRefresh = true;
+            pageNumber = 1;
             threadpool.execute(new ListManagerThread());
             if(redPointCount.size() == 0 ){
                 BuyListActivity ac = (BuyListActivity) getActivity();
@@ -413,9 +432,12 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This checks resultCode, not requestCode. A child returning 3 triggers a reload.
+        // This checks resultCode, not requestCode. A child returning 3 triggers a reload that
+        // replaces the shown rows.
         if(resultCode==3)
         {
+          isRefresh = true;
+          pageNumber = 1;
           threadpool.execute(new ListManagerThread());
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -438,7 +460,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         // Running loads are interrupted and pending messages are dropped, so the handler does not
-        // touch the destroyed view. After shutdown the pool rejects further execute calls.
+        // touch the destroyed view. onCreateView makes a new pool for the next view.
         threadpool.shutdownNow();
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
@@ -453,7 +475,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
         _idSet = adapter.set;
         // 去掉首尾括号，并给分隔符两侧加上引号
         String _idSet_String = Pattern
-                                      .compile("\\b([\\w\\W])\\b")
+                                      .compile("([^,\\s]+)")
                                       .matcher(_idSet.toString().substring(1, _idSet.toString().length() - 1))
                                       .replaceAll("'$1'").replace(" ", "");
         Log.e("id_list", _idSet_String);

@@ -49,7 +49,6 @@ public class MyListFragment extends BaseFragment implements View.OnClickListener
 	public List<MyListModel> groupList;//分组后的list
 	//实际的集合
 	public List<MyListModel> list;
-	private MyListResultModel myListResultModel;
 	public Button btnDeleteBoom;
 	private OnMyListFragmentListener mylistfragmentlistener;
 
@@ -64,6 +63,7 @@ public class MyListFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		threadpool = Executors.newCachedThreadPool();
 		View view = View.inflate(getActivity(), R.layout.fragment_nooffer, null);
 		init(view);
 		return view;
@@ -83,12 +83,16 @@ public class MyListFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * Handler() binds to the looper of the creating thread, the main thread, so views are touched
 	 * here only after the worker posts. Every reply closes the progress dialog and ends the
-	 * pull-refresh, whatever the result.
+	 * pull-refresh, whatever the result. A reply that comes after the fragment left its activity
+	 * is dropped.
 	 */
 	private Handler mHanlder = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return;
+			}
 			dismiss();
 			listview.onRefreshComplete();
 			switch (msg.what) {
@@ -96,8 +100,8 @@ public class MyListFragment extends BaseFragment implements View.OnClickListener
 					showShortToast("加载数据失败,请稍后再试...", getActivity());
 					break;
 				case CODE_LOAD_SUCCESS:
-					// myListResultModel is assigned on the worker thread before sendMessage, so it
-					// is already set when this runs.
+					// The worker hands its own result in msg.obj.
+					MyListResultModel myListResultModel = (MyListResultModel) msg.obj;
 					if (myListResultModel.getData() != null) {
 						list = myListResultModel.getData();
 						list = listGroupByUserID(list);
@@ -134,7 +138,7 @@ public class MyListFragment extends BaseFragment implements View.OnClickListener
 		super.setUserVisibleHint(isVisibleToUser);
 		// This fires each time the page becomes visible, not just once. sp is created here because
 		// MyListThread reads it.
-		if (getUserVisibleHint()) {
+		if (getUserVisibleHint() && listview != null) {
 			sp = new SharePreferencesUtils();
 			showProgress(getActivity());
 			threadpool.execute(new MyListThread());
@@ -212,7 +216,7 @@ public class MyListFragment extends BaseFragment implements View.OnClickListener
 		Set<String> _idSet = new HashSet<String>();
 		// This is the adapter's own set object, not a copy.
 		_idSet = myListAdapter.set;
-		Pattern pattern = Pattern.compile("\\b([\\w\\W])\\b");
+		Pattern pattern = Pattern.compile("([^,\\s]+)");
 		// toString gives "[x, y]", and substring drops the brackets. An empty set gives "", which
 		// BatchDeleteById reads as nothing selected.
 		Matcher matcher = pattern.matcher(_idSet.toString().substring(1, _idSet.toString().length() - 1));
@@ -264,7 +268,7 @@ public class MyListFragment extends BaseFragment implements View.OnClickListener
 			// Only page 1 is ever requested.
 			params.put("page", String.valueOf(1));
 			Log.i("查看清单列表请求参数-->", "查看清单列表请求参数-->" + params.toString());
-			myListResultModel = new MyListResultModel();
+			MyListResultModel myListResultModel = new MyListResultModel();
 			// A null result counts as a failed load.
 			if((myListResultModel = ymebHttp.getModelData(params, url, MyListResultModel.class)) != null){
 				msg.what = CODE_LOAD_SUCCESS;
@@ -272,6 +276,7 @@ public class MyListFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				msg.what = CODE_LOAD_ERROR;
 			}
+			msg.obj = myListResultModel;
 			mHanlder.sendMessage(msg);
 		}
 	}

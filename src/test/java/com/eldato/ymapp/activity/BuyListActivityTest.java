@@ -1,5 +1,6 @@
 package com.eldato.ymapp.activity;
 
+import static com.eldato.ymapp.Screens.adapter;
 import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.clickForToast;
 import static com.eldato.ymapp.Screens.clickItem;
@@ -9,15 +10,21 @@ import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
 import static com.eldato.ymapp.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.eldato.R;
+import com.eldato.ymapp.Backend;
 import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
@@ -30,9 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyListActivityTest {
@@ -101,9 +114,161 @@ public class BuyListActivityTest {
         row(list, 0).findViewById(R.id.cb_manager).performClick();
         act.findViewById(R.id.btn_listmanager_delete_boom).performClick();
         Ui.await("deleted", () -> rows(list) == 2);
+        assertEachIdQuoted();
         assertEquals(2, Trade.requestsOf(buyer).size());
         clickItem(list, 0);
         assertEquals(latest, shadowOf(act).getNextStartedActivity().getStringExtra("purchaseId"));
+    }
+
+    @Test
+    public void myListDeletesJustTheRowsTickedNowWithEachIdQuoted() {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginModel buyer = Members.newSignedIn(app);
+        LoginModel x = Trade.member(), y = Trade.member(), z = Trade.member();
+        String xn = Trade.nursery(x, "园" + x.getLoginName());
+        TreeLibrary tree = Trade.tree(app, "栾树");
+        Trade.addSeedling(buyer, Trade.seedling(z, Trade.nursery(z, "园" + z.getLoginName()), tree, "90"));
+        Trade.addSeedling(buyer, Trade.seedling(y, Trade.nursery(y, "园" + y.getLoginName()), tree, "100"));
+        Trade.addSeedling(buyer, Trade.seedling(x, xn, tree, "110"));
+        Trade.addSeedling(buyer, Trade.seedling(x, xn, tree, "120"));
+
+        BuyListActivity act = Robolectric.buildActivity(BuyListActivity.class).setup().get();
+        ListView list = page(act, R.id.btn_delete_boom);
+        Ui.await("my list", () -> rows(list) == 4);
+        assertEquals(x.getNickName() + " " + x.getNickName() + " " + y.getNickName() + " " + z.getNickName(),
+                texts(list, R.id.nurseryname_id));
+
+        // z ticked, then delete mode cancelled: z is no longer ticked
+        act.findViewById(R.id.delete_text_id).performClick();
+        row(list, 3).findViewById(R.id.cb_center).performClick();
+        act.findViewById(R.id.cancel_text_id).performClick();
+
+        // x ticked by its seller box and y by its own; the row view of x is then reused for y's row
+        act.findViewById(R.id.delete_text_id).performClick();
+        View reused = row(list, 0);
+        reused.findViewById(R.id.cb_reg_agreement_top).performClick();
+        row(list, 2).findViewById(R.id.cb_center).performClick();
+        adapter(list).getView(2, reused, list);
+        act.findViewById(R.id.btn_delete_boom).performClick();
+        Ui.await("deleted", () -> rows(list) == 1);
+        List<Map<String, Object>> left = Trade.listOf(buyer);
+        assertEquals(1, left.size());
+        assertEquals(z.getLoginName(), left.get(0).get("loginName"));
+        assertEachIdQuoted();
+    }
+
+    @Test
+    public void bothPagesLoadAgainAfterThePagerRemadeTheirViews() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginModel buyer = Members.newSignedIn(app);
+        LoginModel x = Trade.member();
+        Trade.addSeedling(buyer, Trade.seedling(x, Trade.nursery(x, "园" + x.getLoginName()), Trade.tree(app, "栾树"), "100"));
+        Trade.request(buyer, Trade.tree(app, "国槐"), "");
+
+        BuyListActivity act = Robolectric.buildActivity(BuyListActivity.class).setup().get();
+        ViewPager pager = act.findViewById(R.id.viewpager);
+        Ui.await("my list", () -> rows(page(act, R.id.btn_delete_boom)) == 1);
+        pager.setCurrentItem(1);
+        Ui.await("my requests", () -> rows(page(act, R.id.btn_listmanager_delete_boom)) == 1);
+
+        remakeView(act, "listFragment");
+        pager.setCurrentItem(0);
+        Ui.await("my list again", () -> rows(page(act, R.id.btn_delete_boom)) == 1);
+        remakeView(act, "listmanagerfragment");
+        pager.setCurrentItem(1);
+        Ui.await("my requests again", () -> rows(page(act, R.id.btn_listmanager_delete_boom)) == 1);
+    }
+
+    @Test
+    public void quoteManagementPagesOnAfterAFailedPullUpAndReloadsPageOneOnReturn() {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginModel buyer = Members.newSignedIn(app);
+        TreeLibrary tree = Trade.tree(app, "香樟");
+        for (int i = 0; i < 21; i++) {
+            Trade.request(buyer, tree, "");
+        }
+
+        ActivityController<BuyListActivity> controller = Robolectric.buildActivity(BuyListActivity.class).setup();
+        BuyListActivity act = controller.get();
+        ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ListView list = page(act, R.id.btn_listmanager_delete_boom);
+        PullToRefreshListView ptr = (PullToRefreshListView) list.getParent().getParent();
+        Ui.await("the first page", () -> rows(list) == 20);
+
+        Backend.get().refuse("purchaseMore", 1);
+        int shown = ShadowToast.shownToastCount();
+        pullUp(ptr);
+        Ui.await("the failure", () -> ShadowToast.shownToastCount() > shown);
+        assertEquals("访问数据失败，请稍候再试...", ShadowToast.getTextOfLatestToast());
+        pullUp(ptr);
+        Ui.await("the second page", () -> rows(list) == 21);
+
+        // back on the screen: page one again, in place of the rows shown
+        int loads = loads();
+        controller.pause().stop().restart().resume();
+        awaitLoads(loads + 1);
+        assertEquals(20, rows(list));
+
+        // a quote screen returns 3 over the list, and after the list was stopped: page one replaces the rows each
+        // time, though the second time onStart and the result both reload it
+        clickItem(list, 0);
+        Intent quotes = shadowOf(act).getNextStartedActivity();
+        pullUp(ptr);
+        Ui.await("the second page again", () -> rows(list) == 21);
+        loads = loads();
+        shadowOf(act).receiveResult(quotes, 3, null);
+        awaitLoads(loads + 1);
+        assertEquals(20, rows(list));
+        loads = loads();
+        controller.pause().stop().restart();
+        shadowOf(act).receiveResult(quotes, 3, null);
+        controller.resume();
+        awaitLoads(loads + 2);
+        assertEquals(20, rows(list));
+    }
+
+    /** The id list of the last batch delete quotes each id. */
+    static void assertEachIdQuoted() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("id_list");
+        String ids = logs.get(logs.size() - 1).msg;
+        assertTrue(ids, ids.matches("'[^',]+'(,'[^',]+')*"));
+    }
+
+    /** Detaches and attaches the fragment, as a pager does when the page leaves the screen and comes back. */
+    static void remakeView(BuyListActivity act, String field) throws Exception {
+        Field f = BuyListActivity.class.getDeclaredField(field);
+        f.setAccessible(true);
+        Fragment fragment = (Fragment) f.get(act);
+        act.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+        act.getSupportFragmentManager().executePendingTransactions();
+        act.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+        act.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The loads of quote management that had their reply. */
+    static int loads() {
+        return ShadowLog.getLogsForTag("modelResult报价管理返回参数：--->").size();
+    }
+
+    /** Waits for the replies of the loads, then for the screen to take them. */
+    static void awaitLoads(int count) {
+        Ui.await("the loads", () -> loads() >= count);
+        long end = System.currentTimeMillis() + 200;
+        Ui.await("their replies", () -> System.currentTimeMillis() > end);
+    }
+
+    /** A finger pulling the list up at its end, as the PullToRefresh library reads it. */
+    static void pullUp(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        list.setSelection(list.getCount() - 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 
     /** The list of the pager page that holds the marker view. */

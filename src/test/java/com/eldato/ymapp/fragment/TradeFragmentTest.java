@@ -88,6 +88,8 @@ public class TradeFragmentTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FragmentManager fm = main.getSupportFragmentManager();
 		Fragment trade = fm.findFragmentById(R.id.maintab_frame_id);
+		ListView first = ((PullToRefreshListView) trade.getView().findViewById(R.id.trad_listView_id)).getRefreshableView();
+		Ui.await("the nursery listed", () -> rows(first) == 1);
 		fm.beginTransaction().detach(trade).commit();
 		fm.executePendingTransactions();
 		fm.beginTransaction().attach(trade).commit();

@@ -3,6 +3,9 @@ package com.eldato.ymapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -10,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -19,11 +24,13 @@ import android.widget.TextView;
 
 import com.eldato.R;
 import com.eldato.ymapp.activity.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** What a user does on a screen: follow the screens it starts, type, tap, pick in its popups and lists; the device's position. */
@@ -144,6 +151,47 @@ public final class Screens {
         a.findViewById(id).performClick();
         Ui.await("a toast", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Pulls the list down, or up from its end, with a finger: the library calls its listener only on a gesture. */
+    public static void pull(PullToRefreshListView ptr, boolean up) {
+        ListView list = ptr.getRefreshableView();
+        list.setSelection(up ? Math.max(0, list.getCount() - 2) : 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
+        int step = up ? -60 : 60;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+    }
+
+    /** Pulls and runs the looper until the screen's next toast. */
+    public static String pullForToast(PullToRefreshListView ptr, boolean up) {
+        int shown = ShadowToast.shownToastCount();
+        pull(ptr, up);
+        Ui.await("a toast", () -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Calls the pull-to-refresh view id's listener as an ended pull down or up does. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void refresh(Activity a, int id, boolean up) {
+        PullToRefreshBase v = a.findViewById(id);
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(v);
+            if (up) {
+                listener.onPullUpToRefresh(v);
+            } else {
+                listener.onPullDownToRefresh(v);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the looper until the screen shows the toast. */

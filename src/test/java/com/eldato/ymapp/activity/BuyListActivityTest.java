@@ -5,6 +5,7 @@ import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.clickForToast;
 import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.popup;
+import static com.eldato.ymapp.Screens.pull;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
@@ -15,10 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,13 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyListActivityTest {
@@ -197,10 +194,10 @@ public class BuyListActivityTest {
 
         Backend.get().refuse("purchaseMore", 1);
         int shown = ShadowToast.shownToastCount();
-        pullUp(ptr);
+        pull(ptr, true);
         Ui.await("the failure", () -> ShadowToast.shownToastCount() > shown);
         assertEquals("访问数据失败，请稍候再试...", ShadowToast.getTextOfLatestToast());
-        pullUp(ptr);
+        pull(ptr, true);
         Ui.await("the second page", () -> rows(list) == 21);
 
         // back on the screen: page one again, in place of the rows shown
@@ -213,7 +210,7 @@ public class BuyListActivityTest {
         // time, though the second time onStart and the result both reload it
         clickItem(list, 0);
         Intent quotes = shadowOf(act).getNextStartedActivity();
-        pullUp(ptr);
+        pull(ptr, true);
         Ui.await("the second page again", () -> rows(list) == 21);
         loads = loads();
         shadowOf(act).receiveResult(quotes, 3, null);
@@ -255,20 +252,6 @@ public class BuyListActivityTest {
         Ui.await("the loads", () -> loads() >= count);
         long end = System.currentTimeMillis() + 200;
         Ui.await("their replies", () -> System.currentTimeMillis() > end);
-    }
-
-    /** A finger pulling the list up at its end, as the PullToRefresh library reads it. */
-    static void pullUp(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
-        list.setSelection(list.getCount() - 2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 
     /** The list of the pager page that holds the marker view. */

@@ -3,6 +3,7 @@ package com.eldato.ymapp.activity;
 import static com.eldato.ymapp.Screens.awaitToast;
 import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.refresh;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
@@ -21,7 +22,6 @@ import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.NurseryMainData;
 import com.eldato.ymapp.model.NurseryMainResult;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,24 +80,15 @@ public class MajorActivityTest {
 		Ui.await("the catalogue's first page", () -> rows(list) == 10);
 
 		Backend.get().refuse("tree/index", 1);
-		pullUp(major);
+		refresh(major, R.id.major_listView_id, true);
 		awaitToast("请求服务器失败!稍后再试!");
-		pullUp(major);
+		refresh(major, R.id.major_listView_id, true);
 		Ui.await("the catalogue's second page", () -> rows(list) == 20);
 		List<Map<String, Object>> second = Trade.rows(Trade.post("tree/index", "_lk.name", "", "_nin.name", "",
 				"page", "1", "pageSize", "10", "pageNumber", "2"));
 		for (int i = 0; i < 10; i++) {
 			assertEquals(second.get(i).get("name"), cell(list, 10 + i, R.id.name_text_id));
 		}
-	}
-
-	/** Pulls the list up as far as it asks for the next page. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(MajorActivity major) throws ReflectiveOperationException {
-		PullToRefreshBase<ListView> v = major.findViewById(R.id.major_listView_id);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v)).onPullUpToRefresh(v);
 	}
 
 	/** The names of the rows that offer a delete: my main trees. */

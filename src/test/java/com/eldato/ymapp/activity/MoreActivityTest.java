@@ -5,6 +5,7 @@ import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.find;
 import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.refresh;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
@@ -25,7 +26,6 @@ import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
 import com.eldato.ymapp.model.TreeLibrary;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -83,23 +82,14 @@ public class MoreActivityTest {
         ListView requests = list(act, R.id.more_listView_id);
         Ui.await("the first page", () -> rows(requests) == 20);
         Backend.get().refuse("purchaseMore/pageMore", 1);
-        pullUp(act);
+        refresh(act, R.id.more_listView_id, true);
         awaitToast("加载失败，请稍候再试...");
-        pullUp(act);
+        refresh(act, R.id.more_listView_id, true);
         Ui.await("the second page", () -> rows(requests) == 40);
         List<Map<String, Object>> second = Trade.rows(Trade.post("purchaseMore/pageMore",
                 "page", "1", "pageSize", "20", "pageNumber", "2", "_lk.treeName", ""));
         for (int i = 0; i < 20; i++) {
             assertEquals("其他需求:" + second.get(i).get("spec"), cell(requests, 20 + i, R.id.tv_otherreque));
         }
-    }
-
-    /** Pulls the list up as far as it asks for the next page. */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(MoreActivity act) throws ReflectiveOperationException {
-        PullToRefreshBase<ListView> v = act.findViewById(R.id.more_listView_id);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v)).onPullUpToRefresh(v);
     }
 }

@@ -4,6 +4,7 @@ import static com.eldato.ymapp.Screens.awaitToast;
 import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.clickForToast;
 import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.refresh;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
@@ -22,7 +23,6 @@ import com.eldato.ymapp.Members;
 import com.eldato.ymapp.Trade;
 import com.eldato.ymapp.Ui;
 import com.eldato.ymapp.model.LoginModel;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,9 +106,9 @@ public class NurseryDetailsActivityTest {
 		ListView seedlings = list(details, R.id.nurs_details_listView_id);
 		Ui.await("the first page", () -> rows(seedlings) == 10);
 
-		pull(details, false);
+		refresh(details, R.id.scrolView_id, false);
 		Ui.await("the reload of 100", () -> rows(seedlings) == 100);
-		pull(details, true);
+		refresh(details, R.id.scrolView_id, true);
 		Ui.await("the next page", () -> rows(seedlings) > 100);
 		HashSet<String> shown = new HashSet<String>();
 		for (int i = 0; i < rows(seedlings); i++) {
@@ -136,20 +136,6 @@ public class NurseryDetailsActivityTest {
 					n.put("loc", Arrays.asList(lon, lat));
 				}
 			}
-		}
-	}
-
-	/** Pulls the seedling list down (reload) or up (more), as the user's drag ends. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pull(NurseryDetailsActivity details, boolean up) throws ReflectiveOperationException {
-		PullToRefreshBase view = (PullToRefreshBase) details.findViewById(R.id.scrolView_id);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
-		if (up) {
-			listener.onPullUpToRefresh(view);
-		} else {
-			listener.onPullDownToRefresh(view);
 		}
 	}
 }

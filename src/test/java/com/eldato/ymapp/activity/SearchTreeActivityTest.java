@@ -5,6 +5,8 @@ import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.follow;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.next;
+import static com.eldato.ymapp.Screens.pull;
+import static com.eldato.ymapp.Screens.pullForToast;
 import static com.eldato.ymapp.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,13 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTreeActivityTest {
@@ -145,28 +142,6 @@ public class SearchTreeActivityTest {
 			names.add(name + "-" + i);
 		}
 		return names;
-	}
-
-	/** Pulls the list and runs the looper until the screen's next toast. */
-	private static String pullForToast(PullToRefreshListView ptr, boolean up) {
-		int shown = ShadowToast.shownToastCount();
-		pull(ptr, up);
-		Ui.await("a toast", () -> ShadowToast.shownToastCount() > shown);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** A finger pulling the list up at its end, or down at its top, as the PullToRefresh library reads it. */
-	private static void pull(PullToRefreshListView ptr, boolean up) {
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(up ? list.getCount() - 2 : 0);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, step = up ? -60 : 60;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
 	}
 
 	/** The tree's offer count in the app's local library, read on a connection of its own. */

@@ -6,6 +6,8 @@ import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.find;
 import static com.eldato.ymapp.Screens.list;
 import static com.eldato.ymapp.Screens.popup;
+import static com.eldato.ymapp.Screens.pull;
+import static com.eldato.ymapp.Screens.pullForToast;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.text;
@@ -15,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,13 +34,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -212,27 +210,5 @@ public class SearchTreeResuleActivityTest {
             mins.add(String.valueOf(i));
         }
         return mins;
-    }
-
-    /** Pulls the list and runs the looper until the screen's next toast. */
-    private static String pullForToast(PullToRefreshListView ptr, boolean up) {
-        int shown = ShadowToast.shownToastCount();
-        pull(ptr, up);
-        Ui.await("a toast", () -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A finger pulling the list up at its end, or down at its top, as the PullToRefresh library reads it. */
-    private static void pull(PullToRefreshListView ptr, boolean up) {
-        ListView list = ptr.getRefreshableView();
-        list.setSelection(up ? list.getCount() - 2 : 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, step = up ? -60 : 60;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 }

@@ -3,6 +3,7 @@ package com.eldato.ymapp.activity;
 import static com.eldato.ymapp.Screens.awaitToast;
 import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.list;
+import static com.eldato.ymapp.Screens.pull;
 import static com.eldato.ymapp.Screens.row;
 import static com.eldato.ymapp.Screens.rows;
 import static com.eldato.ymapp.Screens.texts;
@@ -10,11 +11,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.eldato.R;
@@ -30,12 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TreeQuotedActivityTest {
@@ -85,26 +82,26 @@ public class TreeQuotedActivityTest {
         PullToRefreshListView pricePtr = (PullToRefreshListView) act.findViewById(R.id.hadoffer_listView_id);
         ListView byPrice = pricePtr.getRefreshableView();
         Ui.await("the ten cheapest", () -> rows(byPrice) == 10);
-        pullUp(pricePtr);
+        pull(pricePtr, true);
         Ui.await("the next ten", () -> rows(byPrice) == 20);
         Backend.get().refuse("purchaseNew/listPriceQuoteByPage021000", 1);
-        pullUp(pricePtr);
+        pull(pricePtr, true);
         awaitToast("加载数据失败，请稍后再试...");
-        pullUp(pricePtr);
+        pull(pricePtr, true);
         Ui.await("the last page after a failed pull-up", () -> rows(byPrice) == 21);
 
         act.findViewById(R.id.rb_had_offer).performClick();
         PullToRefreshListView timePtr = (PullToRefreshListView) act.findViewById(R.id.nooffer_listView_id);
         ListView byTime = timePtr.getRefreshableView();
         Ui.await("the twenty newest", () -> rows(byTime) == 20);
-        pullUp(timePtr);
+        pull(timePtr, true);
         Ui.await("the oldest", () -> rows(byTime) == 21);
 
         act.findViewById(R.id.rb_no_offer).performClick();
         Ui.await("by price again", () -> rows(byPrice) != 21);
         assertEquals(10, rows(byPrice));
         assertEquals("￥100", cell(byPrice, 0, R.id.tv_price));
-        pullUp(pricePtr);
+        pull(pricePtr, true);
         Ui.await("the next ten", () -> rows(byPrice) == 20);
         row(byPrice, 0).findViewById(R.id.iv_collecting).performClick();
         awaitToast("加入清单成功");
@@ -143,19 +140,5 @@ public class TreeQuotedActivityTest {
         act.findViewById(R.id.rb_no_offer).performClick();
         Ui.await("the quote in the new view", () -> rows(list(act, R.id.hadoffer_listView_id)) == 1);
         assertEquals("￥180", cell(list(act, R.id.hadoffer_listView_id), 0, R.id.tv_price));
-    }
-
-    /** A finger pulling the list up at its end, as the PullToRefresh library reads it. */
-    private static void pullUp(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
-        list.setSelection(list.getCount() - 2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 }

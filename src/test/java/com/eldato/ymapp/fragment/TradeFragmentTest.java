@@ -3,6 +3,7 @@ package com.eldato.ymapp.fragment;
 import static com.eldato.ymapp.Screens.cell;
 import static com.eldato.ymapp.Screens.clickItem;
 import static com.eldato.ymapp.Screens.locate;
+import static com.eldato.ymapp.Screens.pull;
 import static com.eldato.ymapp.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import com.eldato.R;
@@ -26,13 +25,11 @@ import com.eldato.ymapp.model.LoginModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeFragmentTest {
@@ -53,9 +50,9 @@ public class TradeFragmentTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.trad_listView_id);
 		ListView near = ptr.getRefreshableView();
 		Ui.await("the ten nearest", () -> rows(near) == 10);
-		pullUp(ptr);
+		pull(ptr, true);
 		Ui.await("the next ten", () -> rows(near) == 20);
-		pullUp(ptr);
+		pull(ptr, true);
 		Ui.await("the last one", () -> rows(near) == 21);
 		Set<String> names = new HashSet<String>();
 		for (int i = 0; i < 21; i++) {
@@ -64,20 +61,6 @@ public class TradeFragmentTest {
 		assertEquals(21, names.size());
 		clickItem(near, 20);
 		assertEquals(farthest, shadowOf(main).getNextStartedActivity().getStringExtra("nurseryId"));
-	}
-
-	/** A finger pulling the list up at its end, as the PullToRefresh library reads it. */
-	private static void pullUp(PullToRefreshListView ptr) {
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(list.getCount() - 2);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 
 

@@ -72,7 +72,6 @@ public class StandardListActivity extends  BaseActivity  implements  StandardDel
 	
 	//删除苗木标准线程
 	private DeleteThread deleteThread ;
-	private int mposition ;
 	//是否刷新 
 	private boolean  isRefersh = false ;
 	
@@ -165,7 +164,6 @@ public class StandardListActivity extends  BaseActivity  implements  StandardDel
 		showProgress(StandardListActivity.this, "正在删除数据...");
 		// Only one pending delete is kept. When the reply says "1", the handler removes the mList
 		// entry whose id is seedlingId, wherever a reload in between has put it.
-		mposition = position ;
 		seedlingId = mList.get(position).get_id().toString() ;
 		Log.i("Log.i","seedingId== "+mList.get(position).get_id() );
 		deleteThread = new DeleteThread();

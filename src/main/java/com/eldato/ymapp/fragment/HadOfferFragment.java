@@ -37,7 +37,6 @@ public class HadOfferFragment extends BaseFragment{
 
 	
 	private BuyListOfferActivity activity;
-	private HadOffResultModel hadResultModel;
 	private HadOfferAdapter hadOfferAdapter;
 	private List<HadOffListModel> list;
 	private PullToRefreshListView listview;
@@ -173,7 +172,7 @@ public class HadOfferFragment extends BaseFragment{
 	      switch (msg.what)
 	      {
 	      case GETDATA_SUCCEED:
-	    	  hadResultModel = (HadOffResultModel) msg.obj;
+	    	  HadOffResultModel hadResultModel = (HadOffResultModel) msg.obj;
 	    	  if(hadResultModel != null){
 	    		  hadmode = hadResultModel.getData();
 	    		  if(hadmode != null){

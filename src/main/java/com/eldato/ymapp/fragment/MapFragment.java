@@ -427,7 +427,6 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 		}
 	}
 
-	private TradResultModel tradmodel = null;
 	private List<TradDataModel> mListdata = null;
 	private MainActivity activity = (MainActivity) getActivity();
 	/**

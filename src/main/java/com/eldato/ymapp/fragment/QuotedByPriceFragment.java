@@ -39,7 +39,6 @@ public class QuotedByPriceFragment extends BaseFragment {
 	private int pageNumber = 1;
 	private int pageSize = 20;
 	private int page = 1;
-	private QuotedByPriceResult modelResult;
 	private QuotedByPriceAdapter adapter;
 	private QuotedAddToList addmodelResult;
 	private boolean isRefresh = false;

@@ -41,7 +41,6 @@ public class QuotedByTimeFragment extends BaseFragment {
 	private int pageSize = 20;
 	private int page = 1;
 	private List<QuotedByTimeModel> list;
-	private QuotedByTimeResult modelResult;
 	private QuotedAddToList addmodelResult;
 	private boolean isRefresh = false;
 	private boolean isUp = false;

@@ -111,7 +111,6 @@ public class TradeFragment extends BaseFragment {
      */
     private boolean isRefre = false;
 
-    private TradResultModel tradmodel = null;
     private List<TradDataModel> listdata = null;
     private List<TradDataModel> mListdata = null;
     private String qrCoderesult = "";
@@ -507,10 +506,10 @@ public class TradeFragment extends BaseFragment {
             params.put("ym.nurseryAudit", "1");
 
             // The result travels in msg.obj, so overlapping requests each hand over their own.
-            tradmodel = htpp.getModelData(params, uri, TradResultModel.class);
+            TradResultModel tradmodel = htpp.getModelData(params, uri, TradResultModel.class);
             Message msg = new Message();
             msg.obj = tradmodel;
-            if (msg.obj != null) {
+            if (tradmodel != null) {
                 msg.what = GETDATA_SUCCEED;
             } else {
                 msg.what = GETDATA_FAILURE;

@@ -614,7 +614,7 @@ public class AddNurseryActivity extends BaseActivity implements
 			dismiss();
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				// 定位成功回调信息，设置相关消息
-				Toast.makeText(AddNurseryActivity.this, "定位成功", 0).show();
+				Toast.makeText(AddNurseryActivity.this, "定位成功", Toast.LENGTH_SHORT).show();
 				loc = new String[2];
 				loc[0] = String.valueOf(amapLocation.getLongitude());
 				loc[1] = String.valueOf(amapLocation.getLatitude());

@@ -134,8 +134,7 @@ public class NaviSearchActivity extends BaseActivity{
 					int count) {
 				// The button shows while any text remains, also after an edit that only deletes.
 				if (s.length() > 0) {
-					// 0 is View.VISIBLE.
-					if (NaviSearchActivity.this.searchImg.getVisibility() != 0) {
+					if (NaviSearchActivity.this.searchImg.getVisibility() != View.VISIBLE) {
 						NaviSearchActivity.this.searchImg.setVisibility(View.VISIBLE);
 					}
 				} else {

@@ -405,8 +405,7 @@ public class NurseryDetailsActivity extends BaseActivity implements AddRepertoir
 		@Override
 		public void run() {
 			YMEBHttp htpp=new YMEBHttp();
-			String uri=new StringBuilder(String.valueOf(Constants.URL)).append(
-					"nursery/view").toString();
+			String uri=Constants.URL+"nursery/view";
 			Map<String,Object> params=new HashMap<String,Object>();
 			params.put("id", nurseryId);
 			nursResultModel=htpp.getModelData(params, uri, NurseryResultModel.class);
@@ -430,8 +429,7 @@ public class NurseryDetailsActivity extends BaseActivity implements AddRepertoir
 		@Override
 		public void run() {
 			YMEBHttp htpp=new YMEBHttp();
-			String uri=new StringBuilder(String.valueOf(Constants.URL)).append(
-					"seedling").toString();
+			String uri=Constants.URL+"seedling";
 			Map<String,Object> params=new HashMap<String,Object>();
 			params.put("_eq.nurseryId", nurseryId);
 			params.put("pageSize", String.valueOf(pageSize));
@@ -586,8 +584,7 @@ public class NurseryDetailsActivity extends BaseActivity implements AddRepertoir
 		@Override
 		public void run() {
 			YMEBHttp http=new YMEBHttp();
-			String uri=new StringBuilder(String.valueOf(Constants.URL)).append(
-					"purchaseNew/saveSeedling").toString();
+			String uri=Constants.URL+"purchaseNew/saveSeedling";
 			Map<String,Object> params=new HashMap<String,Object>();
 			params.put("ym.treeName", seedModel.getTreeName());
 			params.put("ym.treeId", seedModel.getTreeId());

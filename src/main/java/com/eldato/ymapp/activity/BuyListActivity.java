@@ -214,10 +214,10 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		pageIndex = arg0;
+	public void onPageSelected(int position) {
+		pageIndex = position;
 		tvDatatip.setText("发布日期：不限");
-		if (arg0==0)
+		if (position==0)
 		{ 
 			mTitleBar.setTitleText("清单");
 			tvDatatip.setVisibility(View.GONE);
@@ -233,9 +233,9 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 		listFragment.btnDeleteBoom.setVisibility(View.GONE);
 		listmanagerfragment.btnListManagerDeleteBoom.setVisibility(View.GONE);
 		
-		// arg0 indexes btnArray, whose order must match fragmentlist: 0 is the list page, 1 is
+		// position indexes btnArray, whose order must match fragmentlist: 0 is the list page, 1 is
 		// quote management.
-		btnArray[arg0].setChecked(true);
+		btnArray[position].setChecked(true);
 		Drawable drawable = getResources().getDrawable(R.drawable.tab_normal);
 		Drawable nowdrawable = getResources().getDrawable(R.drawable.tab_checked);
 		for (Button btn : btnArray) {
@@ -246,11 +246,11 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 			btn.setPadding(20, 20, 20, 20);
 		}
 
-		btnArray[arg0].setTextColor(getResources().getColor(R.color.green_light));
-		btnArray[arg0].setBackground(nowdrawable);
+		btnArray[position].setTextColor(getResources().getColor(R.color.green_light));
+		btnArray[position].setBackground(nowdrawable);
 		// Padding is set again after setBackground because a new background drawable can replace
 		// the view's padding.
-		btnArray[arg0].setPadding(20, 20, 20, 20);
+		btnArray[position].setPadding(20, 20, 20, 20);
 	}
 
 	private void initPopuWindow(List<String> datalist) {

@@ -234,9 +234,9 @@ public class NurseryDetailsActivity extends BaseActivity implements AddRepertoir
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				SeedListModel seedmodel=listSeed.get(arg2);
+				SeedListModel seedmodel=listSeed.get(position);
 				String flag=seedmodel.getFlag();
 				// Rows flagged "0" do nothing on tap; all other rows, including those with no
 				// flag, open the tree details by _id.

@@ -129,10 +129,10 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void run() {
 			YMEBHttp http=new YMEBHttp();
-			String s=Constants.URL+"member/isExist";
+			String url=Constants.URL+"member/isExist";
 			Map<String, Object> map=new HashMap<String, Object>();
 			map.put("loginName", username);
-			modelData=http.getModelData(map, s, RegisteredIsExistModel.class);
+			modelData=http.getModelData(map, url, RegisteredIsExistModel.class);
 			msg=mhandler.obtainMessage();
 			if(modelData!=null){
 				Log.i("i",modelData.toString()+"");

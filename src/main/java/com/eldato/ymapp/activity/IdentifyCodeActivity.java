@@ -233,8 +233,7 @@ public class IdentifyCodeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private long getTimesTemp() {
-		long date = System.currentTimeMillis();
-		return date;
+		return System.currentTimeMillis();
 	}
 
 	/**

@@ -395,8 +395,7 @@ public class MajorActivity extends BaseActivity implements MajorAddAndDelet{
 				finish();
 				break;
 			case R.id.search_but_id:
-				String edStr = editText.getText().toString();
-				likName = edStr;
+				likName = editText.getText().toString();
 				// A new search restarts paging at the first page, and allMajorFlag makes the
 				// results replace the current rows.
 				page = 1;

@@ -314,7 +314,7 @@ public class QuoteQuickActivity extends BaseActivity implements
 		case R.id.type_value_text_id:
 
 
-			showCityPopupWindow(typeValue);
+			showTypeValuePopupWindow(typeValue);
 			break;
 		case R.id.grow_way_text_id:
 			showGrowWayPopupWindow(growText);
@@ -325,7 +325,7 @@ public class QuoteQuickActivity extends BaseActivity implements
 		}
 	}
 
-	private void showCityPopupWindow(View view) {
+	private void showTypeValuePopupWindow(View view) {
 
 		// The popup and its list are built once and reused; the adapter keeps the selected index
 		// between showings.

@@ -130,8 +130,7 @@ public class SearchTreeResultAdapter extends BaseAdapter  {
 				}else if(!standardList.get(position).getLoginName().equals(sp.getUserName(context))){
 					addCallBack.addToList(standardList.get(position));
 				}else{
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "不能把自己的产品加入清单", 0).show();
+					Toast.makeText(context, "不能把自己的产品加入清单", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -149,7 +148,7 @@ public class SearchTreeResultAdapter extends BaseAdapter  {
 				     intentcall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 				        context.startActivity(intentcall); 
 				}else{
-					Toast.makeText(context, "这您自己的产品", 0).show();
+					Toast.makeText(context, "这您自己的产品", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

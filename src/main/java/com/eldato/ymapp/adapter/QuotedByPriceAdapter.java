@@ -20,7 +20,6 @@ import com.eldato.ymapp.utils.ImageUriUtil;
 import com.eldato.ymapp.utils.SharePreferencesUtils;
 import com.eldato.ymapp.utils.StandardUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -193,9 +192,8 @@ public class QuotedByPriceAdapter extends BaseAdapter {
 				} else {
 					Message msg = handler.obtainMessage();
 					Bundle bundle = new Bundle();
-					// The cast requires the model to implement Serializable. The Handler reads the
-					// row back under the key "bean".
-					bundle.putSerializable("bean", (Serializable) list.get(position));
+					// The Handler reads the row back under the key "bean".
+					bundle.putSerializable("bean", list.get(position));
 					msg.setData(bundle);
 					msg.what = CODE_FROM_ADAPTER;
 					handler.sendMessage(msg);

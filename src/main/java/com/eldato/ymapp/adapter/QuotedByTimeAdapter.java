@@ -22,7 +22,6 @@ import com.eldato.ymapp.utils.SharePreferencesUtils;
 import com.eldato.ymapp.utils.StandardUtil;
 import com.eldato.ymapp.utils.StrUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -198,7 +197,7 @@ public class QuotedByTimeAdapter extends BaseAdapter {
 				}else{
 					Message msg=handler.obtainMessage();
 					Bundle bundle=new Bundle();
-					bundle.putSerializable("bean", (Serializable) list.get(position));
+					bundle.putSerializable("bean", list.get(position));
 					msg.setData(bundle);
 					msg.what=CODE_FROM_ADAPTER;
 					

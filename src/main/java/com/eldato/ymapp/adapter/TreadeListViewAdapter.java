@@ -95,11 +95,11 @@ public class TreadeListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		TradDataModel datamodel = (TradDataModel) mList.get(position);
+		TradDataModel datamodel = mList.get(position);
 
 		// The phone and id used to build the image URI come from the nested obj, not from the row
 		// model itself.
-		TradeObjModel objmodel = (TradeObjModel) mList.get(position).getObj();
+		TradeObjModel objmodel = mList.get(position).getObj();
 		String imguri ="";
 		String[] imgs=datamodel.getImages();
 		if(imgs != null && imgs.length>0){

@@ -103,7 +103,6 @@ public class HadOfferAdapter extends BaseAdapter {
 		viewholder.tv_boss_name.setText(list.get(position).getpNickName());
 		viewholder.createTime.setText(list.get(position).getCreateTime());
 		// 设置树 标准
-		new StandardUtil();
 		// specId must be non-null. Spec "9" is a density in 株/㎡ and every other spec is in cm.
 		// With min 10 and max 20 the text ends "10 - 20cm | ".
 		String specId = list.get(position).getSpecId(); 

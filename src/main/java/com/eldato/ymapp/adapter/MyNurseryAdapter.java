@@ -100,7 +100,6 @@ public class MyNurseryAdapter extends BaseAdapter {
         // currently shows.
         vh.tvNurseryDele.setOnClickListener(new DeleOnClick(bean.get_id()));
         
-        bean.getMain();
         String typeStr = "   ";
         String maintype = "";
         String[] type = bean.getMain();

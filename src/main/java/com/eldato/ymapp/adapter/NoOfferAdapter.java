@@ -72,7 +72,6 @@ public class NoOfferAdapter extends BaseAdapter {
 		String specId = list.get(position).getSpecId();
 		String plandId = list.get(position).getPlanting();
 		
-		new StandardUtil();
 		// Spec id "9" gets the per-square-metre unit and every other id gets cm, e.g. min 2, max 5
 		// gives name + "2 - 5cm". specId must not be null here.
 		if (specId.equals("9")) {

@@ -148,13 +148,13 @@ public class ListManagerAdapter extends BaseAdapter {
 			spec = model.getSpec();
 		}
 
-		String s = "";
+		String quantity = "";
 		if (model.getQuantity() == null) {
-			s = "";
+			quantity = "";
 		} else {
-			s = model.getQuantity();
+			quantity = model.getQuantity();
 		}
-		viewholder.needcound_id.setText("需求量:" + s);
+		viewholder.needcound_id.setText("需求量:" + quantity);
 		viewholder.otherreq.setText("其他要求:" + spec);
 
 		viewholder.tv_inquiry.setText(model.getQuoteNumber() + "条询价");

@@ -125,9 +125,9 @@ public class StandListAdapter extends BaseAdapter {
 
 		// With no images, imguri stays "" and UIL shows the empty-URI placeholder.
 		String imguri ="";
-		String[] temp = list.get(mposition).getImages();
-		if(temp!=null&&temp.length>0){
-			imguri = temp[0];
+		String[] imgs = list.get(mposition).getImages();
+		if(imgs!=null&&imgs.length>0){
+			imguri = imgs[0];
 			String phone=list.get(mposition).getLoginName();
 			String  strid=list.get(mposition).get_id();
 			ImageUriUtil imgutil = new ImageUriUtil();

@@ -58,7 +58,7 @@ public class ListManagerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		model = list.get(position);
 		ViewHolder viewholder;
 		if (convertView == null) {

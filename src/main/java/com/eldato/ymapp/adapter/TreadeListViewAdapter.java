@@ -125,7 +125,7 @@ public class TreadeListViewAdapter extends BaseAdapter {
 		// "1234" metres gives 1.234, shown as "1.23km". The format uses the default locale, so the
 		// separator may be a comma.
 		String strms=String.valueOf(dis);
-		String mdis=String.format("%.2f", Float.valueOf(Float.parseFloat(strms)));
+		String mdis=String.format("%.2f", Float.parseFloat(strms));
 		holder.nureryDist.setText(mdis+"km");
 		}else{
 			// Set to a space rather than left unset, so a recycled row does not keep the previous

@@ -95,11 +95,11 @@ public class TreadeListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		TradDataModel datamodel = (TradDataModel) mList.get(position);
+		TradDataModel datamodel = mList.get(position);
 
 		// The phone and id used to build the image URI come from the nested obj, not from the row
 		// model itself.
-		TradeObjModel objmodel = (TradeObjModel) mList.get(position).getObj();
+		TradeObjModel objmodel = mList.get(position).getObj();
 		String imguri ="";
 		String[] imgs=datamodel.getImages();
 		if(imgs != null && imgs.length>0){
@@ -125,7 +125,7 @@ public class TreadeListViewAdapter extends BaseAdapter {
 		// "1234" metres gives 1.234, shown as "1.23km". The format uses the default locale, so the
 		// separator may be a comma.
 		String strms=String.valueOf(dis);
-		String mdis=String.format("%.2f", Float.valueOf(Float.parseFloat(strms)));
+		String mdis=String.format("%.2f", Float.parseFloat(strms));
 		holder.nureryDist.setText(mdis+"km");
 		}else{
 			// Set to a space rather than left unset, so a recycled row does not keep the previous

@@ -139,7 +139,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
                         // listToView is replaced by the grouped list. The list that was passed in
                         // has been emptied by the grouping, so the adapter must receive the new
                         // reference through setDataChanged.
-                        listToView = listGroupByUserID(listToView);
+                        listToView = listGroupByCreatTime(listToView);
 
                         }
                                             
@@ -327,7 +327,7 @@ public class ListManagerFragment extends BaseFragment implements View.OnClickLis
      * @param list
      * @return
      */
-    private List<ListManagerModel> listGroupByUserID(List<ListManagerModel> list) {
+    private List<ListManagerModel> listGroupByCreatTime(List<ListManagerModel> list) {
         Log.i("TAG","分组前的大小"+list.size());
         Log.i("TAG","分组前list"+list.toString());
         // An empty list is returned as it is, and grouplist keeps its previous contents.

@@ -151,7 +151,6 @@ public class PublishPurchaseDB
 		{
 			writableDatabase.beginTransaction();
 
-			UUID.randomUUID().toString().replace("-", "");
 			long time = System.currentTimeMillis();
 			Timestamp tsTemp = new Timestamp(time);
 			writableDatabase

@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.eldato.ymapp.model.TreeLibrary;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -60,8 +59,6 @@ public class TreeLibraryDB {
 			// primary_id is a random UUID with its dashes removed: 36 characters become 32 hex
 			// characters.
 			String dateString = UUID.randomUUID().toString().replace("-", "");
-			int time = (int) System.currentTimeMillis();
-			Timestamp timestamp = new Timestamp(time);
 			// The bind values must stay in the same order as the nine listed columns.
 			db.execSQL(
 					"insert into tb_treelibrary(primary_id,createTime,source ,_id ,alias,lastUpdate,name ,type,deleteFlag) values(?,?,?,?,?,?,?,?,?)",
@@ -121,9 +118,6 @@ public class TreeLibraryDB {
 		try {
 			
 			db.beginTransaction();
-			String dateString = UUID.randomUUID().toString().replace("-", "");
-			int time = (int) System.currentTimeMillis();
-			Timestamp timestamp = new Timestamp(time);
 			// _id is the last bind value because it fills the where placeholder. If no row has
 			// that _id, nothing changes and the method still returns true.
 			db.execSQL(

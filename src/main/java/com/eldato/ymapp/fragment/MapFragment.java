@@ -390,9 +390,6 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels; // 屏幕宽（像素）
 		int screenHeight = dm.heightPixels; // 屏幕高（像素）
-		float density = dm.density;
-		int screenWidthDip = (int) (screenWidth * density);
-		int screenHeightDip = (int) (screenHeight * density);
 		// This is the display centre in pixels. It equals the map centre only when the map fills
 		// the display.
 		Point point = new Point(screenWidth / 2, screenHeight / 2);

@@ -109,7 +109,6 @@ public class NoOfferFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		boolean userVisibleHint = getUserVisibleHint();
 		
 	}
 

@@ -58,11 +58,11 @@ public class TreeLibraryDB {
 	
 			// primary_id is a random UUID with its dashes removed: 36 characters become 32 hex
 			// characters.
-			String dateString = UUID.randomUUID().toString().replace("-", "");
+			String key = UUID.randomUUID().toString().replace("-", "");
 			// The bind values must stay in the same order as the nine listed columns.
 			db.execSQL(
 					"insert into tb_treelibrary(primary_id,createTime,source ,_id ,alias,lastUpdate,name ,type,deleteFlag) values(?,?,?,?,?,?,?,?,?)",
-					new Object[] { dateString, bean.getCreateTime(),
+					new Object[] { key, bean.getCreateTime(),
 							bean.getSource(), bean.get_id(), bean.getAlias(), bean.getLastUpdate(), bean.getName(), bean.getType() ,bean.getDeleteFlag()});
 			db.setTransactionSuccessful();
 			isSuccess = true;

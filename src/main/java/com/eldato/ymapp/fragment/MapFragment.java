@@ -394,8 +394,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
 		// the display.
 		Point point = new Point(screenWidth / 2, screenHeight / 2);
 		Projection proj = aMap.getProjection();
-		LatLng lal = proj.fromScreenLocation(point);
-		return lal;
+		return proj.fromScreenLocation(point);
 	}
 
 	// 获取周边苗木组织

@@ -227,10 +227,9 @@ public class QuotedByTimeFragment extends BaseFragment {
 		// B(0).
 		Log.i("TAG", "分组前的大小" + lists.size());
 		Log.i("TAG", "分组前list" + lists.toString());
-		List<QuotedByTimeModel> list1 = new ArrayList<QuotedByTimeModel>();
 		// The grouping writes into a fresh list while the passed list is emptied, so the adapter's
 		// earlier list stops being the one in use.
-		grouplist = list1;
+		grouplist = new ArrayList<QuotedByTimeModel>();
 		// An empty list has nothing to group.
 		if (lists.size() == 0) {
 			return lists;

@@ -89,15 +89,15 @@ public class NoOfferFragment extends BaseFragment {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), QuoteQuickActivity.class);
 				// The pull-to-refresh list adds its loading header as row 0, so positions are
 				// shifted by one: a tap on position 1 opens list.get(0).
-				intent.putExtra("treeId", list.get(arg2 -1).getTreeId());
-				intent.putExtra("_id", list.get(arg2 -1).get_id());
-				intent.putExtra("treeName", list.get(arg2 -1).getTreeName());
+				intent.putExtra("treeId", list.get(position -1).getTreeId());
+				intent.putExtra("_id", list.get(position -1).get_id());
+				intent.putExtra("treeName", list.get(position -1).getTreeName());
 				startActivityForResult(intent, mRequestCode);
 			}
 		});

@@ -1,7 +1,6 @@
 package com.eldato.ymapp.model;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class ListManagerResult {
 

@@ -128,7 +128,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 
 		// The dot is made visible only when the caller passed true. Otherwise it keeps its layout
 		// visibility.
-		ishadnewsview = (View) findViewById(R.id.ishadnewsview);
+		ishadnewsview = findViewById(R.id.ishadnewsview);
 		if (isHadnewsForList){
 			ishadnewsview.setVisibility(View.VISIBLE);
 		}
@@ -254,7 +254,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initPopuWindow(List<String> datalist) {
-		View loginwindow = (View) this.getLayoutInflater().inflate(R.layout.options, null);
+		View loginwindow = this.getLayoutInflater().inflate(R.layout.options, null);
 		dataListView = (ListView) loginwindow.findViewById(R.id.list);
 		
 		dataListView.setAdapter(optionsAdapter);

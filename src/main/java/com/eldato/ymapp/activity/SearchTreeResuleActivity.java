@@ -163,7 +163,7 @@ public class SearchTreeResuleActivity extends BaseActivity implements View.OnCli
 		listView.setOnRefreshListener(new RefreshListener());
 		listView.setOnItemClickListener(new OnItemClick());
 		tvStand = (TextView) findViewById(R.id.main_standard);//规格控件
-		showline = (View) findViewById(R.id.showline);
+		showline = findViewById(R.id.showline);
 		tvStand.setOnClickListener(this);
 		plantWay = (TextView) findViewById(R.id.plant_way);//种植方式控件
 		plantWay.setOnClickListener(this);

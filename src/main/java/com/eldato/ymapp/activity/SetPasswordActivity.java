@@ -99,7 +99,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		txtRegister = (TextView) findViewById(R.id.regist);
 		txtForgetpsw = (TextView) findViewById(R.id.forget_psw);
 		btn_next = (Button) findViewById(R.id.btn_login);
-		viewline = (View) findViewById(R.id.v_dividing_line);
+		viewline = findViewById(R.id.v_dividing_line);
 		viewline.setVisibility(View.VISIBLE);
 		
 		btn_next.setOnClickListener(this);

@@ -111,7 +111,7 @@ public class SearchTreeResultAdapter extends BaseAdapter  {
 			viewHolder.tvAddress = (TextView) convertView.findViewById(R.id.tv_top_address);
 
 			viewHolder.rltreedetial=(RelativeLayout) convertView.findViewById(R.id.rl_treedetial);
-			viewHolder.dividingline=(View) convertView.findViewById(R.id.dividing_line);
+			viewHolder.dividingline=convertView.findViewById(R.id.dividing_line);
 			
 			convertView.setTag(viewHolder);
 		} else {

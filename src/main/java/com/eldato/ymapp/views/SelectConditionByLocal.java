@@ -21,7 +21,7 @@ import com.eldato.R;
 public class SelectConditionByLocal extends PopupWindow {
 
 	public String eqProvince;
-	private final View plantIdView;
+	private final View menuView;
 	private LocalCallBack localCallBack;
 	private Context context;
 	private LinearLayout lyLocalCondition, innerLayout;
@@ -42,17 +42,17 @@ public class SelectConditionByLocal extends PopupWindow {
 
 	public SelectConditionByLocal(Context context, LocalCallBack localCallBack) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		plantIdView = inflater.inflate(R.layout.select_condition_local, null);
+		menuView = inflater.inflate(R.layout.select_condition_local, null);
 		this.context = context;
 		this.localCallBack = localCallBack;
 
 		init();
-		findView(plantIdView);
+		findView(menuView);
 		createRegionalData();
 	}
 
 	private void init() {
-		this.setContentView(plantIdView);
+		this.setContentView(menuView);
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setFocusable(true);

@@ -31,7 +31,7 @@ public class TitleBarLayout extends RelativeLayout {
 
 	private TextView addTextView;
 
-	private TextView submitTextId;
+	private TextView submitTextView;
 
 	private TextView rightTextView;
 
@@ -65,7 +65,7 @@ public class TitleBarLayout extends RelativeLayout {
 		deleteTextView = (TextView) mView.findViewById(R.id.delete_text_id);
 		addTextView = (TextView) mView.findViewById(R.id.add_text_id);
 		cancelTextView = (TextView) mView.findViewById(R.id.cancel_text_id);
-		submitTextId = (TextView) mView.findViewById(R.id.submit_text_id);
+		submitTextView = (TextView) mView.findViewById(R.id.submit_text_id);
 		rightTextView = (TextView) mView.findViewById(R.id.right_text_id);
 		backBut();
 	}
@@ -199,17 +199,17 @@ public class TitleBarLayout extends RelativeLayout {
 	}
 
 	public void setSubmitTextVisiBility(boolean vis) {
-		if (submitTextId != null) {
+		if (submitTextView != null) {
 			if (vis)
-				submitTextId.setVisibility(View.VISIBLE);
+				submitTextView.setVisibility(View.VISIBLE);
 			else
-				submitTextId.setVisibility(View.GONE);
+				submitTextView.setVisibility(View.GONE);
 		}
 	}
 
 	public void setSubmitClickListener(View.OnClickListener onClickListener) {
-		if (submitTextId != null && onClickListener != null) {
-			submitTextId.setOnClickListener(onClickListener);
+		if (submitTextView != null && onClickListener != null) {
+			submitTextView.setOnClickListener(onClickListener);
 		}
 	}
 
